@@ -1,0 +1,659 @@
+package ir.quaravik.ultraphototext.Activities;
+
+import okhttp3.Authenticator;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Route;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import ir.quaravik.ultraphototext.Global.MyApplication;
+import ir.quaravik.ultraphototext.Models.ItemModel;
+import ir.quaravik.ultraphototext.R;
+import ir.quaravik.ultraphototext.adapter.StickerItemAdapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadStickerItemActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener ,StickerItemAdapter.StickerItemClickListener {
+
+
+    public RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    public boolean isIdle = true;
+    public StickerItemAdapter adapter = null;
+    public ArrayList<ItemModel> items = new ArrayList<>();
+    public ArrayList<ItemModel> newItems = new ArrayList<>();
+    public ArrayList<String> pendingIds = new ArrayList<>();
+    public ArrayList<String> pendingNames = new ArrayList<>();
+
+
+    String listUrl = "";
+    String itemUrlBase = "";
+    String packIcon="";
+
+    String packId = "55";
+    String packName ;
+
+
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public TextView itemNameText;
+    LinearLayout fetchAllLayout;
+    public LinearLayout downloadProgressLayout;
+
+    public int loadedCount = 0;
+
+
+    public StickerItemDownloadTask itemDownloadTask;
+    public StickerListFetchTask listTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download_sticker_item);
+        MyApplication.setContext((Context) this);
+        MyApplication.setActivity(DownloadStickerItemActivity.this);
+
+
+        Intent i=getIntent();
+        packId=i.getStringExtra("packId");
+        packName=i.getStringExtra("packName");
+        packIcon=i.getStringExtra("packIcon");
+
+        Log.e("packIdR",""+packId);
+        Log.e("packNameR",""+packName);
+        Log.e("packIconS",""+packIcon);
+        listUrl = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=" + packId;
+        itemUrlBase = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
+
+
+        TextView txt_pack_name = (TextView) findViewById(R.id.txt_item_pack_name);
+        txt_pack_name.setText(packName);
+
+        downloadProgressLayout = (LinearLayout) findViewById(R.id.linear_download_progress);
+        progressText = (TextView) findViewById(R.id.txt_download_progress);
+        itemNameText = (TextView) findViewById(R.id.txt_download_item_name);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar_download_progress);
+        downloadProgressLayout.setVisibility(View.INVISIBLE);
+
+        fetchAllLayout = (LinearLayout) findViewById(R.id.linear_fetch_all);
+        fetchAllLayout.setVisibility(View.INVISIBLE);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+
+
+        // SwipeRefreshLayout
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefresh.setOnRefreshListener(this);
+
+        if (isNetworkAvailable()) {
+            listTask = new StickerListFetchTask(DownloadStickerItemActivity.this, listUrl);
+            listTask.execute();
+        } else {
+            Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+        if (isIdle)
+            if (isNetworkAvailable()) {
+                listTask = new StickerListFetchTask(DownloadStickerItemActivity.this, listUrl);
+                listTask.execute();
+            } else {
+                Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
+            }
+
+
+        if (swipeRefresh.isRefreshing()) {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        if (isIdle) {
+            switch (v.getId()) {
+                case R.id.linear_item_download:
+                case R.id.txt_item_download:
+                case R.id.img_item_icon:
+                    if (isNetworkAvailable()) {
+                        itemDownloadTask = new StickerItemDownloadTask(DownloadStickerItemActivity.this, position, items.get(position));
+                        itemDownloadTask.execute();
+                        Log.e("view id", "Download clicked");
+                    } else {
+                        Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+            Log.e("position", "" + position);
+        }
+    }
+
+    private static boolean isInsideFolder(File base, File file) throws IOException {
+        String basePath = base.getCanonicalPath() + File.separator;
+        return file.getCanonicalPath().startsWith(basePath);
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = conn.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
+            listTask.cancel(true);
+        }
+
+        if (itemDownloadTask != null && itemDownloadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            itemDownloadTask.cancel(true);
+        }
+
+        downloadProgressLayout.setVisibility(View.INVISIBLE);
+        isIdle = true;
+
+        items.clear();
+        newItems.clear();
+        pendingIds.clear();
+        pendingNames.clear();
+
+        super.onDestroy();
+    }
+
+
+    public class StickerItemDownloadTask extends AsyncTask<String, Integer, String> {
+
+        int totalSteps = 0;
+        int completedSteps = 0;
+
+        int position = 0;
+
+        Context context;
+        ItemModel item;
+        String itemName = "";
+        String itemId = "";
+
+        URL itemUrl = null;
+        String downloadUrl = "";
+
+
+        public StickerItemDownloadTask(Context context, int position, ItemModel item) {
+            this.context = context;
+            this.item = item;
+            this.position = position;
+            this.totalSteps = 3;
+
+            this.itemName = item.getItemName();
+            this.itemId = item.getItemID().trim();
+            this.downloadUrl = itemUrlBase + itemId;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            isIdle = false;
+            progressBar.setProgress(0);
+            progressBar.setMax(totalSteps);
+            progressText.setText("%" + 0);
+            itemNameText.setText(getString(R.string.downloading) + " " + itemName);
+            downloadProgressLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+
+            // Notify the server about the item download
+            {
+                try {
+                    this.itemUrl = new URL(this.downloadUrl);
+
+                    OkHttpClient.Builder client = new OkHttpClient.Builder();
+                    client.hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            return true;
+                        }
+                    }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
+
+                        @Override
+                        public Request authenticate(Route route, Response response) throws IOException {
+                            String credential = Credentials.basic("WS_USERNAME", "WS_PASSWORD");
+                            return response.request().newBuilder()
+                                    .header("Authorization", credential)
+                                    .build();
+                        }
+                    });
+
+                    OkHttpClient clt = client.build();
+
+                    Request.Builder requestBuilder = new Request.Builder();
+
+                    requestBuilder.url(this.itemUrl);
+
+                    Request rq = requestBuilder.build();
+
+                    Response response = clt.newCall(rq).execute();
+
+                    ResponseBody responseBody = response.body();
+
+                    responseBody.string();
+
+                } catch (IOException e) {
+                    Log.e("msg", e.toString());
+                    return e.toString();
+                }
+
+            }
+
+
+
+            // Download the pack icon
+            {
+                try {
+
+                    OkHttpClient.Builder client = new OkHttpClient.Builder();
+                    client.hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            return true;
+                        }
+                    }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+
+
+                    OkHttpClient clientA=client.build();
+                    Request.Builder requestBuilderA = new Request.Builder();
+
+
+
+                    URL url = new URL(packIcon);
+                    String fName = url.getFile();
+                    fName = fName.substring(fName.lastIndexOf('/') + 1);
+
+                    fName = fName.trim().toLowerCase();
+
+                    requestBuilderA.url(url);
+                    Request requestA = requestBuilderA.build();
+
+                    try {
+                        Response responseA = clientA.newCall(requestA).execute();
+
+
+                        File file = null;
+                        File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
+                        File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/");
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fName))) {
+                            throw new IOException("Invalid file name: " + fName);
+                        }
+                        boolean success = true;
+                        if (!folder.exists()) {
+                            success = folder.mkdirs();
+                        }
+                        if (success) {
+                            file = new File(folder.getPath() + "/" + fName);
+                        }
+
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(responseA.body().source());
+
+                        sink.close();
+                        responseA.body().close();
+
+                        Log.e("filename", fName);
+                    }
+                    catch (Exception e){
+                        return "ERROR";
+                    }
+                } catch (Exception e) {
+                    Log.e("msg", e.toString());
+                    return "FAILED_NOTFOUND";
+                }
+            }
+            publishProgress(completedSteps++);
+
+
+
+            {
+                try {
+
+                    OkHttpClient.Builder client = new OkHttpClient.Builder();
+                    client.hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            return true;
+                        }
+                    }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+
+
+                    OkHttpClient clientA=client.build();
+                    Request.Builder requestBuilderA = new Request.Builder();
+
+
+
+
+                    // Download the original image
+                    URL urlA = new URL(item.getItemOriginal());
+
+
+                    String fNameA = item.getItemName().trim().toLowerCase();
+
+
+                    requestBuilderA.url(urlA);
+                    Request requestA = requestBuilderA.build();
+
+                    try {
+                        Response responseA = clientA.newCall(requestA).execute();
+
+
+                        File file = null;
+                        File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
+                        File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/Original/");
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fNameA))) {
+                            throw new IOException("Invalid file name: " + fNameA);
+                        }
+                        boolean success = true;
+                        if (!folder.exists()) {
+                            success = folder.mkdirs();
+                        }
+                        if (success) {
+                            file = new File(folder.getPath() + "/" + fNameA);
+                        }
+
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(responseA.body().source());
+                        sink.close();
+                        responseA.body().close();
+
+
+
+                        Log.e("filename", fNameA);
+
+                    }
+                    catch (Exception e){
+                        return "ERROR";
+                    }
+                } catch (Exception e) {
+                    Log.e("msg", e.toString());
+                    return "FAILED_NOTFOUND";
+                }
+            }
+            publishProgress(completedSteps++);
+
+
+
+
+            // Download the thumbnail
+            {
+                try {
+
+                    OkHttpClient.Builder client = new OkHttpClient.Builder();
+                    client.hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            return true;
+                        }
+                    }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+
+
+                    OkHttpClient clientA=client.build();
+                    Request.Builder requestBuilderA = new Request.Builder();
+
+
+
+                    URL url = new URL(item.getItemThumb());
+
+                    String fTName = item.getItemName().trim().toLowerCase();
+
+                    requestBuilderA.url(url);
+                    Request requestA = requestBuilderA.build();
+
+                    try {
+                        Response responseA = clientA.newCall(requestA).execute();
+
+
+                        File file = null;
+                        File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
+                        File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/Thumbnail/");
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fTName))) {
+                            throw new IOException("Invalid file name: " + fTName);
+                        }
+                        boolean success = true;
+                        if (!folder.exists()) {
+                            success = folder.mkdirs();
+                        }
+                        if (success) {
+                            file = new File(folder.getPath() + "/" + fTName);
+                        }
+
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(responseA.body().source());
+                        sink.close();
+                        responseA.body().close();
+
+                        Log.e("filename", fTName);
+                    }
+                    catch (Exception e){
+                        return "ERROR";
+                    }
+                } catch (Exception e) {
+                    Log.e("msg", e.toString());
+                    return "FAILED_NOTFOUND";
+                }
+            }
+            publishProgress(completedSteps++);
+
+
+            return "OK";
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressBar.setProgress(values[0]);
+            progressText.setText("%" + String.format("%.0f", (((float) values[0] / totalSteps) * 100)));
+            itemNameText.setText(getString(R.string.downloading) + " " + itemName);
+            if (values[0] >= totalSteps - 1) {
+
+
+                Toast.makeText(context, R.string.download_completed, Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+
+            onDownloadFinished(result);
+
+        }
+
+        protected void onDownloadFinished(String result) {
+            downloadProgressLayout.setVisibility(View.INVISIBLE);
+            isIdle = true;
+        }
+    }
+
+    public class StickerListFetchTask extends AsyncTask<String, Integer, String> {
+
+        Context context;
+        String url;
+        URL requestUrl = null;
+
+        public StickerListFetchTask(Context context, String url) {
+            this.context = context;
+            this.url = url;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            swipeRefresh.setEnabled(false);
+            fetchAllLayout.setVisibility(View.VISIBLE);
+            isIdle = false;
+
+            newItems = new ArrayList<>();
+
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
+
+
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                requestUrl = new URL(this.url);
+
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
+                client.hostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
+
+                    @Override
+                    public Request authenticate(Route route, Response response) throws IOException {
+                        String credential = Credentials.basic("WS_USERNAME", "WS_PASSWORD");
+                        return response.request().newBuilder()
+                                .header("Authorization", credential)
+                                .build();
+                    }
+                });
+
+                OkHttpClient clt = client.build();
+
+                Request.Builder requestBuilder = new Request.Builder();
+
+                requestBuilder.url(this.requestUrl);
+
+                Request rq = requestBuilder.build();
+
+                Response response = clt.newCall(rq).execute();
+
+                ResponseBody responseBody = response.body();
+
+                String sp = responseBody.string();
+
+                return sp;
+
+            } catch (IOException e) {
+                Log.e("msg", e.toString());
+                return e.toString();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String jsonLis) {
+            try {
+                JSONObject j = new JSONObject(jsonLis);
+
+                for (int k = 0; k < j.length(); k++) {
+                    JSONObject resultObj = j.getJSONObject("result");
+                    for (int l = 0; l < resultObj.length(); l++) {
+
+                        JSONArray detailObj = resultObj.getJSONArray("detail");
+                        for (int m = 0; m < detailObj.length(); m++) {
+
+                            JSONObject itemObj = detailObj.getJSONObject(m);
+
+                            String item_id = itemObj.getString("item_id");
+                            String name = itemObj.getString("name");
+                            String pack_id = itemObj.getString("pack_id");
+                            String download_count = itemObj.getString("download_count");
+                            String text1 = itemObj.getString("text1");
+                            String text2 = itemObj.getString("text2");
+                            String text3 = itemObj.getString("text3");
+                            String url_orig = itemObj.getString("url_orig");
+                            String url_thumb = itemObj.getString("url_thumb");
+                            String size_orig = itemObj.getString("size_orig");
+                            String size_thumb = itemObj.getString("size_thumb");
+                            String size_total = itemObj.getString("size_total");
+
+                            newItems.add(new ItemModel(item_id, name, pack_id, download_count, text1, text2, text3, url_orig, url_thumb, size_orig, size_thumb, size_total));
+
+                        }
+                    }
+                }
+
+                items.clear();
+                items = newItems;
+                Log.e("temp", "" + newItems.size());
+                Log.e("item", "" + items.size());
+
+                adapter = new StickerItemAdapter(items, context);
+                adapter.setOnItemClickListener(DownloadStickerItemActivity.this);
+
+                recyclerView.setLayoutManager(new GridLayoutManager(DownloadStickerItemActivity.this, 3));
+                recyclerView.setAdapter(adapter);
+
+            } catch (JSONException e) {
+                Log.e("e", e.toString());
+            }
+
+            fetchAllLayout.setVisibility(View.INVISIBLE);
+            isIdle = true;
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
+            swipeRefresh.setEnabled(true);
+            
+        }
+    }
+
+}
