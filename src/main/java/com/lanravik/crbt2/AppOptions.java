@@ -7,8 +7,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import com.a.c.a_2;
-import com.a.c.d;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
 import com.lanravik.crbt2.constants.Constants;
 import com.lanravik.crbt2.dbModels.TblAd;
 import com.lanravik.crbt2.dbModels.TblAdLog;
@@ -61,8 +62,8 @@ public class AppOptions {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        TblPersonCallLog personCallLog = new d().a(TblPersonCallLog.class).
-                a("date = ?", calendar.getTimeInMillis()).d();
+        TblPersonCallLog personCallLog = new Select().from(TblPersonCallLog.class).
+                where("date = ?", calendar.getTimeInMillis()).executeSingle();
         if (personCallLog == null) {
             personCallLog = new TblPersonCallLog();
             personCallLog.setDate(calendar.getTimeInMillis());
@@ -78,20 +79,20 @@ public class AppOptions {
     }
 
     private static boolean charityAlreadyExist(CharityTo charityTo) {
-        TblCharity charity = new d().a(TblCharity.class).
-                a("charityID = ?", charityTo.getId()).d();
+        TblCharity charity = new Select().from(TblCharity.class).
+                where("charityID = ?", charityTo.getId()).executeSingle();
         if (charity != null)
             return true;
         return false;
     }
 
     public static void deleteAdLogs() {
-        new a_2().a(TblAdLog.class).c();
+        new Delete().from(TblAdLog.class).execute();
     }
 
     public static void deleteAdLogs(ArrayList<AdLogTo> ad_logs) {
         for (AdLogTo adLogTo : ad_logs) {
-            new a_2().a(TblAdLog.class).a("adID = ?", adLogTo.getId()).c();
+            new Delete().from(TblAdLog.class).where("adID = ?", adLogTo.getId()).execute();
         }
     }
 
@@ -106,7 +107,7 @@ public class AppOptions {
      * row. Deleting a path that does not exist is skipped.
      */
     private static void deleteExpiredAds(ArrayList<AdTo> ads) {
-        List<TblAd> db_ads = new d().a(TblAd.class).c();
+        List<TblAd> db_ads = new Select().from(TblAd.class).execute();
         for (TblAd db_ad : db_ads) {
             boolean deleted = true;
             for (AdTo adTo : ads) {
@@ -130,7 +131,7 @@ public class AppOptions {
      * imagePath is null or empty.
      */
     public static String findUndownloadedFile() {
-        List<TblAd> ads = new d().a(TblAd.class).c();
+        List<TblAd> ads = new Select().from(TblAd.class).execute();
         for(TblAd ad : ads){
             if (!ad.isImageDownloaded())
                 return ad.getImageUrl();
@@ -138,7 +139,7 @@ public class AppOptions {
                 return ad.getSongUrl();
         }
 
-        List<TblCharity> charities = new d().a(TblCharity.class).c();
+        List<TblCharity> charities = new Select().from(TblCharity.class).execute();
         for(TblCharity charity : charities){
             if(charity.getImagePath() == null || charity.getImagePath().length() == 0)
                return charity.getPictureUrl();
@@ -152,21 +153,21 @@ public class AppOptions {
      * first.
      */
     public static String getAboutUsText() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getAboutUs();
     }
 
     public static String getActivationText() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getActivationText();
     }
 
     public static TblAd getAd(int adID) {
-        return new d().a(TblAd.class).a("adID = ?", adID).d();
+        return new Select().from(TblAd.class).where("adID = ?", adID).executeSingle();
     }
 
     public static List<TblAdLog> getAdLogs() {
-        return new d().a(TblAdLog.class).c();
+        return new Select().from(TblAdLog.class).execute();
     }
 
     /**
@@ -179,86 +180,86 @@ public class AppOptions {
     public static TblAd getAdToShow() {
         int hour = getTimeMilliSecHour(System.currentTimeMillis());
 
-        TblAd ad = new d().a(TblAd.class).a("priority > 0").b("playedTimes = 0").b("LENGTH(imagePath) > 0")
-                .b("LENGTH(songPath) > 0").b("starttime <= " + hour).b("endtime >= " + hour)
-                .c("priority ASC").d();
+        TblAd ad = new Select().from(TblAd.class).where("priority > 0").and("playedTimes = 0").and("LENGTH(imagePath) > 0")
+                .and("LENGTH(songPath) > 0").and("starttime <= " + hour).and("endtime >= " + hour)
+                .orderBy("priority ASC").executeSingle();
 
         if (ad == null)
-            ad = new d().a(TblAd.class).a("ppd > playedTimes").b("LENGTH(imagePath) > 0")
-                    .b("LENGTH(songPath) > 0").b("starttime <= " + hour).b("endtime >= " + hour)
-                    .c("RANDOM()").d();
+            ad = new Select().from(TblAd.class).where("ppd > playedTimes").and("LENGTH(imagePath) > 0")
+                    .and("LENGTH(songPath) > 0").and("starttime <= " + hour).and("endtime >= " + hour)
+                    .orderBy("RANDOM()").executeSingle();
 
         if (ad == null)
-            ad = new d().a(TblAd.class).a("ppd = 0").b("LENGTH(imagePath) > 0")
-                    .b("LENGTH(songPath) > 0").b("starttime <= " + hour).b("endtime >= " + hour)
-                    .c("RANDOM()").d();
+            ad = new Select().from(TblAd.class).where("ppd = 0").and("LENGTH(imagePath) > 0")
+                    .and("LENGTH(songPath) > 0").and("starttime <= " + hour).and("endtime >= " + hour)
+                    .orderBy("RANDOM()").executeSingle();
 
         return ad;
     }
 
     public static String getAppUrl() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getAppUrl();
     }
 
     public static int getCallScore() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getCallScore();
     }
 
     public static List<TblCharity> getCharities() {
-        return new d().a(TblCharity.class).c("first DESC").c();
+        return new Select().from(TblCharity.class).orderBy("first DESC").execute();
     }
 
     public static int getClickScore() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getClickScore();
     }
 
     public static String getEmailLink() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getEmail();
     }
 
     public static String getFcmToken() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getFcmToken();
     }
 
     public static long getLastPlayedAdTime() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getLastPlayedAdTime();
     }
 
     public static TblNotification getNotificationToShow() {
-        return new d().a(TblNotification.class).a("showed = 0").d();
+        return new Select().from(TblNotification.class).where("showed = 0").executeSingle();
     }
 
     public static int getPlayAdInterval() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getPlayAdInterval();
     }
 
     public static TblProfile getProfile() {
-        TblProfile profile = new d().a(TblProfile.class).d();
+        TblProfile profile = new Select().from(TblProfile.class).executeSingle();
         return profile;
     }
 
     public static TblAd getSelectedAd() {
-        return new d().a(TblAd.class).a("selected = 1").d();
+        return new Select().from(TblAd.class).where("selected = 1").executeSingle();
     }
 
     public static List<TblNotification> getShowedNotifications() {
-        return new d().a(TblNotification.class).a("showed = 1").c();
+        return new Select().from(TblNotification.class).where("showed = 1").execute();
     }
 
     public static int getSoftwareId() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getSoftwareId();
     }
 
     public static String getTelegramLink() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getTelegram();
     }
 
@@ -280,12 +281,12 @@ public class AppOptions {
     }
 
     public static long getUpdateServerInterval() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getUpdateDelay();
     }
 
     public static int getVideoScore() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.getVideoScore();
     }
 
@@ -294,8 +295,8 @@ public class AppOptions {
      * increamentAdHeard and increamentAdVideo follow the same pattern.
      */
     public static void increamentAdClick(TblAd ad) {
-        TblAdLog adLog = new d().a(TblAdLog.class)
-                .a("adID = ?", ad.getAdID()).d();
+        TblAdLog adLog = new Select().from(TblAdLog.class)
+                .where("adID = ?", ad.getAdID()).executeSingle();
         if (adLog == null) {
             adLog = new TblAdLog();
             adLog.setAdID(ad.getAdID());
@@ -307,8 +308,8 @@ public class AppOptions {
     }
 
     public static void increamentAdHeard(TblAd ad) {
-        TblAdLog adLog = new d().a(TblAdLog.class)
-                .a("adID = ?", ad.getAdID()).d();
+        TblAdLog adLog = new Select().from(TblAdLog.class)
+                .where("adID = ?", ad.getAdID()).executeSingle();
         if (adLog == null) {
             adLog = new TblAdLog();
             adLog.setAdID(ad.getAdID());
@@ -320,8 +321,8 @@ public class AppOptions {
     }
 
     public static void increamentAdVideo(TblAd ad) {
-        TblAdLog adLog = new d().a(TblAdLog.class)
-                .a("adID = ?", ad.getAdID()).d();
+        TblAdLog adLog = new Select().from(TblAdLog.class)
+                .where("adID = ?", ad.getAdID()).executeSingle();
         if (adLog == null) {
             adLog = new TblAdLog();
             adLog.setAdID(ad.getAdID());
@@ -347,7 +348,7 @@ public class AppOptions {
      * initDirectories.
      */
     public static void init(Context con) {
-        com.a.a_2.a(con);
+        ActiveAndroid.initialize(con);
         initDB();
         initDirectories();
         initActivationFile();
@@ -368,7 +369,7 @@ public class AppOptions {
     }
 
     private static void initDB() {
-        List<TblProfile> profiles = new d().a(TblProfile.class).c();
+        List<TblProfile> profiles = new Select().from(TblProfile.class).execute();
         // The profile and SDK rows are created once with default values. Later calls find them and
         // leave them as they are.
         if (profiles.size() == 0) {
@@ -376,7 +377,7 @@ public class AppOptions {
             profile.save();
         }
 
-        List<TblSDK> sdks = new d().a(TblSDK.class).c();
+        List<TblSDK> sdks = new Select().from(TblSDK.class).execute();
         if (sdks.size() == 0) {
             TblSDK sdk = new TblSDK();
             sdk.save();
@@ -399,52 +400,52 @@ public class AppOptions {
     }
 
     public static boolean isNeedDownloadFiles() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedDownloadAds();
     }
 
     public static boolean isNeedSendActivation() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedSetActivation();
     }
 
     public static boolean isNeedSendAdLogs() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedSendLogs();
     }
 
     public static boolean isNeedSendNotificationLogs() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedSendNotificationLogs();
     }
 
     public static boolean isNeedSendPersonCallLog() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedSendPersonCalls();
     }
 
     public static boolean isNeedUpdateAds() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedUpdateAds();
     }
 
     public static boolean isNeedUpdateCharities() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedUpdateCharities();
     }
 
     public static boolean isNeedUpdateContents() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedUpdateContents();
     }
 
     public static boolean isNeedUpdateNotifications() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedUpdateNotifications();
     }
 
     public static boolean isNeedUpdateProfile() {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         return sdk.isNeedUpdateProfile();
     }
 
@@ -462,7 +463,7 @@ public class AppOptions {
     }
 
     public static boolean isUserActive() {
-        TblProfile profile = new d().a(TblProfile.class).c().get(0);
+        TblProfile profile = new Select().from(TblProfile.class).execute().get(0);
         return profile.isActive() == 1;
     }
 
@@ -515,7 +516,7 @@ public class AppOptions {
      * keep their stored fields, including a downloaded imagePath. Only unknown ids are added.
      */
     public static void saveCharities(ArrayList<CharityTo> charities) {
-        List<TblCharity> db_Charities = new d().a(TblCharity.class).c("first DESC").c();
+        List<TblCharity> db_Charities = new Select().from(TblCharity.class).orderBy("first DESC").execute();
         for (TblCharity db_charity : db_Charities) {
             boolean deleted = true;
             for (CharityTo charityTo : charities) {
@@ -565,7 +566,7 @@ public class AppOptions {
     }
 
     public static void setContents(ContentsTo contentsTo) {
-        TblSDK sdk = new d().a(TblSDK.class).d();
+        TblSDK sdk = new Select().from(TblSDK.class).executeSingle();
         sdk.setUpdateDelay(contentsTo.getUpdateDelay());
         sdk.setPlayAdInterval(contentsTo.getAdDelay());
         sdk.setActivationText(contentsTo.getActivationText());
@@ -581,7 +582,7 @@ public class AppOptions {
     }
 
     public static void setFcmToken(String token) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setFcmToken(token);
         sdk.save();
     }
@@ -591,7 +592,7 @@ public class AppOptions {
      * image URLs are equal, only the song is marked, because of the else-if.
      */
     public static void setFileDonwloaded(String url, String path) {
-        List<TblAd> ads = new d().a(TblAd.class).c();
+        List<TblAd> ads = new Select().from(TblAd.class).execute();
         for (TblAd ad : ads) {
             if (ad.getSongUrl().equalsIgnoreCase(url)) {
                 ad.setSongDownloaded(true);
@@ -604,7 +605,7 @@ public class AppOptions {
             }
         }
 
-        List<TblCharity> charities = new d().a(TblCharity.class).c();
+        List<TblCharity> charities = new Select().from(TblCharity.class).execute();
         for (TblCharity charity : charities) {
             if (charity.getPictureUrl().equalsIgnoreCase(url)) {
                 charity.setImagePath(path);
@@ -614,67 +615,67 @@ public class AppOptions {
     }
 
     public static void setLastPlayedAdTime(long time) {
-        TblSDK sdk = new d().a(TblSDK.class).d();
+        TblSDK sdk = new Select().from(TblSDK.class).executeSingle();
         sdk.setLastPlayedAdTime(time);
         sdk.save();
     }
 
     public static void setNeedDownloadFiles(boolean needDownloadFiles) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedDownloadAds(needDownloadFiles);
         sdk.save();
     }
 
     public static void setNeedSendAdLogs(boolean needSendAdLogs) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedSendLogs(needSendAdLogs);
         sdk.save();
     }
 
     public static void setNeedSendNotificationLogs(boolean needSendNotificationLogs) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedSendNotificationLogs(needSendNotificationLogs);
         sdk.save();
     }
 
     public static void setNeedSendPersonCallLog(boolean needSendPersonCallLog) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedSendPersonCalls(needSendPersonCallLog);
         sdk.save();
     }
 
     public static void setNeedSetActivation(boolean needSetActivation) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedSetActivation(needSetActivation);
         sdk.save();
     }
 
     public static void setNeedUpdateAds(boolean needUpdateAds) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedUpdateAds(needUpdateAds);
         sdk.save();
     }
 
     public static void setNeedUpdateCharities(boolean needUpdateCharities) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedUpdateCharities(needUpdateCharities);
         sdk.save();
     }
 
     public static void setNeedUpdateContents(boolean needUpdateContents) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedUpdateContents(needUpdateContents);
         sdk.save();
     }
 
     public static void setNeedUpdateNotifications(boolean needUpdateNotifications) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedUpdateNotifications(needUpdateNotifications);
         sdk.save();
     }
 
     public static void setNeedUpdateProfile(boolean needUpdateProfile) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setNeedUpdateProfile(needUpdateProfile);
         sdk.save();
     }
@@ -684,8 +685,8 @@ public class AppOptions {
      * nothing.
      */
     public static void setNotificationShowed(int notificationId) {
-        TblNotification tblNotification = new d().a(TblNotification.class)
-                .a("notificationId = ?", notificationId).b("showed = 0").d();
+        TblNotification tblNotification = new Select().from(TblNotification.class)
+                .where("notificationId = ?", notificationId).and("showed = 0").executeSingle();
         if (tblNotification != null) {
             tblNotification.setShowed(1);
             tblNotification.save();
@@ -693,7 +694,7 @@ public class AppOptions {
     }
 
     public static void setSoftwareId(int softwareId) {
-        TblSDK sdk = new d().a(TblSDK.class).c().get(0);
+        TblSDK sdk = new Select().from(TblSDK.class).execute().get(0);
         sdk.setSoftwareId(softwareId);
         sdk.save();
     }
@@ -703,7 +704,7 @@ public class AppOptions {
      * reads.
      */
     public static void setUserActive(boolean active) {
-        TblProfile profile = new d().a(TblProfile.class).c().get(0);
+        TblProfile profile = new Select().from(TblProfile.class).execute().get(0);
         profile.setActive(active ? 1 : 0);
         profile.save();
 
@@ -724,7 +725,7 @@ public class AppOptions {
      * and not refreshed from the new data. An empty list removes every ad.
      */
     public static void updateAds(ArrayList<AdTo> ads) {
-        List<TblAd> db_ads = new d().a(TblAd.class).c();
+        List<TblAd> db_ads = new Select().from(TblAd.class).execute();
         deleteExpiredAds(ads);
 
         for (AdTo ad : ads) {
@@ -750,7 +751,7 @@ public class AppOptions {
      * their showed flag. A null or empty list deletes all stored notifications.
      */
     public static void updateNotifications(ArrayList<NotificationTo> notifications) {
-        List<TblNotification> tblNotifications = new d().a(TblNotification.class).c();
+        List<TblNotification> tblNotifications = new Select().from(TblNotification.class).execute();
 
         if (tblNotifications == null)
             tblNotifications = new ArrayList<>();

@@ -1,16 +1,17 @@
 package com.lanravik.crbt2.broadcastRecievers;
 
-import a.ae;
+import okhttp3.ResponseBody;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 import android.util.Log;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.constants.Constants;
@@ -28,7 +29,7 @@ import java.io.OutputStream;
  * Downloads one pending file per broadcast, then re-arms itself one second later for the next one.
  * The chain stops when findUndownloadedFile returns null.
  */
-public class AlarmRecieverDownloadFiles extends d {
+public class AlarmRecieverDownloadFiles extends BroadcastReceiver {
 
     /**
      * URL handled in this run. It is also the key passed to setFileDonwloaded.
@@ -47,12 +48,12 @@ public class AlarmRecieverDownloadFiles extends d {
         // Only the branch that gets a non-empty path back records the file and moves on. Every
         // other outcome, including a thrown failure, schedules a retry for the same URL.
         restManager.downloadFile(unDownloadedFileUrl)
-                .a(new c.d<ae>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ae> call, l<ae> response) {
-                        if (response.a()) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
                             TextLog.log("Downloaded " + unDownloadedFileUrl + " Successfully");
-                            String downloadedFilePath = writeResponseBodyToDisk(response.b());
+                            String downloadedFilePath = writeResponseBodyToDisk(response.body());
                             // A file is recorded only when a path came back, so a failed write is
                             // retried instead of being stored as done.
                             if (downloadedFilePath != null && downloadedFilePath.length() > 0) {
@@ -69,7 +70,7 @@ public class AlarmRecieverDownloadFiles extends d {
                     }
 
                     @Override
-                    public void a(b_2<ae> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
 
                         retryDownloadFileLater();
@@ -110,7 +111,7 @@ public class AlarmRecieverDownloadFiles extends d {
     }
 
     // Returns the absolute path of the written file, or null if writing failed.
-    private String writeResponseBodyToDisk(ae body) {
+    private String writeResponseBodyToDisk(ResponseBody body) {
         try {
             // The URL must contain a '/'. The result keeps the leading slash, e.g.
             // ".../a/song.mp3" gives "/song.mp3".
@@ -124,10 +125,10 @@ public class AlarmRecieverDownloadFiles extends d {
                 byte[] fileReader = new byte[4096];
 
                 // Used only in the progress log below.
-                long fileSize = body.b();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
-                inputStream = body.c();
+                inputStream = body.byteStream();
                 outputStream = new FileOutputStream(downloadFile);
 
                 while (true) {

@@ -4,10 +4,11 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.dbModels.TblAdLog;
@@ -25,7 +26,7 @@ import java.util.List;
  * Uploads all stored ad logs in one JSON request. After a failure it retries every 10 minutes, up
  * to 10 times.
  */
-public class AlarmRecieverSendAdLogs extends d {
+public class AlarmRecieverSendAdLogs extends BroadcastReceiver {
 
     List<TblAdLog> tblAdLogs;
 
@@ -68,14 +69,14 @@ public class AlarmRecieverSendAdLogs extends d {
         if (adLogs.size() != 0) {
             String adLogJson = new Gson().toJson(adLogs);
             restManager.sendAdLogs(adLogJson)
-                    .a(new c.d<ResponseTo<ArrayList<AdLogTo>>>() {
+                    .enqueue(new Callback<ResponseTo<ArrayList<AdLogTo>>>() {
                         @Override
-                        public void a(b_2<ResponseTo<ArrayList<AdLogTo>>> call, l<ResponseTo<ArrayList<AdLogTo>>> response) {
-                            if (response.a()) {
-                                if (response.b().isSuccessful()) {
+                        public void onResponse(Call<ResponseTo<ArrayList<AdLogTo>>> call, Response<ResponseTo<ArrayList<AdLogTo>>> response) {
+                            if (response.isSuccessful()) {
+                                if (response.body().isSuccessful()) {
                                     // deleteAdLogs receives the list returned by the server, not
                                     // the list that was sent.
-                                    AppOptions.deleteAdLogs(response.b().getData());
+                                    AppOptions.deleteAdLogs(response.body().getData());
                                     TextLog.log("Send Ad Logs Successfully");
                                 }
                             } else {
@@ -85,7 +86,7 @@ public class AlarmRecieverSendAdLogs extends d {
                         }
 
                         @Override
-                        public void a(b_2<ResponseTo<ArrayList<AdLogTo>>> call, Throwable t) {
+                        public void onFailure(Call<ResponseTo<ArrayList<AdLogTo>>> call, Throwable t) {
                             retrySendAdLogsLater();
                         }
                     });

@@ -4,10 +4,11 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.dbModels.TblNotification;
@@ -25,7 +26,7 @@ import java.util.List;
  * Sends the notifications recorded as shown, as a JSON list of type and id. After a failure it
  * retries every 10 minutes, up to 10 times.
  */
-public class AlarmRecieverSendNotificationLogs extends d {
+public class AlarmRecieverSendNotificationLogs extends BroadcastReceiver {
 
     List<TblNotification> dbNotifications;
 
@@ -68,11 +69,11 @@ public class AlarmRecieverSendNotificationLogs extends d {
         if (showedNotifications.size() != 0) {
             String logJson = new Gson().toJson(showedNotifications);
             restManager.sendNotificationLogs(logJson)
-                    .a(new c.d<ResponseTo<ArrayList<ShowedNotificationTo>>>() {
+                    .enqueue(new Callback<ResponseTo<ArrayList<ShowedNotificationTo>>>() {
                         @Override
-                        public void a(b_2<ResponseTo<ArrayList<ShowedNotificationTo>>> call, l<ResponseTo<ArrayList<ShowedNotificationTo>>> response) {
-                            if (response.a()) {
-                                if (response.b().isSuccessful()) {
+                        public void onResponse(Call<ResponseTo<ArrayList<ShowedNotificationTo>>> call, Response<ResponseTo<ArrayList<ShowedNotificationTo>>> response) {
+                            if (response.isSuccessful()) {
+                                if (response.body().isSuccessful()) {
                                     // The reply is only logged. This receiver removes no stored
                                     // notification.
                                     TextLog.log("Send Notification Logs Successfully");
@@ -84,7 +85,7 @@ public class AlarmRecieverSendNotificationLogs extends d {
                         }
 
                         @Override
-                        public void a(b_2<ResponseTo<ArrayList<ShowedNotificationTo>>> call, Throwable t) {
+                        public void onFailure(Call<ResponseTo<ArrayList<ShowedNotificationTo>>> call, Throwable t) {
                             TextLog.log("Send Notification Logs UnSuccessfully");
                             retrySendNotificationLogsLater();
                         }

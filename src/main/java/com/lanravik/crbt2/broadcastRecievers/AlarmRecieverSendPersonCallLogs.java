@@ -4,12 +4,14 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.a.a_2;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.dbModels.TblPersonCallLog;
 import com.lanravik.crbt2.models.PersonCallLogTo;
@@ -22,7 +24,7 @@ import com.lanravik.crbt2.utils.Utils;
  * Sends stored call-log records one per broadcast. After each accepted record it re-arms itself
  * for the next one and stops when none are left.
  */
-public class AlarmRecieverSendPersonCallLogs extends d {
+public class AlarmRecieverSendPersonCallLogs extends BroadcastReceiver {
 
     Context context;
     RestManager restManager;
@@ -69,7 +71,7 @@ public class AlarmRecieverSendPersonCallLogs extends d {
 
         TextLog.log("Try " + retryTime + "=> Start " + getClass().getSimpleName());
 
-        a_2.a(context);
+        ActiveAndroid.initialize(context);
 
         AppOptions.init(context);
         AppOptions.setNeedSendPersonCallLog(false);
@@ -79,16 +81,16 @@ public class AlarmRecieverSendPersonCallLogs extends d {
 
     public void sendCallLog() {
         // Fetches a single stored call log record
-        final TblPersonCallLog tblPersonCallLog = (TblPersonCallLog) new com.a.c.d().a(TblPersonCallLog.class).d();
+        final TblPersonCallLog tblPersonCallLog = new Select().from(TblPersonCallLog.class).executeSingle();
 
         // No stored record means no request and no alarm, which ends the chain.
         if (tblPersonCallLog != null) {
             restManager.sendPersonCallLog(tblPersonCallLog.getCalls(), tblPersonCallLog.getAdCalls(), tblPersonCallLog.getStartTime(), tblPersonCallLog.getEndTime(), tblPersonCallLog.getDate())
-                    .a(new c.d<ResponseTo<PersonCallLogTo>>() {
+                    .enqueue(new Callback<ResponseTo<PersonCallLogTo>>() {
                         @Override
-                        public void a(b_2<ResponseTo<PersonCallLogTo>> call, l<ResponseTo<PersonCallLogTo>> response) {
-                            if (response.a()) {
-                                if (response.b().isSuccessful()) {
+                        public void onResponse(Call<ResponseTo<PersonCallLogTo>> call, Response<ResponseTo<PersonCallLogTo>> response) {
+                            if (response.isSuccessful()) {
+                                if (response.body().isSuccessful()) {
                                     // The record is deleted before the next alarm is set, so the
                                     // next run picks a different record.
                                     tblPersonCallLog.delete();
@@ -101,7 +103,7 @@ public class AlarmRecieverSendPersonCallLogs extends d {
                         }
 
                         @Override
-                        public void a(b_2<ResponseTo<PersonCallLogTo>> call, Throwable t) {
+                        public void onFailure(Call<ResponseTo<PersonCallLogTo>> call, Throwable t) {
                             retrySendPersonCallsLater();
                         }
                     });

@@ -4,10 +4,11 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.models.CharityTo;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * Fetches the charity list. The retry count travels in the "retryTime" extra because each
  * broadcast gets a fresh receiver, so fields do not carry over between attempts.
  */
-public class AlarmRecieverUpdateCharities extends d {
+public class AlarmRecieverUpdateCharities extends BroadcastReceiver {
 
     RestManager restManager;
     private Context context;
@@ -41,17 +42,17 @@ public class AlarmRecieverUpdateCharities extends d {
         // marks a run that gave up.
         AppOptions.setNeedUpdateCharities(false);
 
-        restManager.getCharities().a(new c.d<ResponseTo<ArrayList<CharityTo>>>() {
+        restManager.getCharities().enqueue(new Callback<ResponseTo<ArrayList<CharityTo>>>() {
 
             @Override
-            public void a(b_2<ResponseTo<ArrayList<CharityTo>>> call, l<ResponseTo<ArrayList<CharityTo>>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseTo<ArrayList<CharityTo>>> call, Response<ResponseTo<ArrayList<CharityTo>>> response) {
+                if (response.isSuccessful()) {
                     // When the body itself reports failure, no retry is scheduled and the
                     // need-update flag stays false.
-                    if (response.b().isSuccessful()) {
+                    if (response.body().isSuccessful()) {
                         // Charities are stored before the download alarm is set, so that receiver
                         // runs after the new list is saved.
-                        AppOptions.saveCharities(response.b().getData());
+                        AppOptions.saveCharities(response.body().getData());
                         downloadNewFiles();
                         TextLog.log("Update Charities Successfully");
 
@@ -65,7 +66,7 @@ public class AlarmRecieverUpdateCharities extends d {
             }
 
             @Override
-            public void a(b_2<ResponseTo<ArrayList<CharityTo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseTo<ArrayList<CharityTo>>> call, Throwable t) {
                 t.printStackTrace();
                 TextLog.log("Update Charities UnSuccessfully");
                 retryGetCharitiesLater();

@@ -4,11 +4,12 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 import android.widget.Toast;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.R;
@@ -23,7 +24,7 @@ import com.lanravik.crbt2.utils.Utils;
  * Fetches contents and may show the activation dialog or rebuild the periodic update alarm.
  * Retries follow the same 10 × 10 minute rule as the other update receivers.
  */
-public class AlarmRecieverUpdateContent extends d {
+public class AlarmRecieverUpdateContent extends BroadcastReceiver {
 
     RestManager restManager;
     Context context;
@@ -50,27 +51,27 @@ public class AlarmRecieverUpdateContent extends d {
 
 
     private void getContents() {
-        restManager.getContents().a(new c.d<ResponseTo<ContentsTo>>() {
+        restManager.getContents().enqueue(new Callback<ResponseTo<ContentsTo>>() {
 
             @Override
-            public void a(b_2<ResponseTo<ContentsTo>> call, l<ResponseTo<ContentsTo>> response) {
-                if (response.a()) {
-                    if (response.b().isSuccessful()) {
+            public void onResponse(Call<ResponseTo<ContentsTo>> call, Response<ResponseTo<ContentsTo>> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().isSuccessful()) {
                         // Both checks run before setContents, so they compare against the values
                         // held before this response. The dialog is wanted only for a non-empty
                         // text that differs from the stored one, ignoring case, and only while the
                         // user is not active.
-                        if (response.b().getData().getActivationText() != null && !response.b().getData().getActivationText().isEmpty()
-                                && !response.b().getData().getActivationText().equalsIgnoreCase(AppOptions.getActivationText())
+                        if (response.body().getData().getActivationText() != null && !response.body().getData().getActivationText().isEmpty()
+                                && !response.body().getData().getActivationText().equalsIgnoreCase(AppOptions.getActivationText())
                                 && !AppOptions.isUserActive()) {
                             needShowActivationText = true;
                         }
                         // A different update delay means the periodic alarm was built with an
                         // outdated interval.
-                        if (AppOptions.getUpdateServerInterval() != response.b().getData().getUpdateDelay()) {
+                        if (AppOptions.getUpdateServerInterval() != response.body().getData().getUpdateDelay()) {
                             needReinitializeAlarm = true;
                         }
-                        AppOptions.setContents(response.b().getData());
+                        AppOptions.setContents(response.body().getData());
 
                         TextLog.log("Get Contents Successfully");
                         if (needShowActivationText) {
@@ -93,7 +94,7 @@ public class AlarmRecieverUpdateContent extends d {
             }
 
             @Override
-            public void a(b_2<ResponseTo<ContentsTo>> call, Throwable t) {
+            public void onFailure(Call<ResponseTo<ContentsTo>> call, Throwable t) {
                 t.printStackTrace();
                 TextLog.log("Get Contents UnSuccessfully");
                 retryGetContentsLater();

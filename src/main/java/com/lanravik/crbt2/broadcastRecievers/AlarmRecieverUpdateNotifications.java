@@ -4,10 +4,11 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.models.NotificationTo;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * Fetches notifications and, on success, schedules AlarmRecieverShowNotification. The retry count
  * is carried in the "retryTime" extra between attempts.
  */
-public class AlarmRecieverUpdateNotifications extends d {
+public class AlarmRecieverUpdateNotifications extends BroadcastReceiver {
     Context context;
     private int retryTime = 0;
     RestManager restManager;
@@ -43,15 +44,15 @@ public class AlarmRecieverUpdateNotifications extends d {
     }
 
     private void updateNotifications() {
-        restManager.getNotifications().a(new c.d<ResponseTo<ArrayList<NotificationTo>>>() {
+        restManager.getNotifications().enqueue(new Callback<ResponseTo<ArrayList<NotificationTo>>>() {
 
             @Override
-            public void a(b_2<ResponseTo<ArrayList<NotificationTo>>> call, l<ResponseTo<ArrayList<NotificationTo>>> response) {
-                if (response.a()) {
-                    if (response.b().isSuccessful()) {
+            public void onResponse(Call<ResponseTo<ArrayList<NotificationTo>>> call, Response<ResponseTo<ArrayList<NotificationTo>>> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().isSuccessful()) {
                         // Notifications are stored before the show alarm is set, so that receiver
                         // runs after the new data is saved.
-                        AppOptions.updateNotifications(response.b().getData());
+                        AppOptions.updateNotifications(response.body().getData());
                         TextLog.log("Update Notification Successfully");
                         showNotifications();
                     } else {
@@ -68,7 +69,7 @@ public class AlarmRecieverUpdateNotifications extends d {
             }
 
             @Override
-            public void a(b_2<ResponseTo<ArrayList<NotificationTo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseTo<ArrayList<NotificationTo>>> call, Throwable t) {
                 // Takes the same retry path as a failed first check, but without logging.
                 retryUpdateNotificationsLater();
             }

@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.utils.TextLog;
@@ -14,7 +14,7 @@ import com.lanravik.crbt2.utils.Utils;
  * Sets two AlarmRecieverUpdateAll alarms on the same component, told apart only by request code: 1
  * for regular updates and 2 for failed-request checks.
  */
-public class BroadCastReceiverInitAlarms extends d {
+public class BroadCastReceiverInitAlarms extends BroadcastReceiver {
     private Context context;
     AlarmManager alarmManager;
 

@@ -1,50 +1,50 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 import com.lanravik.crbt2.models.AdTo;
 
 /**
  * Each field carries the string in its annotation. fromGson fills only the fields that come from
  * AdTo; the rest hold state that lives on the device.
  */
-@b_2(a = "Ads")
-public class TblAd extends e_2 {
-    @a_2(a = "")
+@Table(name = "Ads")
+public class TblAd extends Model {
+    @Column(name = "")
     private int adID;
-    @a_2(a = "priority")
+    @Column(name = "priority")
     private int priority;
-    @a_2(a = "ppd")
+    @Column(name = "ppd")
     private int ppd;
-    @a_2(a = "starttime")
+    @Column(name = "starttime")
     private int startTime;
-    @a_2(a = "endtime")
+    @Column(name = "endtime")
     private int endTime;
-    @a_2(a = "playedTimes")
+    @Column(name = "playedTimes")
     private int playedTimes;
-    @a_2(a = "url")
+    @Column(name = "url")
     private String url;
-    @a_2(a = "songurl")
+    @Column(name = "songurl")
     private String songUrl;
-    @a_2(a = "imageurl")
+    @Column(name = "imageurl")
     private String imageUrl;
-    @a_2(a = "songPath")
+    @Column(name = "songPath")
     private String songPath;
-    @a_2(a = "imagePath")
+    @Column(name = "imagePath")
     private String imagePath;
     /**
      * Both download flags start false and change only through their setters.
      */
-    @a_2(a = "songDownloaded")
+    @Column(name = "songDownloaded")
     private boolean songDownloaded = false;
-    @a_2(a = "imageDownloaded")
+    @Column(name = "imageDownloaded")
     private boolean imageDownloaded = false;
     /**
      * This is an int, not a boolean. isSelected returns the int as is, and it is 0 until a setter
      * stores another value.
      */
-    @a_2(a = "selected")
+    @Column(name = "selected")
     private int selected = 0;
 
     /**

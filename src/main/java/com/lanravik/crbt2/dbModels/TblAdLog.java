@@ -1,22 +1,22 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 
 /**
  * Holds counters for one ad, keyed by adID. heard, click and video are plain ints that start at 0
  * and change only through their setters.
  */
-@b_2(a = "AdLogs")
-public class TblAdLog extends e_2 {
-    @a_2(a = "adID")
+@Table(name = "AdLogs")
+public class TblAdLog extends Model {
+    @Column(name = "adID")
     private int adID;
-    @a_2(a = "heard")
+    @Column(name = "heard")
     private int heard;
-    @a_2(a = "click")
+    @Column(name = "click")
     private int click;
-    @a_2(a = "video")
+    @Column(name = "video")
     private int video;
 
     public int getAdID() {

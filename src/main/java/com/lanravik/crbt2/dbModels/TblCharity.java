@@ -1,27 +1,27 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 import com.lanravik.crbt2.models.CharityTo;
 
-@b_2(a = "Charities")
-public class TblCharity extends e_2 {
+@Table(name = "Charities")
+public class TblCharity extends Model {
 
-    @a_2(a = "charityID")
+    @Column(name = "charityID")
     private int charityID;
     /**
      * Starts as an empty string, but fromGson overwrites it with whatever CharityTo returns.
      */
-    @a_2(a = "pictureUrl")
+    @Column(name = "pictureUrl")
     private String pictureUrl = "";
-    @a_2(a = "title")
+    @Column(name = "title")
     private String title;
-    @a_2(a = "url")
+    @Column(name = "url")
     private String url;
-    @a_2(a = "imagePath")
+    @Column(name = "imagePath")
     private String imagePath;
-    @a_2(a = "first")
+    @Column(name = "first")
     private int first;
 
     /**

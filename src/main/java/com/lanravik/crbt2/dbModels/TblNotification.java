@@ -1,30 +1,30 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 
 /**
  * Unlike TblAd and TblCharity, this class has no fromGson. Every field is filled through setters.
  */
-@b_2(a = "Notifications")
-public class TblNotification extends e_2 {
-    @a_2(a = "type")
+@Table(name = "Notifications")
+public class TblNotification extends Model {
+    @Column(name = "type")
     private int type;
-    @a_2(a = "text")
+    @Column(name = "text")
     private String text;
-    @a_2(a = "url")
+    @Column(name = "url")
     private String url;
-    @a_2(a = "startTime")
+    @Column(name = "startTime")
     private int startTime;
-    @a_2(a = "endTime")
+    @Column(name = "endTime")
     private int endTime;
-    @a_2(a = "notificationId")
+    @Column(name = "notificationId")
     private int notificationId;
     /**
      * This is an int, not a boolean. isShowed returns it unchanged, and it starts at 0.
      */
-    @a_2(a = "showed")
+    @Column(name = "showed")
     private int showed = 0;
 
     public int getEndTime() {

@@ -1,27 +1,27 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 
 /**
  * The annotation string reads "PeronCallLogs", which differs from the class name.
  */
-@b_2(a = "PeronCallLogs")
-public class TblPersonCallLog extends e_2 {
-    @a_2(a = "startTime")
+@Table(name = "PeronCallLogs")
+public class TblPersonCallLog extends Model {
+    @Column(name = "startTime")
     private int startTime;
-    @a_2(a = "endTime")
+    @Column(name = "endTime")
     private int endTime;
-    @a_2(a = "calls")
+    @Column(name = "calls")
     private int calls;
-    @a_2(a = "adCalls")
+    @Column(name = "adCalls")
     private int adCalls;
     /**
      * date is a long, while startTime and endTime are ints. calls and adCalls are separate
      * counters, and both start at 0.
      */
-    @a_2(a = "date")
+    @Column(name = "date")
     private long date;
 
     public int getAdCalls() {

@@ -1,51 +1,51 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 
 /**
  * Most string fields default to "" rather than null, so their getters return an empty string until
  * a setter stores something else.
  */
-@b_2(a = "Profile")
-public class TblProfile extends e_2 {
+@Table(name = "Profile")
+public class TblProfile extends Model {
     /**
      * userid is a String, and its default is the text "0", not a number.
      */
-    @a_2(a = "userid")
+    @Column(name = "userid")
     private String userid = "0";
 
-    @a_2(a = "phoneNumber")
+    @Column(name = "phoneNumber")
     private String phoneNumber = "";
-    @a_2(a = "ageRange")
+    @Column(name = "ageRange")
     private String ageRange = "";
     /**
      * gender starts at 2 rather than 0. state, referId, active and score start at 0.
      */
-    @a_2(a = "gender")
+    @Column(name = "gender")
     private int gender = 2;
-    @a_2(a = "state")
+    @Column(name = "state")
     private int state;
-    @a_2(a = "referId")
+    @Column(name = "referId")
     private int referId;
     /**
      * The annotation string "IsActive" differs from the field name. isActive returns this int, not
      * a boolean.
      */
-    @a_2(a = "IsActive")
+    @Column(name = "IsActive")
     private int active;
-    @a_2(a = "score")
+    @Column(name = "score")
     private int score;
-    @a_2(a = "serial")
+    @Column(name = "serial")
     private String serial = "";
-    @a_2(a = "imei")
+    @Column(name = "imei")
     private String imei = "";
-    @a_2(a = "brand")
+    @Column(name = "brand")
     private String brand = "";
-    @a_2(a = "model")
+    @Column(name = "model")
     private String model = "";
-    @a_2(a = "version")
+    @Column(name = "version")
     private String version = "";
 
     public String getAgeRange() {

@@ -1,90 +1,90 @@
 package com.lanravik.crbt2.dbModels;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.e_2;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.Model;
 
 /**
  * Holds single-valued settings and work flags. The annotation string is "SKD", which differs from
  * the class name.
  */
-@b_2(a = "SKD")
-public class TblSDK extends e_2 {
+@Table(name = "SKD")
+public class TblSDK extends Model {
     /**
      * softwareId starts at 3 until a setter replaces it.
      */
-    @a_2(a = "softwareId")
+    @Column(name = "softwareId")
     private int softwareId = 3;
     /**
      * lastPlayedAdTime is a long and stays 0 until a setter stores a value.
      */
-    @a_2(a = "lastPlayedAdTime")
+    @Column(name = "lastPlayedAdTime")
     private long lastPlayedAdTime;
     /**
      * activationText, appUrl, aboutUs and awards have no initializer, so they are null until set.
      */
-    @a_2(a = "activationText")
+    @Column(name = "activationText")
     private String activationText;
     /**
      * Every need* flag starts false. Each is read and written only through its own is/set pair.
      */
-    @a_2(a = "needSetActivation")
+    @Column(name = "needSetActivation")
     private boolean needSetActivation;
-    @a_2(a = "needUpdateCharities")
+    @Column(name = "needUpdateCharities")
     private boolean needUpdateCharities;
-    @a_2(a = "needUpdateProfile")
+    @Column(name = "needUpdateProfile")
     private boolean needUpdateProfile;
-    @a_2(a = "needUpdateAds")
+    @Column(name = "needUpdateAds")
     private boolean needUpdateAds;
-    @a_2(a = "needUpdateNotifications")
+    @Column(name = "needUpdateNotifications")
     private boolean needUpdateNotifications;
-    @a_2(a = "needDownloadAds")
+    @Column(name = "needDownloadAds")
     private boolean needDownloadAds;
-    @a_2(a = "needSendNotificationLogs")
+    @Column(name = "needSendNotificationLogs")
     private boolean needSendNotificationLogs;
-    @a_2(a = "needSendLogs")
+    @Column(name = "needSendLogs")
     private boolean needSendLogs;
-    @a_2(a = "needSendPersonCalls")
+    @Column(name = "needSendPersonCalls")
     private boolean needSendPersonCalls;
-    @a_2(a = "needUpdateContents")
+    @Column(name = "needUpdateContents")
     private boolean needUpdateContents;
     /**
      * playAdInterval defaults to 30 and updateDelay to 24. The code here gives no unit for either.
      */
-    @a_2(a = "playAdInterval")
+    @Column(name = "playAdInterval")
     private int playAdInterval = 30;
-    @a_2(a = "updateDelay")
+    @Column(name = "updateDelay")
     private int updateDelay = 24;
     /**
      * The annotation string is lowercase "appurl", while the field and its accessors use appUrl.
      */
-    @a_2(a = "appurl")
+    @Column(name = "appurl")
     private String appUrl;
-    @a_2(a = "aboutUs")
+    @Column(name = "aboutUs")
     private String aboutUs;
-    @a_2(a = "awards")
+    @Column(name = "awards")
     private String awards;
     /**
      * telegram and email start with fixed values that their setters can replace.
      */
-    @a_2(a = "telegram")
+    @Column(name = "telegram")
     private String telegram = "https://telegram.me/ExampleChannel";
-    @a_2(a = "email")
+    @Column(name = "email")
     private String email = "info@mail.example";
 
     /**
      * With the defaults, videoScore (10) is twice clickScore (5) and ten times callScore (1).
      */
-    @a_2(a = "clickScore")
+    @Column(name = "clickScore")
     private int clickScore = 5;
-    @a_2(a = "videoScore")
+    @Column(name = "videoScore")
     private int videoScore = 10;
-    @a_2(a = "callScore")
+    @Column(name = "callScore")
     private int callScore = 1;
     /**
      * fcmToken starts as "" rather than null.
      */
-    @a_2(a = "fcmToken")
+    @Column(name = "fcmToken")
     private String fcmToken = "";
 
     public String getAboutUs() {

@@ -1,0 +1,12 @@
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+/**
+ * Stand-in for the ActiveAndroid ORM (not served by the registries): DELETE from a model's table.
+ */
+public final class Delete {
+    public <T extends Model> From<T> from(Class<T> table) {
+        return new From<>(table, true);
+    }
+}
