@@ -81,7 +81,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
             }
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -154,8 +154,8 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
         Log.e("packNameR", "" + packName);
         Log.e("packIconS", "" + packIcon);
 
-        listUrl = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=" + packId;
-        itemUrlBase = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
+        listUrl = getString(R.string.content_server) + "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=" + packId;
+        itemUrlBase = getString(R.string.content_server) + "/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
         TextView title = (TextView) findViewById(R.id.txt_item_pack_name);
         title.setText(packName);
 
@@ -242,19 +242,19 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                     return true;
                 }
             };
-            client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).a(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS).a(new Authenticator() {
+            client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).authenticator(new Authenticator() {
                 @Override
                 public Request authenticate(Route route, Response rsp) throws IOException {
                     String cr = Credentials.basic("YOUR_API_USER", "YOUR_API_PASSWORD");
-                    return rsp.a().e().a("Authorization", cr).a();
+                    return rsp.request().newBuilder().header("Authorization", cr).build();
                 }
-            }).a();
+            }).build();
 
             Request.Builder requestbuilder = new Request.Builder();
             requestbuilder.url(url);
             try {
-                Response res = client.newCall(requestbuilder.a()).a();
-                json = res.f().f();
+                Response res = client.newCall(requestbuilder.build()).execute();
+                json = res.body().string();
 
             } catch (IOException ex) {
                 Log.e("msg", ex.toString());
@@ -313,7 +313,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
             }
             fetchAllLayout.setVisibility(View.INVISIBLE);
             isIdle = true;
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             swipeRefreshLayout.setEnabled(true);
@@ -337,7 +337,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
             fetchAllLayout.setVisibility(View.VISIBLE);
             isIdle = false;
             fetchedItems = new ArrayList<>();
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -391,25 +391,25 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
                 client = new OkHttpClient.Builder()
                         .hostnameVerifier(hostnameVerifier)
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
                             public Request authenticate(Route route, Response rsp) throws IOException {
                                 String cr = Credentials.basic("YOUR_API_USER", "YOUR_API_PASSWORD");
 
-                                return rsp.a()
-                                        .e()
-                                        .a("Authorization", cr)
-                                        .a();
+                                return rsp.request()
+                                        .newBuilder()
+                                        .header("Authorization", cr)
+                                        .build();
                             }
                         })
-                        .a();
+                        .build();
 
                 Request.Builder requestbuilder = new Request.Builder();
                 requestbuilder.url(fileUrl);
-                client.newCall(requestbuilder.a()).a().f().f();
+                client.newCall(requestbuilder.build()).execute().body().string();
 
             } catch (IOException ex) {
                 Log.e("msg", ex.toString());
@@ -428,11 +428,11 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 String nameWithExtention = url.getFile();
                 String name = nameWithExtention.substring(nameWithExtention.lastIndexOf('/') + 1);
                 iconFilename = name.trim().toLowerCase();
-                icon_client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).a(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS).a();
-                icon_request = new Request.Builder().url(url).a();
+                icon_client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build();
+                icon_request = new Request.Builder().url(url).build();
                 try {
 
-                    Response responseIcon = icon_client.newCall(icon_request).a();
+                    Response responseIcon = icon_client.newCall(icon_request).execute();
 
                     File path = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Background/" + item.getItemPackID() + "/");
                     ensureInsideBackgroundDir(path);
@@ -446,10 +446,10 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                         file = new File(path.getPath() + "/" + iconFilename);
                     }
 
-                    icon_sink = Okio.buffer(Okio.a(file));
-                    icon_sink.writeAll(responseIcon.f().d());
+                    icon_sink = Okio.buffer(Okio.sink(file));
+                    icon_sink.writeAll(responseIcon.body().source());
                     icon_sink.close();
-                    responseIcon.f().close();
+                    responseIcon.body().close();
                     Log.e("filename", iconFilename);
                 } catch (Exception e) {
                     return log;
@@ -472,10 +472,10 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
                 URL url = new URL(item.getItemOriginal());
                 String itemFilename = item.getItemName().trim().toLowerCase();
-                original_client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).a(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS).a();
-                original_request = new Request.Builder().url(url).a();
+                original_client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build();
+                original_request = new Request.Builder().url(url).build();
                 try {
-                    Response responseOriginal = original_client.newCall(original_request).a();
+                    Response responseOriginal = original_client.newCall(original_request).execute();
 
                     File path = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Background/" + item.getItemPackID() + "/Original/");
                     ensureInsideBackgroundDir(path);
@@ -488,10 +488,10 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                     } else {
                         file = new File(path.getPath() + "/" + itemFilename);
                     }
-                    original_sink = Okio.buffer(Okio.a(file));
-                    original_sink.writeAll(responseOriginal.f().d());
+                    original_sink = Okio.buffer(Okio.sink(file));
+                    original_sink.writeAll(responseOriginal.body().source());
                     original_sink.close();
-                    responseOriginal.f().close();
+                    responseOriginal.body().close();
                     Log.e("filename", itemFilename);
                 } catch (Exception e) {
                     return log;
@@ -512,10 +512,10 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
                 URL url = new URL(item.getItemThumb());
                 String itemFilename = item.getItemName().trim().toLowerCase();
-                thumbnail_client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).a(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS).a();
-                thumbnail_request = new Request.Builder().url(url).a();
+                thumbnail_client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build();
+                thumbnail_request = new Request.Builder().url(url).build();
                 try {
-                    Response responseThumbnail = thumbnail_client.newCall(thumbnail_request).a();
+                    Response responseThumbnail = thumbnail_client.newCall(thumbnail_request).execute();
                     File path = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Background/" + item.getItemPackID() + "/Thumbnail/");
                     ensureInsideBackgroundDir(path);
                     ensureInsideBackgroundDir(new File(path.getPath() + "/" + itemFilename));
@@ -527,10 +527,10 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                     } else {
                         file = new File(path.getPath() + "/" + itemFilename);
                     }
-                    thumbnail_sink = Okio.buffer(Okio.a(file));
-                    thumbnail_sink.writeAll(responseThumbnail.f().d());
+                    thumbnail_sink = Okio.buffer(Okio.sink(file));
+                    thumbnail_sink.writeAll(responseThumbnail.body().source());
                     thumbnail_sink.close();
-                    responseThumbnail.f().close();
+                    responseThumbnail.body().close();
                     Log.e("filename", itemFilename);
                 } catch (Exception e) {
                     return log;

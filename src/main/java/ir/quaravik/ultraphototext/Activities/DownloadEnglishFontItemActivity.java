@@ -1,11 +1,11 @@
 package ir.quaravik.ultraphototext.Activities;
 
-import a.Authenticator;
-import a.Credentials;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
-import a.Route;
+import okhttp3.Authenticator;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import android.app.FragmentManager;
 import android.content.Context;
@@ -26,8 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.BufferedSink;
-import b.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 
 import ir.quaravik.ultraphototext.Global.MyApplication;
 import ir.quaravik.ultraphototext.Models.ItemModel;
@@ -79,9 +79,9 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
     public ArrayList<String> iconThumbUrls=new ArrayList<>();
 
     String[] packUrls = {
-            "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=85", //Font-icon
-            "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=86", //Font-file
-            "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=87"  //Font-thumb
+            "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=85", //Font-icon
+            "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=86", //Font-file
+            "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=87"  //Font-thumb
     };
 
     String pendingText="";
@@ -122,66 +122,66 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
             try {
                 currentUrl = new URL(iconUrl);
                 client = new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
                             public Request authenticate(Route route, Response response) throws IOException {
-                                String credential = Credentials.a("ws-user", "YOUR_WS_PASSWORD");
-                                return response.a().e().a("Authorization", credential).a();
+                                String credential = Credentials.basic("ws-user", "YOUR_WS_PASSWORD");
+                                return response.request().newBuilder().header("Authorization", credential).build();
                             }
                         })
-                        .a();
+                        .build();
 
                 requestBuilder = new Request.Builder();
-                requestBuilder.a(currentUrl);
-                request = requestBuilder.a();
-                response = client.a(request).a();
-                iconJson =  response.f().f();
+                requestBuilder.url(currentUrl);
+                request = requestBuilder.build();
+                response = client.newCall(request).execute();
+                iconJson =  response.body().string();
 
 
 
                 currentUrl = new URL(fileUrl);
                 client = new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
                             public Request authenticate(Route route, Response response) throws IOException {
-                                String credential = Credentials.a("ws-user", "YOUR_WS_PASSWORD");
-                                return response.a().e().a("Authorization", credential).a();
+                                String credential = Credentials.basic("ws-user", "YOUR_WS_PASSWORD");
+                                return response.request().newBuilder().header("Authorization", credential).build();
                             }
                         })
-                        .a();
+                        .build();
 
                 requestBuilder = new Request.Builder();
-                requestBuilder.a(currentUrl);
-                request = requestBuilder.a();
-                response = client.a(request).a();
-                fileJson =  response.f().f();
+                requestBuilder.url(currentUrl);
+                request = requestBuilder.build();
+                response = client.newCall(request).execute();
+                fileJson =  response.body().string();
 
 
                 currentUrl = new URL(thumbUrl);
                 client = new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
                             public Request authenticate(Route route, Response response) throws IOException {
-                                String credential = Credentials.a("ws-user", "YOUR_WS_PASSWORD");
-                                return response.a().e().a("Authorization", credential).a();
+                                String credential = Credentials.basic("ws-user", "YOUR_WS_PASSWORD");
+                                return response.request().newBuilder().header("Authorization", credential).build();
                             }
                         })
-                        .a();
+                        .build();
 
                 requestBuilder = new Request.Builder();
-                requestBuilder.a(currentUrl);
-                request = requestBuilder.a();
-                response = client.a(request).a();
-                thumbJson =  response.f().f();
+                requestBuilder.url(currentUrl);
+                request = requestBuilder.build();
+                response = client.newCall(request).execute();
+                thumbJson =  response.body().string();
                 result="OK";
 
             }catch (IOException e)
@@ -331,7 +331,7 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
 
             fetchAllLayout.setVisibility(View.INVISIBLE);
             idle=true;
-            if (swipeRefresh.b())
+            if (swipeRefresh.isRefreshing())
             {
                 swipeRefresh.setRefreshing(false);
             }
@@ -360,7 +360,7 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
             iconItemsTemp = new ArrayList<>();
             fileItemsTemp = new ArrayList<>();
             thumbItemsTemp = new ArrayList<>();
-            if (swipeRefresh.b())
+            if (swipeRefresh.isRefreshing())
             {
                 swipeRefresh.setRefreshing(false);
             }
@@ -405,10 +405,10 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
             {
 
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .build();
 
                 Request.Builder requestBuilder = new Request.Builder();
 
@@ -416,14 +416,14 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 String path = currentUrl.getFile();
                 String fileName =  path.substring(path.lastIndexOf('/') + 1);
 
-                requestBuilder.a(currentUrl);
-                Request request = requestBuilder.a();
+                requestBuilder.url(currentUrl);
+                Request request = requestBuilder.build();
                 Response response;
                 File currentFile;
 
                 try
                 {
-                    response = client.a(request).a();
+                    response = client.newCall(request).execute();
                     File dir = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Font/English/Typeface/");
                     currentFile = null;
                     boolean isDirectoryCreated = true;
@@ -436,12 +436,12 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                     }
 
 
-                    BufferedSink currentBufferedSink = Okio.a(Okio.a(currentFile));
-                    currentBufferedSink.a(response.f().d());
+                    BufferedSink currentBufferedSink = Okio.buffer(Okio.sink(currentFile));
+                    currentBufferedSink.writeAll(response.body().source());
 
 
                     currentBufferedSink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename", fileName);
                 }catch (Exception e)
                 {
@@ -461,10 +461,10 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
             {
 
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .build();
 
                 Request.Builder requestBuilder = new Request.Builder();
 
@@ -472,14 +472,14 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 String path = currentUrl.getFile();
                 String fileName =  path.substring(path.lastIndexOf('/') + 1);
 
-                requestBuilder.a(currentUrl);
-                Request request = requestBuilder.a();
+                requestBuilder.url(currentUrl);
+                Request request = requestBuilder.build();
                 Response response;
                 File currentFile;
 
                 try
                 {
-                    response = client.a(request).a();
+                    response = client.newCall(request).execute();
                     File dir = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Font/English/Thumbnail/");
                     currentFile = null;
                     boolean isDirectoryCreated = true;
@@ -492,12 +492,12 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                     }
 
 
-                    BufferedSink currentBufferedSink = Okio.a(Okio.a(currentFile));
-                    currentBufferedSink.a(response.f().d());
+                    BufferedSink currentBufferedSink = Okio.buffer(Okio.sink(currentFile));
+                    currentBufferedSink.writeAll(response.body().source());
 
 
                     currentBufferedSink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename", fileName);
                 }catch (Exception e)
                 {
@@ -631,7 +631,7 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
             }
         }
-        if (swipeRefresh.b())
+        if (swipeRefresh.isRefreshing())
         {
             swipeRefresh.setRefreshing(false);
         }
@@ -698,6 +698,8 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_english_font_item);
+        // The pack lists are read from the content server that the setting names.
+        for (int i = 0; i < packUrls.length; i++) packUrls[i] = getString(R.string.content_server) + packUrls[i];
         MyApplication.initContext(this);
         MyApplication.initActivity(this);
 

@@ -79,7 +79,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
             else
                 Toast.makeText(this, R.string.check_network_connection, 1).show();
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -137,8 +137,8 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
         Log.e("packNameR",""+packName);
         Log.e("packIconS",""+packIcon);
 
-        fetchUrl = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id="+packId;
-        updateDownloadUrl = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
+        fetchUrl = getString(R.string.content_server) + "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id="+packId;
+        updateDownloadUrl = getString(R.string.content_server) + "/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
 
         TextView packNameTxt = (TextView) findViewById(R.id.txt_item_pack_name);
         packNameTxt.setText(packName);
@@ -202,18 +202,18 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
                     }
-                }).a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).a(new Authenticator() {
+                }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
                     @Override
                     public Request authenticate(Route route, Response response) throws IOException {
                         String credential = Credentials.basic("YOUR_WS_USER", "YOUR_WS_PASSWORD");
-                        return response.a().e().a("Authorization", credential)
-                                .a();
+                        return response.request().newBuilder().header("Authorization", credential)
+                                .build();
                     }
-                }).a();
+                }).build();
                 Request.Builder requestBuilder = new Request.Builder().url(url);
-                Request request = requestBuilder.a();
-                Response response = client.newCall(request).a();
-                return response.f().f();
+                Request request = requestBuilder.build();
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (IOException e) {
                 Log.e("msg", e.toString());
                 return e.toString();
@@ -261,7 +261,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
 
             fetchAllLayout.setVisibility(View.INVISIBLE);
             idle = true;
-            if(swipeRefreshLayout.b()) {
+            if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             swipeRefreshLayout.setEnabled(true);
@@ -285,7 +285,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
             idle = false;
             fetchedItems = new ArrayList<>();
 
-            if(swipeRefreshLayout.b()) {
+            if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -321,19 +321,19 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
                     }
-                }).a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).a(new Authenticator() {
+                }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
                     @Override
                     public Request authenticate(Route route, Response response) throws IOException {
                         String credential = Credentials.basic("YOUR_WS_USER", "YOUR_WS_PASSWORD");
-                        return response.a().e().a("Authorization", credential)
-                                .a();
+                        return response.request().newBuilder().header("Authorization", credential)
+                                .build();
                     }
-                }).a();
+                }).build();
                 Request.Builder requestBuilder = new Request.Builder().url(url);
-                Request request = requestBuilder.a();
-                Response response = client.newCall(request).a();
+                Request request = requestBuilder.build();
+                Response response = client.newCall(request).execute();
 
-                response.f().f();
+                response.body().string();
 
             } catch (IOException e) {
                 Log.e("msg", e.toString());
@@ -347,28 +347,28 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
                     }
-                }).a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).a();
+                }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
                 Request.Builder requestBuilder = new Request.Builder();
                 url = new URL(packIcon);
 
                 String urlPath = url.getFile();
                 String filename = urlPath.substring(urlPath.lastIndexOf('/') + 1).trim().toLowerCase();
                 requestBuilder.url(url);
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
                 try{
                     File file;
-                    Response response = client.newCall(request).a();
+                    Response response = client.newCall(request).execute();
                     File maskBase = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Mask/");
                     file = resolveInside(maskBase, item.getItemPackID()+"/");
                     if(!file.exists()) {
                         file.mkdirs();
                     }
                     file = resolveInside(file, filename);
-                    BufferedSink sink = Okio.buffer(Okio.a(file));
-                    sink.writeAll(response.f().d());
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(response.body().source());
                     sink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename",filename);
                 }catch (Exception e){
                     return "ERROR";}
@@ -384,26 +384,26 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
                     }
-                }).a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).a();
+                }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
                 Request.Builder requestBuilder = new Request.Builder();
                 url = new URL(item.getItemOriginal());
                 String filename = item.getItemName().trim().toLowerCase();
                 requestBuilder.url(url);
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
                 try{
                     File file;
-                    Response response = client.newCall(request).a();
+                    Response response = client.newCall(request).execute();
                     File maskBase = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Mask/");
                     file = resolveInside(maskBase, item.getItemPackID()+"/Original/");
                     if(!file.exists()) {
                         file.mkdirs();
                     }
                     file = resolveInside(file, filename);
-                    BufferedSink sink = Okio.buffer(Okio.a(file));
-                    sink.writeAll(response.f().d());
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(response.body().source());
                     sink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename",filename);
                 }catch (Exception e){
                     return "ERROR";}
@@ -419,26 +419,26 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                     public boolean verify(String hostname, SSLSession session) {
                         return true;
                     }
-                }).a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).a();
+                }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
                 Request.Builder requestBuilder = new Request.Builder();
                 url = new URL(item.getItemThumb());
                 String filename = item.getItemName().trim().toLowerCase();
                 requestBuilder.url(url);
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
                 try{
                     File file;
-                    Response response = client.newCall(request).a();
+                    Response response = client.newCall(request).execute();
                     File maskBase = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Mask/");
                     file = resolveInside(maskBase, item.getItemPackID()+"/Thumbnail/");
                     if(!file.exists()) {
                         file.mkdirs();
                     }
                     file = resolveInside(file, filename);
-                    BufferedSink sink = Okio.buffer(Okio.a(file));
-                    sink.writeAll(response.f().d());
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(response.body().source());
                     sink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename",filename);
                 }catch (Exception e){
                     return "ERROR";}

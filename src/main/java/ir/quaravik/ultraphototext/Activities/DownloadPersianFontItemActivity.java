@@ -1,11 +1,11 @@
 package ir.quaravik.ultraphototext.Activities;
 
-import a.Authenticator;
-import a.Credentials;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
-import a.Route;
+import okhttp3.Authenticator;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import android.app.FragmentManager;
 import android.content.Context;
@@ -26,8 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.BufferedSink;
-import b.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 
 import ir.quaravik.ultraphototext.Global.MyApplication;
 import ir.quaravik.ultraphototext.Models.ItemModel;
@@ -69,9 +69,9 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
     public int clickedPosition = 0;
     public ItemDownloadTask fileDownloadTask;
     LinearLayout fetchAllLayout;
-    String[] packUrls = {"http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=62",
-            "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=63",
-            "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=79"};
+    String[] packUrls = {"/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=62",
+            "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=63",
+            "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=79"};
     String pendingName = "";
     String packId = "62";
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -122,7 +122,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
             }
 
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -140,6 +140,8 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_persian_font_item);
+        // The pack lists are read from the content server that the setting names.
+        for (int i = 0; i < packUrls.length; i++) packUrls[i] = getString(R.string.content_server) + packUrls[i];
         MyApplication.initContext((Context) this);
         MyApplication.initActivity(this);
 
@@ -249,88 +251,88 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
             try {
                 currentUrl = new URL(iconsUrl);
                 httpClient = new OkHttpClient.Builder()
-                        .a(new HostnameVerifier() {
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 return true;
                             }
                         })
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
-                            public Request a(Route route, Response response) throws IOException {
-                                String credential = Credentials.a("ws-user", "WS_PASSWORD_PLACEHOLDER");
-                                return response.a().e()
-                                        .a("Authorization", credential)
-                                        .a();
+                            public Request authenticate(Route route, Response response) throws IOException {
+                                String credential = Credentials.basic("ws-user", "WS_PASSWORD_PLACEHOLDER");
+                                return response.request().newBuilder()
+                                        .header("Authorization", credential)
+                                        .build();
                             }
                         })
-                        .a();
+                        .build();
 
                 requestBuilder = new Request.Builder();
-                requestBuilder.a(currentUrl);
-                request = requestBuilder.a();
-                response = httpClient.a(request).a();
-                iconsJson = response.f().f();
+                requestBuilder.url(currentUrl);
+                request = requestBuilder.build();
+                response = httpClient.newCall(request).execute();
+                iconsJson = response.body().string();
 
 
                 currentUrl = new URL(filesUrl);
                 httpClient = new OkHttpClient.Builder()
-                        .a(new HostnameVerifier() {
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 return true;
                             }
                         })
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
-                            public Request a(Route route, Response response) throws IOException {
-                                String credential = Credentials.a("ws-user", "WS_PASSWORD_PLACEHOLDER");
-                                return response.a().e()
-                                        .a("Authorization", credential)
-                                        .a();
+                            public Request authenticate(Route route, Response response) throws IOException {
+                                String credential = Credentials.basic("ws-user", "WS_PASSWORD_PLACEHOLDER");
+                                return response.request().newBuilder()
+                                        .header("Authorization", credential)
+                                        .build();
                             }
                         })
-                        .a();
+                        .build();
 
                 requestBuilder = new Request.Builder();
-                requestBuilder.a(currentUrl);
-                request = requestBuilder.a();
-                response = httpClient.a(request).a();
-                filesJson = response.f().f();
+                requestBuilder.url(currentUrl);
+                request = requestBuilder.build();
+                response = httpClient.newCall(request).execute();
+                filesJson = response.body().string();
 
                 currentUrl = new URL(thumbsUrl);
                 httpClient = new OkHttpClient.Builder()
-                        .a(new HostnameVerifier() {
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 return true;
                             }
                         })
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a(new Authenticator() {
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .authenticator(new Authenticator() {
                             @Override
-                            public Request a(Route route, Response response) throws IOException {
-                                String credential = Credentials.a("ws-user", "WS_PASSWORD_PLACEHOLDER");
-                                return response.a().e()
-                                        .a("Authorization", credential)
-                                        .a();
+                            public Request authenticate(Route route, Response response) throws IOException {
+                                String credential = Credentials.basic("ws-user", "WS_PASSWORD_PLACEHOLDER");
+                                return response.request().newBuilder()
+                                        .header("Authorization", credential)
+                                        .build();
                             }
                         })
-                        .a();
+                        .build();
 
                 requestBuilder = new Request.Builder();
-                requestBuilder.a(currentUrl);
-                request = requestBuilder.a();
-                response = httpClient.a(request).a();
-                thumbsJson = response.f().f();
+                requestBuilder.url(currentUrl);
+                request = requestBuilder.build();
+                response = httpClient.newCall(request).execute();
+                thumbsJson = response.body().string();
                 result = "OK";
                 return result;
             } catch (IOException e) {
@@ -460,7 +462,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
 
             fetchAllLayout.setVisibility(View.INVISIBLE);
             idle = true;
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             swipeRefreshLayout.setEnabled(true);
@@ -488,7 +490,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
             tempFileItems = new ArrayList<>();
             tempThumbItems = new ArrayList<>();
 
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -521,25 +523,25 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
             String downloadStatus;
             try {
                 OkHttpClient httpClient = new OkHttpClient.Builder()
-                        .a(new HostnameVerifier() {
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 return true;
                             }
                         })
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .build();
                 Request.Builder requestBuilder = new Request.Builder();
                 URL originalUrl = new URL(fileItems.get(fileIndex).getItemOriginal());
                 String originalUrlString = originalUrl.getFile();
                 String downloadFileName = originalUrlString.substring(originalUrlString.lastIndexOf('/') + 1);
-                requestBuilder.a(originalUrl);
-                Request request = requestBuilder.a();
+                requestBuilder.url(originalUrl);
+                Request request = requestBuilder.build();
                 downloadStatus = "ERROR";
                 try {
-                    Response response = httpClient.a(request).a();
+                    Response response = httpClient.newCall(request).execute();
                     File fontsDir = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Font/Persian/Typeface/");
 
 
@@ -552,11 +554,11 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         fontFile = new File(fontsDir.getPath() + "/" + downloadFileName);
                     }
 
-                    BufferedSink sink = Okio.a(Okio.a(fontFile));
+                    BufferedSink sink = Okio.buffer(Okio.sink(fontFile));
 
-                    sink.a(response.f().d());
+                    sink.writeAll(response.body().source());
                     sink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename", downloadFileName);
 
                 } catch (Exception e) {
@@ -572,24 +574,24 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
             try {
 
                 OkHttpClient httpClient = new OkHttpClient.Builder()
-                        .a(new HostnameVerifier() {
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 return true;
                             }
                         })
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .build();
                 Request.Builder requestBuilder = new Request.Builder();
                 URL originalUrl = new URL(thumbItems.get(thumbIndex).getItemOriginal());
                 String originalUrlString = originalUrl.getFile();
                 String downloadFileName = originalUrlString.substring(originalUrlString.lastIndexOf('/') + 1);
-                requestBuilder.a(originalUrl);
-                Request request = requestBuilder.a();
+                requestBuilder.url(originalUrl);
+                Request request = requestBuilder.build();
                 try {
-                    Response response = httpClient.a(request).a();
+                    Response response = httpClient.newCall(request).execute();
                     File fontsDir = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Font/Persian/Thumbnail/");
 
 
@@ -602,11 +604,11 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         fontFile = new File(fontsDir.getPath() + "/" + downloadFileName);
                     }
 
-                    BufferedSink sink = Okio.a(Okio.a(fontFile));
+                    BufferedSink sink = Okio.buffer(Okio.sink(fontFile));
 
-                    sink.a(response.f().d());
+                    sink.writeAll(response.body().source());
                     sink.close();
-                    response.f().close();
+                    response.body().close();
                     Log.e("filename", downloadFileName);
 
                 } catch (Exception e) {

@@ -104,8 +104,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
         Log.e("packIdR",""+packId);
         Log.e("packNameR",""+packName);
         Log.e("packIconS",""+packIcon);
-        listUrl = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=" + packId;
-        itemUrlBase = "http://203.0.113.10/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
+        listUrl = getString(R.string.content_server) + "/ultra/web/index.php?r=webservices/default/get_packs_items_newest&limit=0&pack_id=" + packId;
+        itemUrlBase = getString(R.string.content_server) + "/ultra/web/index.php?r=webservices/default/update_item_download&item_id=";
 
 
         TextView txt_pack_name = (TextView) findViewById(R.id.txt_item_pack_name);

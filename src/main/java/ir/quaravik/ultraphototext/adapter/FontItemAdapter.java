@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.ItemModel;
 import ir.quaravik.ultraphototext.R;
@@ -99,11 +99,7 @@ public class FontItemAdapter extends RecyclerView.Adapter<FontItemAdapter.FontIt
         ItemModel item = items.get(i);
 
         // load the font thumbnail into the holder's image view
-        g_2.b(context)
-                .a(item.getItemThumb())
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.ic_no_icon)
-                .a(viewHolder.thumbnail);
+        Glide.with(context).load(item.getItemThumb()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(viewHolder.thumbnail);
     }
 
     //======================================================================================

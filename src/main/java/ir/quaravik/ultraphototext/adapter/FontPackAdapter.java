@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ir.quaravik.ultraphototext.Models.PackFontModel;
 import ir.quaravik.ultraphototext.R;
@@ -127,7 +127,7 @@ public class FontPackAdapter extends RecyclerView.Adapter {
         // The download label is set from resources on each bind, so it follows the current locale.
         holder.downloadText.setText(appContext.getString(R.string.download));
 
-        g_2.b(appContext).a(pack.getPackIcon()).a(b_2.ALL).a(R.drawable.ic_no_icon).a(holder.icon);
+        Glide.with(appContext).load(pack.getPackIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.icon);
     }
 
     @Override

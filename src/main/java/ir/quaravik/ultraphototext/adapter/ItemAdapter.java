@@ -59,7 +59,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
         // Only the size text and thumbnail vary per row.
         holder.sizeText.setText(item_model.getItemSizeTotal());
-        Glide.b(context).a(item_model.getItemThumb()).a(DiskCacheStrategy.ALL).a(R.drawable.ic_no_icon).a(holder.thumb);
+        Glide.with(context).load(item_model.getItemThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.thumb);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ir.quaravik.ultraphototext.Models.ItemModel;
 import ir.quaravik.ultraphototext.R;
@@ -93,7 +93,7 @@ public class ItemPackAdapter extends RecyclerView.Adapter {
         
         holder.sizeText.setText(item.getItemSizeTotal());
 
-        g_2.b(appContext).a(item.getItemThumb()).a(b_2.ALL).a(R.drawable.ic_no_icon).a(holder.thumb);
+        Glide.with(appContext).load(item.getItemThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.thumb);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ir.quaravik.ultraphototext.Models.PackModel;
 import ir.quaravik.ultraphototext.R;
-import ir.quaravik.ultraphototext.utils.LocaleHelper;
+import ir.quaravik.ultraphototext.helper.LocaleHelper;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class PackAdapter extends RecyclerView.Adapter {
             holder.descriptionText.setText(item_model.getPackDescription());
         }
         holder.downloadText.setText(context.getString(R.string.download));
-        Glide.b(context).a(item_model.getPackIcon()).a(DiskCacheStrategy.ALL).a(R.drawable.ic_no_icon).a(holder.icon);
+        Glide.with(context).load(item_model.getPackIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.icon);
     }
 
     @Override

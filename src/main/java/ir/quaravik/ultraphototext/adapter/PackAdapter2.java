@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.PackModel;
 import ir.quaravik.ultraphototext.R;
@@ -129,11 +129,7 @@ public class PackAdapter2 extends RecyclerView.Adapter<PackAdapter2.PackViewHold
         viewHolder.downloadText.setText(context.getString(R.string.download));
 
         // load the pack icon into the holder's image view
-        g_2.b(context)
-                .a(pack.getPackIcon())
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.ic_no_icon)
-                .a(viewHolder.icon);
+        Glide.with(context).load(pack.getPackIcon()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(viewHolder.icon);
     }
 
     //======================================================================================

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.ItemModel;
 import ir.quaravik.ultraphototext.R;
@@ -103,11 +103,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
         viewHolder.sizeText.setText(item.getItemSizeTotal());
 
         // load the item thumbnail into the holder's image view
-        g_2.b(context)
-                .a(item.getItemThumb())
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.ic_no_icon)
-                .a(viewHolder.icon);
+        Glide.with(context).load(item.getItemThumb()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(viewHolder.icon);
     }
 
     //======================================================================================

@@ -61,10 +61,10 @@ public class DownloadItemDialog extends DialogFragment implements View.OnClickLi
                 case R.id.txt_download:
                 case R.id.linear_download:
                     if (((DownloadBackgroundItemActivity) getActivity()).isNetworkAvailable()) {
-                        // DownloadTask is an inner class of the activity, so it is created through
+                        // DownloadItemTask is an inner class of the activity, so it is created through
                         // the activity instance. It is stored on the activity before it is
                         // executed.
-                        DownloadBackgroundItemActivity.DownloadTask task = ((DownloadBackgroundItemActivity) getActivity()).new DownloadTask(
+                        DownloadBackgroundItemActivity.DownloadItemTask task = ((DownloadBackgroundItemActivity) getActivity()).new DownloadItemTask(
                                 getActivity(), ((DownloadBackgroundItemActivity) getActivity()).selectedPosition, ((DownloadBackgroundItemActivity) getActivity()).items.get(((DownloadBackgroundItemActivity) getActivity()).selectedPosition));
                         ((DownloadBackgroundItemActivity) getActivity()).downloadTask = task;
                         ((DownloadBackgroundItemActivity) getActivity()).downloadTask.execute(new String[0]);

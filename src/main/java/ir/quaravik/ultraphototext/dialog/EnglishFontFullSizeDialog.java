@@ -19,7 +19,7 @@ import ir.quaravik.ultraphototext.R;
 
 /**
  * Full-size preview of the selected English font item, with a download action. The host must be a
- * DownloadEnglishFontItemActivity, and selectedPosition must be a valid index into fontItems.
+ * DownloadEnglishFontItemActivity, and selectedPosition must be a valid index into iconItems.
  */
 public class EnglishFontFullSizeDialog extends DialogFragment implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class EnglishFontFullSizeDialog extends DialogFragment implements View.On
 
         // DiskCacheStrategy.ALL makes Glide keep both the source and the resized image on disk, so
         // reopening the preview can skip the network.
-        Glide.with(getActivity()).load(((DownloadEnglishFontItemActivity) getActivity()).fontItems.get(((DownloadEnglishFontItemActivity) getActivity()).selectedPosition).getItemOriginal())
+        Glide.with(getActivity()).load(((DownloadEnglishFontItemActivity) getActivity()).iconItems.get(((DownloadEnglishFontItemActivity) getActivity()).selectedPosition).getItemOriginal())
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(img_item_original);
 
         TextView txt_download = (TextView) myView.findViewById(R.id.txt_download);
@@ -59,7 +59,7 @@ public class EnglishFontFullSizeDialog extends DialogFragment implements View.On
     public void onClick(View v) {
 
         // When downloads are disabled, the click does nothing except dismiss the dialog.
-        if (((DownloadEnglishFontItemActivity) getActivity()).downloadEnabled) {
+        if (((DownloadEnglishFontItemActivity) getActivity()).idle) {
 
             switch (v.getId()) {
 
@@ -70,11 +70,11 @@ public class EnglishFontFullSizeDialog extends DialogFragment implements View.On
                     if (((DownloadEnglishFontItemActivity) getActivity()).isNetworkAvailable()) {
 
                         ((DownloadEnglishFontItemActivity) getActivity()).downloadTask =
-                                ((DownloadEnglishFontItemActivity) getActivity()).new DownloadTask
+                                ((DownloadEnglishFontItemActivity) getActivity()).new ItemDownloadTask
                                         (getActivity(), ((DownloadEnglishFontItemActivity) getActivity()).selectedPosition,
-                                                (((DownloadEnglishFontItemActivity) getActivity()).fontItems.get(((DownloadEnglishFontItemActivity) getActivity()).selectedPosition)));
+                                                (((DownloadEnglishFontItemActivity) getActivity()).iconItems.get(((DownloadEnglishFontItemActivity) getActivity()).selectedPosition)));
 
-                        ((DownloadEnglishFontItemActivity) getActivity()).downloadTask.execute();
+                        ((DownloadEnglishFontItemActivity) getActivity()).downloadTask.execute(new String[0]);
 
                         Log.e("view id", "Download clicked");
 

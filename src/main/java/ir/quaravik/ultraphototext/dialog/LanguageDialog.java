@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import ir.quaravik.ultraphototext.R;
-import ir.quaravik.ultraphototext.utils.LocaleHelper;
+import ir.quaravik.ultraphototext.helper.LocaleHelper;
 
 /**
  * Lets the user switch between Persian and English. A choice is saved and applied at once; OK only

@@ -19,7 +19,7 @@ import ir.quaravik.ultraphototext.R;
 
 /**
  * Full-size preview of the selected Persian font item, with a download action. The host must be a
- * DownloadPersianFontItemActivity, and selectedPosition must be a valid index into fontItems.
+ * DownloadPersianFontItemActivity, and clickedPosition must be a valid index into iconItems.
  */
 public class PersianFontFullSizeDialog extends DialogFragment implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class PersianFontFullSizeDialog extends DialogFragment implements View.On
 
         // DiskCacheStrategy.ALL makes Glide keep both the source and the resized image on disk, so
         // reopening the preview can skip the network.
-        Glide.with(getActivity()).load(((DownloadPersianFontItemActivity) getActivity()).fontItems.get(((DownloadPersianFontItemActivity) getActivity()).selectedPosition).getItemOriginal())
+        Glide.with(getActivity()).load(((DownloadPersianFontItemActivity) getActivity()).iconItems.get(((DownloadPersianFontItemActivity) getActivity()).clickedPosition).getItemOriginal())
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(img_item_original);
         TextView txt_download = (TextView) myView.findViewById(R.id.txt_download);
         LinearLayout linear_download = (LinearLayout) myView.findViewById(R.id.linear_download);
@@ -57,7 +57,7 @@ public class PersianFontFullSizeDialog extends DialogFragment implements View.On
     public void onClick(View v) {
 
         // When downloads are disabled, the click only dismisses the dialog.
-        if (((DownloadPersianFontItemActivity) getActivity()).downloadEnabled) {
+        if (((DownloadPersianFontItemActivity) getActivity()).idle) {
 
             switch (v.getId()) {
 
@@ -67,12 +67,12 @@ public class PersianFontFullSizeDialog extends DialogFragment implements View.On
                     // Without a network the user sees a toast and no task is created or run.
                     if (((DownloadPersianFontItemActivity) getActivity()).isNetworkAvailable()) {
 
-                        ((DownloadPersianFontItemActivity) getActivity()).downloadTask =
-                                ((DownloadPersianFontItemActivity) getActivity()).new DownloadTask
-                                        (getActivity(), ((DownloadPersianFontItemActivity) getActivity()).selectedPosition,
-                                                (((DownloadPersianFontItemActivity) getActivity()).fontItems.get(((DownloadPersianFontItemActivity) getActivity()).selectedPosition)));
+                        ((DownloadPersianFontItemActivity) getActivity()).fileDownloadTask =
+                                ((DownloadPersianFontItemActivity) getActivity()).new ItemDownloadTask
+                                        (getActivity(), ((DownloadPersianFontItemActivity) getActivity()).clickedPosition,
+                                                (((DownloadPersianFontItemActivity) getActivity()).iconItems.get(((DownloadPersianFontItemActivity) getActivity()).clickedPosition)));
 
-                        ((DownloadPersianFontItemActivity) getActivity()).downloadTask.execute();
+                        ((DownloadPersianFontItemActivity) getActivity()).fileDownloadTask.execute(new String[0]);
 
                         Log.e("view id", "Download clicked");
 
@@ -85,7 +85,7 @@ public class PersianFontFullSizeDialog extends DialogFragment implements View.On
 
             }
 
-            Log.e("position", ((DownloadPersianFontItemActivity) getActivity()).selectedPosition + "");
+            Log.e("position", ((DownloadPersianFontItemActivity) getActivity()).clickedPosition + "");
         }
 
 
