@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Selecting by touch, dragging, turning with two fingers and double tapping on the canvas. */
+/** Selecting by touch, dragging, turning and pinching with two fingers and double tapping on the canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionTextStickerViewTest {
 
@@ -115,7 +115,7 @@ public class MotionTextStickerViewTest {
     }
 
     @Test
-    public void twoFingersTurnTheSelectionAndDoubleTapIsReported() {
+    public void twoFingersTurnAndScaleTheSelectionAndDoubleTapIsReported() {
         ImageEntity sticker = addSticker();
         touch(0, MotionEvent.ACTION_DOWN, 150, 200);
         touch(10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 200, 250, 200);
@@ -129,9 +129,18 @@ public class MotionTextStickerViewTest {
         touch(50, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 250, 200, 150);
         touch(60, MotionEvent.ACTION_UP, 200, 250);
 
-        tap(1000, 200, 200);
+        // Fingers spread from 250 to 500 apart about the same point: twice the scale.
+        touch(1000, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(1010, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 200, 350, 200);
+        touch(1020, MotionEvent.ACTION_MOVE, 125, 200, 375, 200);
+        touch(1030, MotionEvent.ACTION_MOVE, 0, 200, 500, 200);
+        assertEquals(0.8F, sticker.getLayer().getScale(), 0.01F);
+        touch(1040, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 200, 500, 200);
+        touch(1050, MotionEvent.ACTION_UP, 0, 200);
+
+        tap(2000, 200, 200);
         assertNull(lastDoubleTapped);
-        tap(1150, 200, 200);
+        tap(2150, 200, 200);
         assertSame(sticker, lastDoubleTapped);
     }
 }
