@@ -27,7 +27,7 @@ public class ActivityProfileCRBT extends BaseActivity {
 
         Utils.overrideFonts(this, findViewById(android.R.id.content), Typefaces.get(this, "iransans"));
 
-        fragmentProfile = (FragmentProfile) getSupportFragmentManager().a(R.id.fragment_profile);
+        fragmentProfile = (FragmentProfile) getSupportFragmentManager().findFragmentById(R.id.fragment_profile);
         textviewSave = (TextView) findViewById(R.id.txtview_profile_save);
         textviewSave.setOnClickListener(new View.OnClickListener() {
             @Override

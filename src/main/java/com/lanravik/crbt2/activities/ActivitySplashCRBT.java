@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.a_2;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -148,13 +148,13 @@ public class ActivitySplashCRBT extends BaseActivity {
     }
 
     private void grantPermissions() {
-        a_2.a(
+        ActivityCompat.requestPermissions(
                 this, Constants.PERMISSIONS, ALL_PERMISSIONS_RC);
     }
 
     private boolean isAllPermissionsGranted() {
         for (String permission : Constants.PERMISSIONS) {
-            if (a_2.a((Context) this, permission) == PackageManager.PERMISSION_DENIED)
+            if (ActivityCompat.checkSelfPermission((Context) this, permission) == PackageManager.PERMISSION_DENIED)
                 return false;
         }
         return true;
@@ -300,10 +300,10 @@ public class ActivitySplashCRBT extends BaseActivity {
     FragmentProfile fragmentProfile;
 
     private void setupViewPagerAnimation() {
-        viewpager.addOnPageChangeListener(new ViewPager.f() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //page scrolled
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // One page swipe gives a full 360-degree turn; an offset of 0.5 gives 180 degrees.
                 imageviewActionButtonDrawable.setRotation(360.0F * positionOffset);
@@ -311,7 +311,7 @@ public class ActivitySplashCRBT extends BaseActivity {
 
             //page selected
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Positions 0..size-2 are OK slides, size-1 is SIGN_IN and size is the profile
                 // page (GO). With 3 slides that is 0–1, 2 and 3. The deactivate button is shown
                 // only on the profile page.
@@ -332,7 +332,7 @@ public class ActivitySplashCRBT extends BaseActivity {
 
             //page scroll state changed
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -352,8 +352,8 @@ public class ActivitySplashCRBT extends BaseActivity {
 
     }
 
-    public class AdapterSplashViewPager extends q {
-        public AdapterSplashViewPager(n fm) {
+    public class AdapterSplashViewPager extends FragmentPagerAdapter {
+        public AdapterSplashViewPager(FragmentManager fm) {
             super(fm);
 
             fragmentProfile = new FragmentProfile();

@@ -2,16 +2,16 @@ package com.lanravik.crbt2.broadcastRecievers;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 import android.telephony.TelephonyManager;
 
-import com.a.a_2;
+import com.activeandroid.ActiveAndroid;
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.activities.ActivityAdViewerCRBT;
 import com.lanravik.crbt2.dbModels.TblAd;
 import com.lanravik.crbt2.utils.TextLog;
 
-public class BroadCastReceiverEndOutGoingCall extends d {
+public class BroadCastReceiverEndOutGoingCall extends BroadcastReceiver {
 
 
     Context context;
@@ -25,7 +25,7 @@ public class BroadCastReceiverEndOutGoingCall extends d {
             this.context = context;
             AppOptions.init(context);
             AppOptions.stopSong();
-            a_2.a(context);
+            ActiveAndroid.initialize(context);
             this.ad = AppOptions.getSelectedAd();
             if (ad != null) {
                 showAd();

@@ -5,15 +5,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v4.a.d;
+import android.content.BroadcastReceiver;
 
-import com.a.a_2;
+import com.activeandroid.ActiveAndroid;
 import com.lanravik.crbt2.AppOptions;
 import com.lanravik.crbt2.dbModels.TblAd;
 import com.lanravik.crbt2.utils.TextLog;
 import com.lanravik.crbt2.utils.Utils;
 
-public class BroadCastReceiverNewOutGoingCall extends d {
+public class BroadCastReceiverNewOutGoingCall extends BroadcastReceiver {
 
 
     Context context;
@@ -29,7 +29,7 @@ public class BroadCastReceiverNewOutGoingCall extends d {
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             if (AppOptions.isPhoneNumberValid(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER))) {
                 AppOptions.init(context);
-                a_2.a(context);
+                ActiveAndroid.initialize(context);
                 if (AppOptions.isUserActive()) {
                     // Converts minutes to milliseconds. For example, 30 minutes requires 1,800,000
                     // ms since the last played ad.

@@ -1,7 +1,7 @@
 package com.lanravik.crbt2.dialogs;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.lanravik.crbt2.utils.Utils;
 /**
  * Dialog that shows the about-us text from AppOptions, with a button that closes it.
  */
-public class DialogAboutUs extends j
+public class DialogAboutUs extends DialogFragment
 {
     Button buttonClose;
     TextView textviewAboutUs;

@@ -3,7 +3,7 @@ package com.lanravik.crbt2.dialogs;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.d;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.lanravik.crbt2.utils.Utils;
  * Dialog with contact entries for email and Telegram. Each one is handled by an external app
  * through an intent.
  */
-public class DialogContactUs extends d
+public class DialogContactUs extends BottomSheetDialogFragment
 {
     LinearLayout layoutEmail;
     LinearLayout layoutTelegram;
@@ -57,7 +57,7 @@ public class DialogContactUs extends d
     {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/html");
-        intent.putExtra("android.intent.extra.EMAIL", AppOptions.getEmailLink());
+        intent.putExtra("android.intent.extra.EMAIL", new String[] { AppOptions.getEmailLink() });
         // The chooser lets the user pick the mail app each time.
         startActivity(Intent.createChooser(intent, "Send Email"));
     }

@@ -2,7 +2,7 @@ package com.lanravik.crbt2.dialogs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.c_2;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Dialog listing the names from R.array.CRBT_states. A tapped item is passed on to the listener
  * set by setOnItemClickListener.
  */
-public class DialogGetState extends c_2
+public class DialogGetState extends BottomSheetDialog
 {
     AdapterSimpleList adapter;
     AdapterSimpleList.OnItemClickListener onItemClickListener;

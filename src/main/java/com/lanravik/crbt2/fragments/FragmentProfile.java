@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.d;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
 import com.lanravik.crbt2.BaseFragment;
 import com.lanravik.crbt2.R;
 import com.lanravik.crbt2.adapters.AdapterSimpleList;
@@ -67,7 +68,7 @@ public class FragmentProfile extends BaseFragment
      */
     private void getDate(final EditText editText)
     {
-        final android.support.design.widget.c_2 dialog = new android.support.design.widget.c_2(getActivity());
+        final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(getActivity());
         dialog.requestWindowFeature(1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.dialog_crbt_date_picker);
@@ -90,8 +91,8 @@ public class FragmentProfile extends BaseFragment
 
     private void getProfile()
     {
-        // Takes element 0 of the result. initDatas calls this only when e() is not 0.
-        this.profile = ((TblProfile)new d().a(TblProfile.class).c().get(0));
+        // Takes element 0 of the result. initDatas calls this only when count() is not 0.
+        this.profile = ((TblProfile)new Select().from(TblProfile.class).execute().get(0));
     }
 
     private void getState()
@@ -112,10 +113,10 @@ public class FragmentProfile extends BaseFragment
 
     private void initDatas()
     {
-        com.a.a_2.a(getActivity());
-        // When e() returns 0, a new profile is created and saved; otherwise the existing one is
+        ActiveAndroid.initialize(getActivity());
+        // When count() returns 0, a new profile is created and saved; otherwise the existing one is
         // loaded. Either way profile is non-null before state is copied from it.
-        if (new d().a(TblProfile.class).e() == 0) {
+        if (new Select().from(TblProfile.class).count() == 0) {
             initProfile();
         } else {
             getProfile();
@@ -167,18 +168,18 @@ public class FragmentProfile extends BaseFragment
     private void selectGenderFemale()
     {
         ((ImageView)this.layoutFemale.getChildAt(0)).setImageResource(R.drawable.ic_female_selected);
-        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.CRBTtextColorAction));
+        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorAction));
         ((ImageView)this.layoutMale.getChildAt(0)).setImageResource(R.drawable.ic_male);
-        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.CRBTtextColorPrimary));
+        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorPrimary));
         this.gender = 0;
     }
 
     private void selectGenderMale()
     {
         ((ImageView)this.layoutMale.getChildAt(0)).setImageResource(R.drawable.ic_male_selected);
-        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.CRBTtextColorAction));
+        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorAction));
         ((ImageView)this.layoutFemale.getChildAt(0)).setImageResource(R.drawable.ic_female);
-        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.CRBTtextColorPrimary));
+        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorPrimary));
         this.gender = 1;
     }
 

@@ -36,10 +36,10 @@ public class FragmentSimpleSplashSlide extends BaseFragment
     {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString text = new SpannableString(getString(this.splashPage.getTextResId()));
-        text.setSpan(new ForegroundColorSpan(android.support.v4.a.a_2.c(getContext(), R.color.CRBTtextColorPrimary)), 0, text.length(), 0);
+        text.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.CRBTtextColorPrimary)), 0, text.length(), 0);
         builder.append(text);
         SpannableString action = new SpannableString(" " + getString(this.splashPage.getActionResId()));
-        action.setSpan(new ForegroundColorSpan(android.support.v4.a.a_2.c(getContext(), R.color.CRBTtextColorAction)), 0, action.length(), 0);
+        action.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.CRBTtextColorAction)), 0, action.length(), 0);
         builder.append(action);
         return builder;
     }

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lanravik.crbt2.BaseFragment;
 import com.lanravik.crbt2.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 public class FragmentWinnersList extends BaseFragment
 {
     AdapterWinners adapter;
-    private c.b_2<ResponseTo<ArrayList<WinnerTo>>> callGetWinners;
+    private Call<ResponseTo<ArrayList<WinnerTo>>> callGetWinners;
     ProgressBar progressbarLoading;
     RecyclerView recyclerviewWinners;
     RestManager restManager;
@@ -51,33 +52,33 @@ public class FragmentWinnersList extends BaseFragment
         if (ConnectionDetect.isConnected(getContext()))
         {
             this.callGetWinners = this.restManager.getWinners();
-            this.callGetWinners.a(new d<ResponseTo<ArrayList<WinnerTo>>>()
+            this.callGetWinners.enqueue(new Callback<ResponseTo<ArrayList<WinnerTo>>>()
             {
-                public void a(c.b_2<ResponseTo<ArrayList<WinnerTo>>> call, Throwable throwable)
+                public void onFailure(Call<ResponseTo<ArrayList<WinnerTo>>> call, Throwable throwable)
                 {
                     // A cancelled call needs no error state
-                    if (!call.b())
+                    if (!call.isCanceled())
                     {
                         FragmentWinnersList.this.progressbarLoading.setVisibility(8);
                         FragmentWinnersList.this.textviewError.setVisibility(0);
                     }
                 }
 
-                public void a(c.b_2<ResponseTo<ArrayList<WinnerTo>>> call, l<ResponseTo<ArrayList<WinnerTo>>> response)
+                public void onResponse(Call<ResponseTo<ArrayList<WinnerTo>>> call, Response<ResponseTo<ArrayList<WinnerTo>>> response)
                 {
-                    // When response.a() is false neither branch runs and the progress bar stays
+                    // When response.isSuccessful() is false neither branch runs and the progress bar stays
                     // visible.
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
                         // A body that is not successful shows the error text. Success fills the
                         // list and only hides the loader.
-                        if (!response.b().isSuccessful())
+                        if (!response.body().isSuccessful())
                         {
                             FragmentWinnersList.this.progressbarLoading.setVisibility(8);
                             FragmentWinnersList.this.textviewError.setVisibility(0);
                         }
                         else
                         {
-                            FragmentWinnersList.this.adapter.setWinners(response.b().getData());
+                            FragmentWinnersList.this.adapter.setWinners(response.body().getData());
                             FragmentWinnersList.this.adapter.notifyDataSetChanged();
                             FragmentWinnersList.this.progressbarLoading.setVisibility(8);
                         }
@@ -129,7 +130,7 @@ public class FragmentWinnersList extends BaseFragment
         super.onDestroyView();
         // The field is set only when initData took the connected branch.
         if (this.callGetWinners != null) {
-            this.callGetWinners.a();
+            this.callGetWinners.cancel();
         }
     }
 
