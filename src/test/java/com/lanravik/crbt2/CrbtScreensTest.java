@@ -63,6 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,22 @@ public class CrbtScreensTest {
     }
 
     @Test
+    public void onboardingWarnsOnADeniedPermissionAndLeavesAUserWhoTurnedItOffAlone() {
+        ActivitySplashCRBT splash = Robolectric.buildActivity(ActivitySplashCRBT.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(1, Constants.PERMISSIONS, new int[]{0, -1, 0, 0});
+        assertEquals(splash.getString(R.string.crbt_all_permissions_needed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(AppOptions.isUserActive());
+        clickPositive();
+        assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
+
+        AppOptions.setUserActive(false);
+        ActivitySplashCRBT again = Robolectric.buildActivity(ActivitySplashCRBT.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    @Test
     public void profileScreenPicksTheDateProvinceAndGenderAndSavesThem() {
         ActivityProfileCRBT profile = Robolectric.buildActivity(ActivityProfileCRBT.class).setup().get();
         click(profile, R.id.edittxt_profile_birth_date);
@@ -260,8 +277,13 @@ public class CrbtScreensTest {
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CrbtServer.stop();
+        viewer.findViewById(R.id.fab_ad_viewer_play).performClick();
+        runUntil(() -> ShadowToast.shownToastCount() == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         offline(viewer);
         viewer.findViewById(R.id.fab_ad_viewer_play).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(viewer.getString(R.string.crbt_internet_error), ShadowToast.getTextOfLatestToast());
 
         // The list comes highest "first" first; slot 1 holds the second of it.
