@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,8 +23,9 @@ import java.io.FileOutputStream;
 
 /**
  * The program's start, not a test (README: run with -Dtest=ProgramStart): launches the launcher
- * activity as the launcher intent does, under Robolectric with the manifest's application class,
- * writes a picture of the first screen to target/start-screen.png and prints the texts on it.
+ * activity as the launcher intent does, under Robolectric with the manifest's application class and
+ * the stand-in servers running, writes a picture of the first screen to target/start-screen.png
+ * and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +33,12 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        // The stand-in servers the screens talk to (README, Stand-ins).
+        contentserver.ContentServer.start();
+        crbtserver.CrbtServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // No app store on this host: its update service can't be bound.
+        Shadows.shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import co.ronash.pushe.Pushe;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lanravik.crbt2.CRBT;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
@@ -64,7 +64,7 @@ import ir.quaravik.ultraphototext.Widget.MotionTextStickerView;
 import ir.quaravik.ultraphototext.dialog.EditSaveDialog;
 import ir.quaravik.ultraphototext.dialog.ExitEditDialog;
 import ir.quaravik.ultraphototext.dialog.ProjectDialog;
-import ir.quaravik.ultraphototext.dialogs.RecentProjectDialog;
+import ir.quaravik.ultraphototext.dialog.RecentProjectsDialog;
 import ir.quaravik.ultraphototext.dialog.UndoChangesDialog;
 import ir.quaravik.ultraphototext.filters.BlockFilter;
 import ir.quaravik.ultraphototext.filters.BlurFilter;
@@ -100,16 +100,16 @@ import ir.quaravik.ultraphototext.mask.MaskRotateFragment;
 import ir.quaravik.ultraphototext.mask.MaskScaleFragment;
 import ir.quaravik.ultraphototext.fragments.blank.BlankFragment;
 import ir.quaravik.ultraphototext.fragments.blank.BlankFragment2;
-import ir.quaravik.ultraphototext.fragments.sticker.StickerFlipFragment;
+import ir.quaravik.ultraphototext.fragments.sticker.StickerMoveFragment;
 import ir.quaravik.ultraphototext.fragments.sticker.StickerHeaderFragment;
 import ir.quaravik.ultraphototext.fragments.sticker.StickerOpacityFragment;
 import ir.quaravik.ultraphototext.fragments.sticker.StickerRotateFragment;
 import ir.quaravik.ultraphototext.fragments.sticker.StickerScaleFragment;
-import ir.quaravik.ultraphototext.fragments.sticker.StickerThumbnailFragment;
+import ir.quaravik.ultraphototext.fragments.sticker.StickerDetailsFragment;
 import ir.quaravik.ultraphototext.editfragments.ColorSpectrumFragment;
 import ir.quaravik.ultraphototext.editfragments.EnglishFontFragment;
 import ir.quaravik.ultraphototext.editfragments.MoveControlsFragment;
-import ir.quaravik.ultraphototext.fragments.text.OpacityFragment;
+import ir.quaravik.ultraphototext.editfragments.OpacityFragment;
 import ir.quaravik.ultraphototext.editfragments.PatternFragment;
 import ir.quaravik.ultraphototext.editfragments.PersianFontFragment;
 import ir.quaravik.ultraphototext.editfragments.RotateFragment;
@@ -141,7 +141,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
     BackgroundHeaderFragment effectHeaderFragment;
     ThumbnailFragment effectDetailsFragment;
-    ir.quaravik.ultraphototext.fragments.background.OpacityFragment effectListFragment;
+    ir.quaravik.ultraphototext.editpanels.OpacityFragment effectListFragment;
     ColorFragment effectSubFragment;
 
     EffectHeaderFragment adjustHeaderFragment;
@@ -181,8 +181,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     RotateFragment textRotateFragment;
 
     StickerHeaderFragment stickerHeaderFragment;
-    StickerThumbnailFragment stickerMainFragment;
-    StickerFlipFragment stickerFlipFragment;
+    StickerDetailsFragment stickerMainFragment;
+    StickerMoveFragment stickerFlipFragment;
     StickerRotateFragment stickerRotateFragment;
     StickerScaleFragment stickerScaleFragment;
     StickerOpacityFragment stickerOpacityFragment;
@@ -214,6 +214,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     public int originalWidth = 0, originalHeight = 0, saveQuality = 100, offsetX = 0, saveFormat = 1;
     public int offsetY = 0, workingWidth = 0, workingHeight = 0;
     public String projectName = "";
+    /**
+     * Choices the save dialog keeps between openings: fileNameOption 0 makes a new name, 1 keeps
+     * projectName; sizeOption 0 saves at the original size, 1 at the size entered; saveAction 0
+     * saves, 1 saves and shares.
+     */
+    public int fileNameOption = 0, sizeOption = 0, saveAction = 0;
 
     public boolean touchEnabled = true;
 
@@ -396,9 +402,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         // loop throws and the empty catch swallows it.
                         if (file.getName().trim().toLowerCase().equals(imageTag.getName().trim().toLowerCase())) {
                             Uri fileURI = Uri.fromFile(file);
-                            g_2.b(context).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                            Glide.with(context).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap loadedImage, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     // The size is read before fitBitmapToView shrinks the image.
                                     // workingWidth and workingHeight, and so the saved size,
                                     // follow the full-size original.
@@ -492,9 +498,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             maskImage.setImageBitmap(null);
                             maskImage.setImageResource(0);
                             Uri fileURI = Uri.fromFile(file);
-                            g_2.b(context).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                            Glide.with(context).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(final Bitmap maskBitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                                public void onResourceReady(final Bitmap maskBitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     // Posted to maskView, so adding the entity and building the
                                     // composite run on the UI thread, in that order. The composite
                                     // code here repeats applyMaskToImage, with the new entity
@@ -572,9 +578,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 selectedFile = new File(path);
                 Log.e("filePath", "" + path);
                 Uri fileURI = Uri.fromFile(selectedFile);
-                g_2.b(context).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                Glide.with(context).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap loadedImage, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         originalWidth = loadedImage.getWidth();
                         originalHeight = loadedImage.getHeight();
                         MyApplication.setMainBitmap(fitBitmapToView(loadedImage));
@@ -647,9 +653,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     for (final File file : files) {
                         if (file.getName().trim().toLowerCase().equals(textureTag.getName().trim().toLowerCase())) {
                             Uri fileURI = Uri.fromFile(file);
-                            g_2.b(context).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                            Glide.with(context).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(final Bitmap layerImage, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                                public void onResourceReady(final Bitmap layerImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     // Posted to stickerView so the entity is built and added on
                                     // the UI thread. It is sized to the current canvasWidth x
                                     // canvasHeight.
@@ -744,9 +750,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     try {
                         selectedFile = ImagePathResolver.getFile(EditBaseActivity.this, uri);
                         Uri fileURI = Uri.fromFile(selectedFile);
-                        g_2.a(EditBaseActivity.this).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                        Glide.with(EditBaseActivity.this).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap loadedImage, com.bumptech.glide.g.a.c_2 transition) {
+                            public void onResourceReady(Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation transition) {
                                 originalWidth = loadedImage.getWidth();
                                 originalHeight = loadedImage.getHeight();
                                 MyApplication.setMainBitmap(fitBitmapToView(loadedImage));
@@ -805,9 +811,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     try {
                         selectedFile = ImagePathResolver.getFile(EditBaseActivity.this, uri);
                         Uri fileURI = Uri.fromFile(selectedFile);
-                        g_2.a(EditBaseActivity.this).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                        Glide.with(EditBaseActivity.this).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(final Bitmap loadedImage, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(final Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 // Worked numbers: 1000x2000 uses 512/2000 = 0.256 and gives
                                 // 256x512. 3000x1500 gives 512x256. A square takes this branch and
                                 // becomes 512x512.
@@ -870,7 +876,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         options.setFreeStyleCropEnabled(true);
         options.setStatusBarColor(Color.BLACK);
         options.setToolbarColor(Color.BLACK);
-        options.setActiveWidgetColor(android.support.v4.a.a_2.c(this, R.color.colorAccent));
+        options.setActiveWidgetColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
         options.setToolbarTitle(getString(R.string.edit));
         options.setToolbarWidgetColor(Color.WHITE);
         // The first argument is the index of the ratio selected at start, so index 0 makes 1:1 the
@@ -926,9 +932,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 try {
                     selectedFile = ImagePathResolver.getFile(this, imageUri);
                     Uri fileURI = Uri.fromFile(selectedFile);
-                    g_2.a(this).a(fileURI).h().a(com.bumptech.glide.load.b.b_2.NONE).a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                    Glide.with(this).load(fileURI).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap loadedImage, com.bumptech.glide.g.a.c_2 transition) {
+                        public void onResourceReady(Bitmap loadedImage, com.bumptech.glide.request.animation.GlideAnimation transition) {
                             originalWidth = loadedImage.getWidth();
                             originalHeight = loadedImage.getHeight();
                             MyApplication.setMainBitmap(fitBitmapToView(loadedImage));
@@ -1069,7 +1075,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      */
     public void refreshTextPanel(){
         if (tabPosition == 4) {
-            textHeaderFragment.tabLayout.a(3).c(R.mipmap.ic_lock_open_outline_white_36dp);
+            textHeaderFragment.tabLayout.getTabAt(3).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
 
             switch (subPosition) {
                 case 2:
@@ -1087,7 +1093,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 break;
                 case 9:
                 // 255 is full opacity, shown as %100.
-                textOpacityFragment.seekBar.setProgress(255);
+                textOpacityFragment.opacitySeek.setProgress(255);
                 textOpacityFragment.opacityText.setText(getString(R.string.action_opacity) + ": %100");
                 break;
                 case 12:
@@ -1245,38 +1251,38 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         this.defaultTypeface = Typeface.createFromAsset(getAssets(),
                 "font/english/typeface/google.ttf");
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         headerFragment =new BlankFragment();
-        ft.a(R.id.frag_edit_base_header,headerFragment);
+        ft.add(R.id.frag_edit_base_header,headerFragment);
 
         detailsFragment =new BlankFragment2();
-        ft.a(R.id.frag_edit_base_details,detailsFragment);
+        ft.add(R.id.frag_edit_base_details,detailsFragment);
 
-        ft.c();
+        ft.commit();
 
         // The header tab order must match onHeaderTabSelected: 0 project, 1 undo, 2 save.
         headerTabLayout = (TabLayout) findViewById(R.id.tabLayout_header_editbase);
-        headerTabLayout.a(headerTabLayout.a().d(R.string.action_project));
-        headerTabLayout.a(headerTabLayout.a().d(R.string.action_undo));
-        headerTabLayout.a(headerTabLayout.a().d(R.string.action_save));
+        headerTabLayout.addTab(headerTabLayout.newTab().setText(R.string.action_project));
+        headerTabLayout.addTab(headerTabLayout.newTab().setText(R.string.action_undo));
+        headerTabLayout.addTab(headerTabLayout.newTab().setText(R.string.action_save));
         // Selecting and reselecting do the same thing, so tapping the same header tab twice opens
         // its dialog again. Both are ignored while touchEnabled is false.
-        headerTabLayout.a(new TabLayout.OnTabSelectedListener() {
+        headerTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tabb) {
+            public void onTabSelected(TabLayout.Tab tabb) {
                 if (touchEnabled) {
                     onHeaderTabSelected(headerTabLayout.getSelectedTabPosition());
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tabb) {
+            public void onTabUnselected(TabLayout.Tab tabb) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tabb) {
+            public void onTabReselected(TabLayout.Tab tabb) {
                 if (touchEnabled) {
                     onHeaderTabSelected(headerTabLayout.getSelectedTabPosition());
                 }
@@ -1285,20 +1291,20 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         // The footer tab order sets the tabPosition values used across this class: 0 preview, 1
         // background, 2 effect, 3 mask, 4 text, 5 sticker.
         footerTabLayout =(TabLayout)findViewById(R.id.tabLayout_footer_editbase);
-        footerTabLayout.a(footerTabLayout.a().d(R.string.action_preview));
-        footerTabLayout.a(footerTabLayout.a().d(R.string.action_background));
-        footerTabLayout.a(footerTabLayout.a().d(R.string.action_effect));
-        footerTabLayout.a(footerTabLayout.a().d(R.string.action_mask));
-        footerTabLayout.a(footerTabLayout.a().d(R.string.action_text));
-        footerTabLayout.a(footerTabLayout.a().d(R.string.action_sticker));
-        footerTabLayout.a(new TabLayout.OnTabSelectedListener() {
+        footerTabLayout.addTab(footerTabLayout.newTab().setText(R.string.action_preview));
+        footerTabLayout.addTab(footerTabLayout.newTab().setText(R.string.action_background));
+        footerTabLayout.addTab(footerTabLayout.newTab().setText(R.string.action_effect));
+        footerTabLayout.addTab(footerTabLayout.newTab().setText(R.string.action_mask));
+        footerTabLayout.addTab(footerTabLayout.newTab().setText(R.string.action_text));
+        footerTabLayout.addTab(footerTabLayout.newTab().setText(R.string.action_sticker));
+        footerTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tabb) {
+            public void onTabSelected(TabLayout.Tab tabb) {
                 onFooterTabSelected(footerTabLayout.getSelectedTabPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tabb) {
+            public void onTabUnselected(TabLayout.Tab tabb) {
 
             }
 
@@ -1306,7 +1312,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             // Reselecting a footer tab toggles the bottom panel's visibility and then rebuilds the
             // tab's fragments from scratch.
             @Override
-            public void c(TabLayout.Tab tabb) {
+            public void onTabReselected(TabLayout.Tab tabb) {
                 toggleBottomPanel();
                 onFooterTabSelected(footerTabLayout.getSelectedTabPosition());
             }
@@ -1394,10 +1400,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * onRequestPermissionsResult under 104.
      */
     public void initializeAds(Context context){
-        if (ActivityCompat.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             CRBT.initialize(context, 356);
         } else {
-            ActivityCompat.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 104);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 104);
         }
     }
 
@@ -1410,7 +1416,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         switch (requestCode) {
             // If still denied, initializeAds runs again and asks again.
             case 104:
-                if (ActivityCompat.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     CRBT.initialize(this, 356);
                     break;
                 }
@@ -1419,7 +1425,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             // On grant this opens the save dialog directly. If still denied, showSaveDialog runs,
             // which asks again under 105.
             case 105:
-                if (ActivityCompat.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         projectDirectory = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Projects/");
                         FragmentManager fm = getFragmentManager();
@@ -1435,7 +1441,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             // pickerTarget tells which picker asked: 0 background (107) and 1 sticker (108). It
             // must be set before the request goes out.
             case 106:
-                if (ActivityCompat.a((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1614,75 +1620,75 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * using them.
      */
     public void onFooterTabSelected(int selectedTab) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (selectedTab) {
             case 0:
                 tabPosition = 0;
 
                 headerFragment =new BlankFragment();
-                ft.b(R.id.frag_edit_base_header,headerFragment);
+                ft.replace(R.id.frag_edit_base_header,headerFragment);
 
                 detailsFragment =new BlankFragment2();
-                ft.b(R.id.frag_edit_base_details,detailsFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details,detailsFragment);
+                ft.commit();
 
                 break;
             case 1:
                 tabPosition = 1;
 
                 effectHeaderFragment =new BackgroundHeaderFragment();
-                ft.b(R.id.frag_edit_base_header,effectHeaderFragment);
+                ft.replace(R.id.frag_edit_base_header,effectHeaderFragment);
 
                 subPosition = 0;
                 effectDetailsFragment =new ThumbnailFragment();
-                ft.b(R.id.frag_edit_base_details,effectDetailsFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details,effectDetailsFragment);
+                ft.commit();
 
                 break;
             case 2:
                 tabPosition = 2;
 
                 adjustHeaderFragment =new EffectHeaderFragment();
-                ft.b(R.id.frag_edit_base_header,adjustHeaderFragment);
+                ft.replace(R.id.frag_edit_base_header,adjustHeaderFragment);
 
                 subPosition = 0;
                 adjustDetailsFragment =new BrightnessContrastFragment();
-                ft.b(R.id.frag_edit_base_details,adjustDetailsFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details,adjustDetailsFragment);
+                ft.commit();
                 break;
             case 3:
                 tabPosition = 3;
 
                 transformHeaderFragment =new MaskHeaderFragment();
-                ft.b(R.id.frag_edit_base_header,transformHeaderFragment);
+                ft.replace(R.id.frag_edit_base_header,transformHeaderFragment);
 
                 subPosition = 0;
                 transformDetailsFragment =new MaskDetailsFragment();
-                ft.b(R.id.frag_edit_base_details,transformDetailsFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details,transformDetailsFragment);
+                ft.commit();
                 break;
             case 4:
                 tabPosition = 4;
 
                 textHeaderFragment =new TextHeaderFragment();
-                ft.b(R.id.frag_edit_base_header,textHeaderFragment);
+                ft.replace(R.id.frag_edit_base_header,textHeaderFragment);
 
                 subPosition = 0;
                 textMainFragment =new PersianFontFragment();
-                ft.b(R.id.frag_edit_base_details,textMainFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details,textMainFragment);
+                ft.commit();
                 break;
             case 5:
                 tabPosition = 5;
 
                 stickerHeaderFragment =new StickerHeaderFragment();
-                ft.b(R.id.frag_edit_base_header,stickerHeaderFragment);
+                ft.replace(R.id.frag_edit_base_header,stickerHeaderFragment);
 
                 subPosition = 0;
-                stickerMainFragment =new StickerThumbnailFragment();
-                ft.b(R.id.frag_edit_base_details,stickerMainFragment);
-                ft.c();
+                stickerMainFragment =new StickerDetailsFragment();
+                ft.replace(R.id.frag_edit_base_details,stickerMainFragment);
+                ft.commit();
                 break;
             default:
                 break;
@@ -1694,7 +1700,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * (colour) or 2 (opacity). refreshAdjustPanel depends on that 2.
      */
     public void showDetailsFragment(int position){
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
                 this.openBackgroundPack();
@@ -1712,16 +1718,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 effectHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 1;
                 effectSubFragment = new ColorFragment();
-                ft.b(R.id.frag_edit_base_details, effectSubFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, effectSubFragment);
+                ft.commit();
 
                 break;
             case 5:
                 effectHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
-                effectListFragment = new ir.quaravik.ultraphototext.fragments.background.OpacityFragment();
-                ft.b(R.id.frag_edit_base_details, effectListFragment);
-                ft.c();
+                effectListFragment = new ir.quaravik.ultraphototext.editpanels.OpacityFragment();
+                ft.replace(R.id.frag_edit_base_details, effectListFragment);
+                ft.commit();
 
                 break;
             default:
@@ -1877,7 +1883,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      */
     public void refreshStickerPanel() {
         if (tabPosition == 5) {
-            stickerHeaderFragment.tabLayout.a(2).c(R.mipmap.ic_lock_open_outline_white_36dp);
+            stickerHeaderFragment.tabLayout.getTabAt(2).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
             switch (subPosition) {
                 case 1:
                     stickerScaleFragment.seekBar.setProgress(4);
@@ -1888,8 +1894,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     stickerOpacityFragment.label.setText(getString(R.string.action_opacity) + ": %100");
                     break;
                 case 4:
-                    stickerRotateFragment.rotateSeek.setProgress(0);
-                    stickerRotateFragment.rotateText.setText(getString(R.string.action_rotate) + ":  0");
+                    stickerRotateFragment.seekBar.setProgress(0);
+                    stickerRotateFragment.label.setText(getString(R.string.action_rotate) + ":  0");
                     break;
                 default:
                     break;
@@ -1909,20 +1915,20 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 refreshTextLockIcon();
                 switch (subPosition) {
                     case 2:
-                        sizeFragment.refreshControls();
-                        sizeFragment.refreshValues();
+                        sizeFragment.updateSeekBar();
+                        sizeFragment.updateSizeText();
                         break;
                     case 3:
-                        colorPickerFragment.refreshValues();
-                        colorPickerFragment.refreshControls();
+                        colorPickerFragment.updateStyleButtons();
+                        colorPickerFragment.updateUnderline();
                         break;
                     case 9:
-                        textOpacityFragment.refreshControls();
-                        textOpacityFragment.refreshValues();
+                        textOpacityFragment.syncOpacitySeek();
+                        textOpacityFragment.updateOpacityText();
                         break;
                     case 12:
-                        textRotateFragment.refreshControls();
-                        textRotateFragment.refreshValues();
+                        textRotateFragment.syncRotateSeek();
+                        textRotateFragment.updateRotateText();
                         break;
                     default:
                         break;
@@ -1932,16 +1938,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 refreshStickerLockIcon();
                 switch (subPosition) {
                     case 1:
-                        stickerScaleFragment.refreshControls();
-                        stickerScaleFragment.refreshValues();
+                        stickerScaleFragment.updateSeekBar();
+                        stickerScaleFragment.updateLabel();
                         break;
                     case 2:
-                        stickerOpacityFragment.refreshControls();
-                        stickerOpacityFragment.refreshValues();
+                        stickerOpacityFragment.updateSeekBar();
+                        stickerOpacityFragment.updateLabel();
                         break;
                     case 4:
-                        stickerRotateFragment.refreshControls();
-                        stickerRotateFragment.refreshValues();
+                        stickerRotateFragment.updateSeekBar();
+                        stickerRotateFragment.updateLabel();
                         break;
                     default:
                         break;
@@ -1958,42 +1964,42 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      */
     public void showEffectDetails() {
         subPosition = 0;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         effectDetailsFragment = new ThumbnailFragment();
-        ft.b(R.id.frag_edit_base_details, effectDetailsFragment);
-        ft.c();
+        ft.replace(R.id.frag_edit_base_details, effectDetailsFragment);
+        ft.commit();
     }
 
     public void showTransformDetails() {
         subPosition = 0;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         transformDetailsFragment = new MaskDetailsFragment();
-        ft.b(R.id.frag_edit_base_details, transformDetailsFragment);
-        ft.c();
+        ft.replace(R.id.frag_edit_base_details, transformDetailsFragment);
+        ft.commit();
     }
 
     public void showTextMain() {
         subPosition = 0;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         textMainFragment = new PersianFontFragment();
-        ft.b(R.id.frag_edit_base_details, textMainFragment);
-        ft.c();
+        ft.replace(R.id.frag_edit_base_details, textMainFragment);
+        ft.commit();
     }
 
     public void showTextFont() {
         subPosition = 1;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         textFontFragment = new EnglishFontFragment();
-        ft.b(R.id.frag_edit_base_details, textFontFragment);
-        ft.c();
+        ft.replace(R.id.frag_edit_base_details, textFontFragment);
+        ft.commit();
     }
 
     public void showStickerDetails() {
         subPosition = 0;
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        stickerMainFragment = new StickerThumbnailFragment();
-        ft.b(R.id.frag_edit_base_details, stickerMainFragment);
-        ft.c();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        stickerMainFragment = new StickerDetailsFragment();
+        ft.replace(R.id.frag_edit_base_details, stickerMainFragment);
+        ft.commit();
     }
 
     /**
@@ -2001,7 +2007,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * same subPosition, and 6 removes the mask.
      */
     public void showTransformFragment(int position) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (position) {
             case 0:
@@ -2011,37 +2017,37 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 1;
                 scaleFragment = new MaskScaleFragment();
-                ft.b(R.id.frag_edit_base_details, scaleFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, scaleFragment);
+                ft.commit();
                 break;
             case 2:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
                 mirrorFragment = new MaskMoveFragment();
-                ft.b(R.id.frag_edit_base_details, mirrorFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, mirrorFragment);
+                ft.commit();
                 break;
             case 3:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 3;
                 rotateFragment = new MaskRotateFragment();
-                ft.b(R.id.frag_edit_base_details, rotateFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, rotateFragment);
+                ft.commit();
 
                 break;
             case 4:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 4;
                 transformStretchFragment = new MaskColorFragment();
-                ft.b(R.id.frag_edit_base_details, transformStretchFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, transformStretchFragment);
+                ft.commit();
                 break;
             case 5:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 5;
                 opacityFragment = new MaskOpacityFragment();
-                ft.b(R.id.frag_edit_base_details, opacityFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, opacityFragment);
+                ft.commit();
                 break;
             case 6:
                 clearMask();
@@ -2056,7 +2062,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * to 18 swap the details panel, and subPosition runs 0 and 2 to 12 in the same order.
      */
     public void showTextOptionFragment(int position) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (position) {
             case 0:
@@ -2086,100 +2092,100 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 updateTabFragments();
                 break;
             case 7:
-                textHeaderFragment.persianTab.setTextColor(android.support.v4.a.a_2.c(this, R.color.colorAccent));
+                textHeaderFragment.persianTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 0;
                 textMainFragment = new PersianFontFragment();
-                ft.b(R.id.frag_edit_base_details, textMainFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, textMainFragment);
+                ft.commit();
                 break;
             case 8:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 2;
                 sizeFragment = new TextSizeFragment();
-                ft.b(R.id.frag_edit_base_details, sizeFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, sizeFragment);
+                ft.commit();
                 break;
             case 9:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 3;
                 colorPickerFragment = new TextStyleFragment();
-                ft.b(R.id.frag_edit_base_details, colorPickerFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, colorPickerFragment);
+                ft.commit();
                 break;
             case 10:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 4;
                 textStyleFragment = new TextColorFragment();
-                ft.b(R.id.frag_edit_base_details, textStyleFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, textStyleFragment);
+                ft.commit();
                 break;
             case 11:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 5;
                 alignFragment = new ColorSpectrumFragment();
-                ft.b(R.id.frag_edit_base_details, alignFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, alignFragment);
+                ft.commit();
                 break;
             case 12:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 6;
                 textBackgroundFragment = new PatternFragment();
-                ft.b(R.id.frag_edit_base_details, textBackgroundFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, textBackgroundFragment);
+                ft.commit();
                 break;
             case 13:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 7;
                 outlineFragment = new TextShadowFragment();
-                ft.b(R.id.frag_edit_base_details, outlineFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, outlineFragment);
+                ft.commit();
                 break;
             case 14:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 8;
                 alignmentFragment = new TextBorderFragment();
-                ft.b(R.id.frag_edit_base_details, alignmentFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, alignmentFragment);
+                ft.commit();
                 break;
             case 15:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 9;
                 textOpacityFragment = new OpacityFragment();
-                ft.b(R.id.frag_edit_base_details, textOpacityFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, textOpacityFragment);
+                ft.commit();
                 break;
             case 16:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 10;
                 textSpectrumFragment = new TextColorBackgroundFragment();
-                ft.b(R.id.frag_edit_base_details, textSpectrumFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, textSpectrumFragment);
+                ft.commit();
                 break;
             case 17:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 11;
                 strokeFragment = new MoveControlsFragment();
-                ft.b(R.id.frag_edit_base_details, strokeFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, strokeFragment);
+                ft.commit();
                 break;
             case 18:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 12;
                 textRotateFragment = new RotateFragment();
-                ft.b(R.id.frag_edit_base_details, textRotateFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, textRotateFragment);
+                ft.commit();
                 break;
             case 19:
                 flipSelected();
@@ -2203,7 +2209,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * refreshStickerPanel and updateTabFragments check.
      */
     public void showStickerOptionFragment(int position) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (position) {
             case 0:
@@ -2228,29 +2234,29 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 stickerHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 1;
                 stickerScaleFragment = new StickerScaleFragment();
-                ft.b(R.id.frag_edit_base_details, stickerScaleFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, stickerScaleFragment);
+                ft.commit();
                 break;
             case 6:
                 stickerHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
                 stickerOpacityFragment = new StickerOpacityFragment();
-                ft.b(R.id.frag_edit_base_details, stickerOpacityFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, stickerOpacityFragment);
+                ft.commit();
                 break;
             case 7:
                 stickerHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 3;
-                stickerFlipFragment = new StickerFlipFragment();
-                ft.b(R.id.frag_edit_base_details, stickerFlipFragment);
-                ft.c();
+                stickerFlipFragment = new StickerMoveFragment();
+                ft.replace(R.id.frag_edit_base_details, stickerFlipFragment);
+                ft.commit();
                 break;
             case 8:
                 stickerHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 4;
                 stickerRotateFragment = new StickerRotateFragment();
-                ft.b(R.id.frag_edit_base_details, stickerRotateFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, stickerRotateFragment);
+                ft.commit();
                 break;
             case 9:
                 flipSelected();
@@ -2275,57 +2281,57 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      */
     public void showAdjustFragment(int position) {
         subPosition=position;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (subPosition) {
             case 0:
                 adjustDetailsFragment = new BrightnessContrastFragment();
-                ft.b(R.id.frag_edit_base_details, adjustDetailsFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, adjustDetailsFragment);
+                ft.commit();
                 break;
             case 1:
                 colorAdjustFragment =new RgbFragment();
-                ft.b(R.id.frag_edit_base_details, colorAdjustFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, colorAdjustFragment);
+                ft.commit();
                 break;
             case 2:
                 gammaFragment =new GammaFragment();
-                ft.b(R.id.frag_edit_base_details, gammaFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, gammaFragment);
+                ft.commit();
                 break;
             case 3:
                 blockFragment =new BlockFragment();
-                ft.b(R.id.frag_edit_base_details, blockFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, blockFragment);
+                ft.commit();
                 break;
             case 4:
                 blurFragment =new BoxBlurFragment();
-                ft.b(R.id.frag_edit_base_details, blurFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, blurFragment);
+                ft.commit();
                 break;
             case 5:
                 bumpFragment =new BumpFragment();
-                ft.b(R.id.frag_edit_base_details, bumpFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, bumpFragment);
+                ft.commit();
                 break;
             case 6:
                 grayscaleFragment =new GrayscaleFragment();
-                ft.b(R.id.frag_edit_base_details, grayscaleFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, grayscaleFragment);
+                ft.commit();
                 break;
             case 7:
                 posterizeFragment =new PosterizeFragment();
-                ft.b(R.id.frag_edit_base_details, posterizeFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, posterizeFragment);
+                ft.commit();
                 break;
             case 8:
                 rescaleFragment =new RescaleFragment();
-                ft.b(R.id.frag_edit_base_details, rescaleFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, rescaleFragment);
+                ft.commit();
                 break;
             case 9:
                 solarizeFragment =new SolarizeFragment();
-                ft.b(R.id.frag_edit_base_details, solarizeFragment);
-                ft.c();
+                ft.replace(R.id.frag_edit_base_details, solarizeFragment);
+                ft.commit();
                 break;
             default:
                 break;
@@ -2337,7 +2343,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * requested under 105 and the dialog opens from the result.
      */
     private void showSaveDialog() {
-        if (ActivityCompat.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 projectDirectory = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Projects/");
                 FragmentManager fm = getFragmentManager();
@@ -2346,13 +2352,13 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             } catch (Exception ex) {
             }
         } else {
-            ActivityCompat.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 105);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 105);
         }
     }
 
     public void showRecentProjects() {
         FragmentManager fm = getFragmentManager();
-        RecentProjectDialog dialog = new RecentProjectDialog();
+        RecentProjectsDialog dialog = new RecentProjectsDialog();
         dialog.show(fm, "RecentProjectDialog");
     }
 
@@ -2450,7 +2456,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * arrives.
      */
     public void pickBackgroundImage() {
-        if (ActivityCompat.a((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -2458,12 +2464,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_picture)), 107);
         } else {
             pickerTarget = 0;
-            ActivityCompat.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 106);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 106);
         }
     }
 
     public void pickStickerImage() {
-        if (ActivityCompat.a((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -2471,7 +2477,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_sticker)), 108);
         } else {
             pickerTarget = 1;
-            ActivityCompat.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 106);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 106);
         }
     }
 
@@ -2764,12 +2770,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         if (entity!= null) {
             boolean locked = stickerView.getIsLocked(entity);
             if (locked) {
-                stickerHeaderFragment.tabLayout.a(2).c(R.mipmap.ic_lock_outline_white_36dp);
+                stickerHeaderFragment.tabLayout.getTabAt(2).setIcon(R.mipmap.ic_lock_outline_white_36dp);
             } else if(!locked) {
-                stickerHeaderFragment.tabLayout.a(2).c(R.mipmap.ic_lock_open_outline_white_36dp);
+                stickerHeaderFragment.tabLayout.getTabAt(2).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
             }
         } else {
-            stickerHeaderFragment.tabLayout.a(2).c(R.mipmap.ic_lock_open_outline_white_36dp);
+            stickerHeaderFragment.tabLayout.getTabAt(2).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
         }
     }
 
@@ -2778,12 +2784,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         if (entity!= null) {
             boolean locked = stickerView.getIsLocked(entity);
             if (locked) {
-                textHeaderFragment.tabLayout.a(3).c(R.mipmap.ic_lock_outline_white_36dp);
+                textHeaderFragment.tabLayout.getTabAt(3).setIcon(R.mipmap.ic_lock_outline_white_36dp);
             } else if(!locked) {
-                textHeaderFragment.tabLayout.a(3).c(R.mipmap.ic_lock_open_outline_white_36dp);
+                textHeaderFragment.tabLayout.getTabAt(3).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
             }
         } else {
-            textHeaderFragment.tabLayout.a(3).c(R.mipmap.ic_lock_open_outline_white_36dp);
+            textHeaderFragment.tabLayout.getTabAt(3).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
         }
     }
 
@@ -3172,10 +3178,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             boolean locked =stickerView.getIsLocked(entity);
             if (locked) {
                 stickerView.lockEntity(entity, false);
-                stickerHeaderFragment.tabLayout.a(2).c(R.mipmap.ic_lock_open_outline_white_36dp);
+                stickerHeaderFragment.tabLayout.getTabAt(2).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
             } else if (!locked) {
                 stickerView.lockEntity(entity, true);
-                stickerHeaderFragment.tabLayout.a(2).c(R.mipmap.ic_lock_outline_white_36dp);
+                stickerHeaderFragment.tabLayout.getTabAt(2).setIcon(R.mipmap.ic_lock_outline_white_36dp);
             }
         } else {
             Toast.makeText(this, R.string.select_text_sticker, Toast.LENGTH_LONG).show();
@@ -3188,10 +3194,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             boolean locked =stickerView.getIsLocked(entity);
             if (locked) {
                 stickerView.lockEntity(entity, false);
-                textHeaderFragment.tabLayout.a(3).c(R.mipmap.ic_lock_open_outline_white_36dp);
+                textHeaderFragment.tabLayout.getTabAt(3).setIcon(R.mipmap.ic_lock_open_outline_white_36dp);
             } else if (!locked) {
                 stickerView.lockEntity(entity, true);
-                textHeaderFragment.tabLayout.a(3).c(R.mipmap.ic_lock_outline_white_36dp);
+                textHeaderFragment.tabLayout.getTabAt(3).setIcon(R.mipmap.ic_lock_outline_white_36dp);
             }
         } else {
             Toast.makeText(this, R.string.select_text_sticker, Toast.LENGTH_LONG).show();

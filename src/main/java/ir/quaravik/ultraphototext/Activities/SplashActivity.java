@@ -66,10 +66,10 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
         MyApplication.setActivity(this);
         MyApplication.setCurrentPath((String) null);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout_toolbar_splash);
-        tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_preferences).d(R.string.action_setting));
-        tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_share).d(R.string.action_share));
-        tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_info_details).d(R.string.action_about));
-        tabLayout.a(this);
+        tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_preferences).setText(R.string.action_setting));
+        tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_share).setText(R.string.action_share));
+        tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_info_details).setText(R.string.action_about));
+        tabLayout.addOnTabSelectedListener(this);
         contentLayout = (LinearLayout) findViewById(R.id.content_splash);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // INVISIBLE keeps the bar's space in the layout. It is shown only while the copy runs.

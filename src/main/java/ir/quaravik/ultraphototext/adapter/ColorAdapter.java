@@ -67,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter{
 
     public void bindViewHolder(final ColorViewHolder holder, int position) {
         final ColorModel model = colors.get(position);
-        Glide.b(context).a(R.drawable.img_color_back).a(DiskCacheStrategy.NONE).a(R.mipmap.ic_image_filter_vintage_white_36dp).a(holder.thumb);
+        Glide.with(context).load(R.drawable.img_color_back).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_image_filter_vintage_white_36dp).into(holder.thumb);
         // Set on every bind, because recycled holders still carry the previous row's colour.
         holder.thumb.setBackgroundColor(model.getColor());
     }

@@ -67,7 +67,7 @@ public class ImageDetailsAdapter extends RecyclerView.Adapter {
         final FileModel model = files.get(position);
         // Each model's file path is turned into a file Uri for the thumbnail.
         Uri uri = Uri.fromFile(new File(model.getFilePath()));
-        Glide.b(context).a(uri).a(DiskCacheStrategy.ALL).a(R.mipmap.ic_image_filter_vintage_white_36dp).a(holder.thumb);
+        Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.ic_image_filter_vintage_white_36dp).into(holder.thumb);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ImageFontAdapter extends RecyclerView.Adapter{
         final FileModel model = files.get(position);
         // A file Uri is built from the stored path for each row.
         Uri uri = Uri.fromFile(new File(model.getFilePath()));
-        Glide.b(context).a(uri).a(DiskCacheStrategy.ALL).a(R.mipmap.ic_image_filter_vintage_white_48dp).a(holder.thumb);
+        Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.ic_image_filter_vintage_white_48dp).into(holder.thumb);
     }
 
     @Override

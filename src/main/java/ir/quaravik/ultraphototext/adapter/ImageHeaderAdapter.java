@@ -72,14 +72,14 @@ public class ImageHeaderAdapter extends RecyclerView.Adapter{
     public void bindViewHolder(final HeaderViewHolder holder, int position) {
         final FileModel model = files.get(position);
         Uri uri = Uri.fromFile(new File(model.getFilePath()));
-        Glide.b(context).a(uri).a(DiskCacheStrategy.ALL).a(R.mipmap.ic_image_filter_vintage_white_48dp).a(holder.thumb);
+        Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.ic_image_filter_vintage_white_48dp).into(holder.thumb);
 
         // Both branches are needed, because a recycled holder may still show the previous row's
         // highlight.
         if (selectedPosition == position) {
-            holder.thumbLayout.setBackgroundColor(ContextCompat.c(context, R.color.colorAccent));
+            holder.thumbLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
-            holder.thumbLayout.setBackgroundColor(ContextCompat.c(context, android.R.color.transparent));
+            holder.thumbLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
     }
 

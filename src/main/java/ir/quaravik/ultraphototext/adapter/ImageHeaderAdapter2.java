@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.ImageModel;
 import ir.quaravik.ultraphototext.R;
@@ -92,8 +92,8 @@ public class ImageHeaderAdapter2 extends RecyclerView.Adapter {
         ImageModel image = images.get(position);
 
         // Integer.valueOf boxes getImage(), so the Integer overload of a(...) is the one called.
-        g_2.b(appContext).a(Integer.valueOf(image.getImage())).a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.mipmap.ic_image_filter_vintage_white_36dp).a(holder.thumb);
+        Glide.with(appContext).load(Integer.valueOf(image.getImage())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_image_filter_vintage_white_36dp).into(holder.thumb);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.ImageModel;
 import ir.quaravik.ultraphototext.R;
@@ -101,16 +101,16 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
     public void bindImage(ImageViewHolder holder, int position) {
         ImageModel image = images.get(position);
 
-        g_2.b(appContext).a(Integer.valueOf(image.getImage())).a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.mipmap.ic_image_filter_vintage_white_48dp).a(holder.thumb);
+        Glide.with(appContext).load(Integer.valueOf(image.getImage())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_image_filter_vintage_white_48dp).into(holder.thumb);
 
         //color selected
         if(selectedPosition==position){
             // Both branches set a color because recycled holders keep their last background.
             // Dropping the else would leave the accent on rows bound later.
-            holder.container.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.colorAccent));
+            holder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, R.color.colorAccent));
         } else {
-            holder.container.setBackgroundColor(android.support.v4.a.a_2.c(appContext, android.R.color.transparent));
+            holder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, android.R.color.transparent));
         }
     }
 

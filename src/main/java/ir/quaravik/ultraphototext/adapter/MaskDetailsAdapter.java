@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.FileModel;
 import ir.quaravik.ultraphototext.R;
@@ -107,8 +107,8 @@ public class MaskDetailsAdapter extends RecyclerView.Adapter {
         File image = new File(mask.getFilePath());
         Uri uri = Uri.fromFile(image);
 
-        g_2.b(appContext).a(uri).a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.mipmap.ic_image_filter_vintage_white_36dp).a(holder.thumb);
+        Glide.with(appContext).load(uri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_image_filter_vintage_white_36dp).into(holder.thumb);
     }
 
     @Override

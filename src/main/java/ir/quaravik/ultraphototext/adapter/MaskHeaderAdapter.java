@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.FileModel;
 import ir.quaravik.ultraphototext.R;
@@ -108,17 +108,17 @@ public class MaskHeaderAdapter extends RecyclerView.Adapter {
         File image = new File(mask.getFilePath());
         Uri uri = Uri.fromFile(image);
 
-        g_2.b(appContext).a(uri).a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.mipmap.ic_image_filter_vintage_white_48dp).a(holder.thumb);
+        Glide.with(appContext).load(uri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_image_filter_vintage_white_48dp).into(holder.thumb);
 
         //color selected
         if(selectedPosition==position){
             // Both branches set a color because holders are recycled. Without the else, a view
             // that showed the selected row would keep the accent after it is rebound to another
             // position.
-            holder.container.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.colorAccent));
+            holder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, R.color.colorAccent));
         } else {
-            holder.container.setBackgroundColor(android.support.v4.a.a_2.c(appContext, android.R.color.transparent));
+            holder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, android.R.color.transparent));
         }
     }
 

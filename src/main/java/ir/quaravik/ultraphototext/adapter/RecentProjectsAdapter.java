@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import ir.quaravik.ultraphototext.Models.FileModel;
 import ir.quaravik.ultraphototext.R;
@@ -97,11 +97,11 @@ public class RecentProjectsAdapter extends RecyclerView.Adapter<RecentProjectsAd
         Uri uri = Uri.fromFile(new File(recent.getFilePath()));
 
         // load the thumbnail into the holder's image view
-        g_2.b(context)
-                .a(uri)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.ic_no_icon)
-                .a(viewHolder.thumbnail);
+        Glide.with(context)
+                .load(uri)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_no_icon)
+                .into(viewHolder.thumbnail);
     }
 
     //======================================================================================

@@ -63,7 +63,7 @@ public class EditSaveDialog extends DialogFragment {
         final RadioButton radio_originalsize = (RadioButton) myView.findViewById(R.id.radio_original_size);
         final RadioButton radio_customsize = (RadioButton) myView.findViewById(R.id.radio_custom_size);
 
-        txt_myfilepath.setText(String.valueOf(((EditBaseActivity) getActivity()).savePath));
+        txt_myfilepath.setText(String.valueOf(((EditBaseActivity) getActivity()).projectDirectory));
 
         final EditText edit_filename = (EditText) myView.findViewById(R.id.edit_filename);
         final EditText edit_filewidth = (EditText) myView.findViewById(R.id.edit_filewidth);
@@ -72,8 +72,8 @@ public class EditSaveDialog extends DialogFragment {
 
         // Pre-filled from the last stored output size. The width watcher is attached later, so
         // this fill does not recompute the height.
-        edit_filewidth.setText(((EditBaseActivity) getActivity()).outputWidth + "");
-        edit_fileheight.setText(((EditBaseActivity) getActivity()).outputHeight + "");
+        edit_filewidth.setText(((EditBaseActivity) getActivity()).workingWidth + "");
+        edit_fileheight.setText(((EditBaseActivity) getActivity()).workingHeight + "");
 
         final LinearLayout linear_image_quality = (LinearLayout) myView.findViewById(R.id.linear_image_quality);
         final TextView txt_image_quality = (TextView) myView.findViewById(R.id.txt_image_quality);
@@ -82,16 +82,16 @@ public class EditSaveDialog extends DialogFragment {
 
         // Shown by default. The format switch below hides it again for PNG and WebP.
         linear_image_quality.setVisibility(View.VISIBLE);
-        txt_image_quality.setText(getString(R.string.quality) + " %" + ((EditBaseActivity) getActivity()).imageQuality);
-        seek_image_quality.setProgress(((EditBaseActivity) getActivity()).imageQuality);
+        txt_image_quality.setText(getString(R.string.quality) + " %" + ((EditBaseActivity) getActivity()).saveQuality);
+        seek_image_quality.setProgress(((EditBaseActivity) getActivity()).saveQuality);
         seek_image_quality.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only drags by the user write imageQuality. Programmatic progress changes leave
+                // Only drags by the user write saveQuality. Programmatic progress changes leave
                 // the host field alone.
                 if (fromUser) {
-                    ((EditBaseActivity) getActivity()).imageQuality = progress;
-                    txt_image_quality.setText(getString(R.string.quality) + " %" + ((EditBaseActivity) getActivity()).imageQuality);
+                    ((EditBaseActivity) getActivity()).saveQuality = progress;
+                    txt_image_quality.setText(getString(R.string.quality) + " %" + ((EditBaseActivity) getActivity()).saveQuality);
 
                 }
             }
@@ -113,11 +113,11 @@ public class EditSaveDialog extends DialogFragment {
 
             case 0:
                 Calendar cal = Calendar.getInstance();
-                ((EditBaseActivity) getActivity()).fileName = "image" + cal.getTimeInMillis();
-                edit_filename.setText(((EditBaseActivity) getActivity()).fileName);
+                ((EditBaseActivity) getActivity()).projectName = "image" + cal.getTimeInMillis();
+                edit_filename.setText(((EditBaseActivity) getActivity()).projectName);
                 break;
             case 1:
-                edit_filename.setText(((EditBaseActivity) getActivity()).fileName);
+                edit_filename.setText(((EditBaseActivity) getActivity()).projectName);
                 break;
         }
 
@@ -159,7 +159,7 @@ public class EditSaveDialog extends DialogFragment {
 
         // 0 is JPEG, 1 is PNG and 2 is WebP. Only JPEG shows the quality row. INVISIBLE rather
         // than GONE keeps its space, so the dialog does not change size.
-        switch (((EditBaseActivity) getActivity()).formatOption) {
+        switch (((EditBaseActivity) getActivity()).saveFormat) {
 
             case 0:
                 radio_jpeg.setChecked(true);
@@ -183,7 +183,7 @@ public class EditSaveDialog extends DialogFragment {
 
         }
 
-        // Writes formatOption at once, so a format picked here stays on the host even if the
+        // Writes saveFormat at once, so a format picked here stays on the host even if the
         // dialog is then cancelled.
         radio_group_format.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -192,15 +192,15 @@ public class EditSaveDialog extends DialogFragment {
                 switch (checkedId) {
 
                     case R.id.radio_jpeg:
-                        ((EditBaseActivity) getActivity()).formatOption = 0;
+                        ((EditBaseActivity) getActivity()).saveFormat = 0;
                         linear_image_quality.setVisibility(View.VISIBLE);
                         break;
                     case R.id.radio_png:
-                        ((EditBaseActivity) getActivity()).formatOption = 1;
+                        ((EditBaseActivity) getActivity()).saveFormat = 1;
                         linear_image_quality.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radio_webp:
-                        ((EditBaseActivity) getActivity()).formatOption = 2;
+                        ((EditBaseActivity) getActivity()).saveFormat = 2;
                         linear_image_quality.setVisibility(View.INVISIBLE);
                         break;
                 }
@@ -288,7 +288,7 @@ public class EditSaveDialog extends DialogFragment {
                 // branch the text is still non-empty, so the next branch is skipped.
                 if (edit_filename.getText().length() > 0) {
 
-                    ((EditBaseActivity) getActivity()).fileName = edit_filename.getText().toString();
+                    ((EditBaseActivity) getActivity()).projectName = edit_filename.getText().toString();
                     ((EditBaseActivity) getActivity()).fileNameOption = 1;
 
 
@@ -298,52 +298,52 @@ public class EditSaveDialog extends DialogFragment {
                 // the next opening generates a new one too.
                 if (edit_filename.getText().length() == 0) {
                     Calendar cal = Calendar.getInstance();
-                    ((EditBaseActivity) getActivity()).fileName = "image" + cal.getTimeInMillis();
-                    edit_filename.setText(((EditBaseActivity) getActivity()).fileName);
+                    ((EditBaseActivity) getActivity()).projectName = "image" + cal.getTimeInMillis();
+                    edit_filename.setText(((EditBaseActivity) getActivity()).projectName);
                     ((EditBaseActivity) getActivity()).fileNameOption = 0;
                 }
 
 
                 if (radio_originalsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputWidth = ((EditBaseActivity) getActivity()).originalWidth;
-                    ((EditBaseActivity) getActivity()).outputHeight = ((EditBaseActivity) getActivity()).originalHeight;
+                    ((EditBaseActivity) getActivity()).workingWidth = ((EditBaseActivity) getActivity()).originalWidth;
+                    ((EditBaseActivity) getActivity()).workingHeight = ((EditBaseActivity) getActivity()).originalHeight;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 0;
                 }
 
 
                 // The height comes from the height field, which follows the width only once the
-                // width has been edited. Otherwise it still holds the stored outputHeight. Either
+                // width has been edited. Otherwise it still holds the stored workingHeight. Either
                 // field left empty becomes 1.
                 if (radio_customsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputHeight = (edit_fileheight.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingHeight = (edit_fileheight.getText().length() > 0) ?
                             Integer.valueOf(edit_fileheight.getText().toString()) : 1;
 
-                    ((EditBaseActivity) getActivity()).outputWidth = (edit_filewidth.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingWidth = (edit_filewidth.getText().length() > 0) ?
                             Integer.valueOf(edit_filewidth.getText().toString()) : 1;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 1;
                 }
 
-                // formatOption is taken again from the radio buttons, so it agrees with what is
+                // saveFormat is taken again from the radio buttons, so it agrees with what is
                 // shown even if no change event fired.
                 if (radio_jpeg.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 0;
+                    ((EditBaseActivity) getActivity()).saveFormat = 0;
 
                 }
 
                 if (radio_png.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 1;
+                    ((EditBaseActivity) getActivity()).saveFormat = 1;
 
                 }
 
                 if (radio_webp.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 2;
+                    ((EditBaseActivity) getActivity()).saveFormat = 2;
 
                 }
 
@@ -365,7 +365,7 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (edit_filename.getText().length() > 0) {
 
-                    ((EditBaseActivity) getActivity()).fileName = edit_filename.getText().toString();
+                    ((EditBaseActivity) getActivity()).projectName = edit_filename.getText().toString();
                     ((EditBaseActivity) getActivity()).fileNameOption = 1;
 
 
@@ -373,16 +373,16 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (edit_filename.getText().length() == 0) {
                     Calendar cal = Calendar.getInstance();
-                    ((EditBaseActivity) getActivity()).fileName = "image" + cal.getTimeInMillis();
-                    edit_filename.setText(((EditBaseActivity) getActivity()).fileName);
+                    ((EditBaseActivity) getActivity()).projectName = "image" + cal.getTimeInMillis();
+                    edit_filename.setText(((EditBaseActivity) getActivity()).projectName);
                     ((EditBaseActivity) getActivity()).fileNameOption = 0;
                 }
 
 
                 if (radio_originalsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputWidth = ((EditBaseActivity) getActivity()).originalWidth;
-                    ((EditBaseActivity) getActivity()).outputHeight = ((EditBaseActivity) getActivity()).originalHeight;
+                    ((EditBaseActivity) getActivity()).workingWidth = ((EditBaseActivity) getActivity()).originalWidth;
+                    ((EditBaseActivity) getActivity()).workingHeight = ((EditBaseActivity) getActivity()).originalHeight;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 0;
                 }
@@ -390,10 +390,10 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (radio_customsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputHeight = (edit_fileheight.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingHeight = (edit_fileheight.getText().length() > 0) ?
                             Integer.valueOf(edit_fileheight.getText().toString()) : 1;
 
-                    ((EditBaseActivity) getActivity()).outputWidth = (edit_filewidth.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingWidth = (edit_filewidth.getText().length() > 0) ?
                             Integer.valueOf(edit_filewidth.getText().toString()) : 1;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 1;
@@ -401,19 +401,19 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (radio_jpeg.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 0;
+                    ((EditBaseActivity) getActivity()).saveFormat = 0;
 
                 }
 
                 if (radio_png.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 1;
+                    ((EditBaseActivity) getActivity()).saveFormat = 1;
 
                 }
 
                 if (radio_webp.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 2;
+                    ((EditBaseActivity) getActivity()).saveFormat = 2;
 
                 }
 
@@ -441,7 +441,7 @@ public class EditSaveDialog extends DialogFragment {
             public void onClick(View v) {
                 if (edit_filename.getText().length() > 0) {
 
-                    ((EditBaseActivity) getActivity()).fileName = edit_filename.getText().toString();
+                    ((EditBaseActivity) getActivity()).projectName = edit_filename.getText().toString();
                     ((EditBaseActivity) getActivity()).fileNameOption = 1;
 
 
@@ -449,16 +449,16 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (edit_filename.getText().length() == 0) {
                     Calendar cal = Calendar.getInstance();
-                    ((EditBaseActivity) getActivity()).fileName = "image" + cal.getTimeInMillis();
-                    edit_filename.setText(((EditBaseActivity) getActivity()).fileName);
+                    ((EditBaseActivity) getActivity()).projectName = "image" + cal.getTimeInMillis();
+                    edit_filename.setText(((EditBaseActivity) getActivity()).projectName);
                     ((EditBaseActivity) getActivity()).fileNameOption = 0;
                 }
 
 
                 if (radio_originalsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputWidth = ((EditBaseActivity) getActivity()).originalWidth;
-                    ((EditBaseActivity) getActivity()).outputHeight = ((EditBaseActivity) getActivity()).originalHeight;
+                    ((EditBaseActivity) getActivity()).workingWidth = ((EditBaseActivity) getActivity()).originalWidth;
+                    ((EditBaseActivity) getActivity()).workingHeight = ((EditBaseActivity) getActivity()).originalHeight;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 0;
                 }
@@ -466,10 +466,10 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (radio_customsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputHeight = (edit_fileheight.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingHeight = (edit_fileheight.getText().length() > 0) ?
                             Integer.valueOf(edit_fileheight.getText().toString()) : 1;
 
-                    ((EditBaseActivity) getActivity()).outputWidth = (edit_filewidth.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingWidth = (edit_filewidth.getText().length() > 0) ?
                             Integer.valueOf(edit_filewidth.getText().toString()) : 1;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 1;
@@ -477,19 +477,19 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (radio_jpeg.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 0;
+                    ((EditBaseActivity) getActivity()).saveFormat = 0;
 
                 }
 
                 if (radio_png.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 1;
+                    ((EditBaseActivity) getActivity()).saveFormat = 1;
 
                 }
 
                 if (radio_webp.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 2;
+                    ((EditBaseActivity) getActivity()).saveFormat = 2;
 
                 }
 
@@ -510,7 +510,7 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (edit_filename.getText().length() > 0) {
 
-                    ((EditBaseActivity) getActivity()).fileName = edit_filename.getText().toString();
+                    ((EditBaseActivity) getActivity()).projectName = edit_filename.getText().toString();
                     ((EditBaseActivity) getActivity()).fileNameOption = 1;
 
 
@@ -518,16 +518,16 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (edit_filename.getText().length() == 0) {
                     Calendar cal = Calendar.getInstance();
-                    ((EditBaseActivity) getActivity()).fileName = "image" + cal.getTimeInMillis();
-                    edit_filename.setText(((EditBaseActivity) getActivity()).fileName);
+                    ((EditBaseActivity) getActivity()).projectName = "image" + cal.getTimeInMillis();
+                    edit_filename.setText(((EditBaseActivity) getActivity()).projectName);
                     ((EditBaseActivity) getActivity()).fileNameOption = 0;
                 }
 
 
                 if (radio_originalsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputWidth = ((EditBaseActivity) getActivity()).originalWidth;
-                    ((EditBaseActivity) getActivity()).outputHeight = ((EditBaseActivity) getActivity()).originalHeight;
+                    ((EditBaseActivity) getActivity()).workingWidth = ((EditBaseActivity) getActivity()).originalWidth;
+                    ((EditBaseActivity) getActivity()).workingHeight = ((EditBaseActivity) getActivity()).originalHeight;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 0;
                 }
@@ -535,10 +535,10 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (radio_customsize.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).outputHeight = (edit_fileheight.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingHeight = (edit_fileheight.getText().length() > 0) ?
                             Integer.valueOf(edit_fileheight.getText().toString()) : 1;
 
-                    ((EditBaseActivity) getActivity()).outputWidth = (edit_filewidth.getText().length() > 0) ?
+                    ((EditBaseActivity) getActivity()).workingWidth = (edit_filewidth.getText().length() > 0) ?
                             Integer.valueOf(edit_filewidth.getText().toString()) : 1;
 
                     ((EditBaseActivity) getActivity()).sizeOption = 1;
@@ -546,19 +546,19 @@ public class EditSaveDialog extends DialogFragment {
 
                 if (radio_jpeg.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 0;
+                    ((EditBaseActivity) getActivity()).saveFormat = 0;
 
                 }
 
                 if (radio_png.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 1;
+                    ((EditBaseActivity) getActivity()).saveFormat = 1;
 
                 }
 
                 if (radio_webp.isChecked()) {
 
-                    ((EditBaseActivity) getActivity()).formatOption = 2;
+                    ((EditBaseActivity) getActivity()).saveFormat = 2;
 
                 }
 

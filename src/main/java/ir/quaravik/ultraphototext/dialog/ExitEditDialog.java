@@ -33,7 +33,7 @@ public class ExitEditDialog extends DialogFragment {
                 // dismiss only schedules the fragment's removal, so getActivity() on the next line
                 // still returns the host.
                 dismiss();
-                ((EditBaseActivity)getActivity()).exitEditor();
+                ((EditBaseActivity)getActivity()).openSplash();
 
             }
         });
@@ -43,7 +43,7 @@ public class ExitEditDialog extends DialogFragment {
             public void onClick(View view) {
 
                 dismiss();
-                ((EditBaseActivity)getActivity()).exitEditor();
+                ((EditBaseActivity)getActivity()).openSplash();
             }
         });
 

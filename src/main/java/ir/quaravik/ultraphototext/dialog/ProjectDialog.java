@@ -74,7 +74,7 @@ public class ProjectDialog extends DialogFragment implements View.OnClickListene
                 // When touchEnabled is false, the action is skipped but the dialog still closes,
                 // so the tap is silently dropped.
                 if (((EditBaseActivity)getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).resetToDefaultBackground();
+                    ((EditBaseActivity) getActivity()).resetProject();
                 }
                 dismiss();
                 break;

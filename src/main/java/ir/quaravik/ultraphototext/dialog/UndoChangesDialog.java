@@ -30,10 +30,10 @@ public class UndoChangesDialog extends DialogFragment {
         yesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // clearProject runs only when MyApplication reports an EditBaseActivity as
+                // clearLayers runs only when MyApplication reports an EditBaseActivity as
                 // current. Otherwise Yes just closes.
                 if (MyApplication.getCurrentActivity() instanceof EditBaseActivity){
-                    ((EditBaseActivity)getActivity()).clearProject();
+                    ((EditBaseActivity)getActivity()).clearLayers();
                 }
                 dismiss();
             }
@@ -42,7 +42,7 @@ public class UndoChangesDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (MyApplication.getCurrentActivity() instanceof EditBaseActivity){
-                    ((EditBaseActivity)getActivity()).clearProject();
+                    ((EditBaseActivity)getActivity()).clearLayers();
                 }
                 dismiss();
             }

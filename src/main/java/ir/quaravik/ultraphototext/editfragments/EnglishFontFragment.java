@@ -82,7 +82,7 @@ public class EnglishFontFragment extends Fragment implements ImageFontAdapter.On
         }
 
         fontAdapter = new ImageFontAdapter(fileModels,getActivity());
-        fontAdapter.setOnFontClickListener(this);
+        fontAdapter.setListener(this);
         fontList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false));
         fontList.setAdapter(fontAdapter);
         // Highlights item 0, the same entry just written into fontTag.
@@ -90,7 +90,7 @@ public class EnglishFontFragment extends Fragment implements ImageFontAdapter.On
     }
 
     @Override
-    public void onFontClick(View v, int position)
+    public void onItemClick(View v, int position)
     {
         // Clicks do nothing while touch is disabled. The position indexes fileModels, the list
         // that backs the adapter.

@@ -82,7 +82,7 @@ public class PersianFontFragment extends Fragment implements ImageFontAdapter.On
         }
 
         fontAdapter = new ImageFontAdapter(fileModels,getActivity());
-        fontAdapter.setOnFontClickListener(this);
+        fontAdapter.setListener(this);
         fontList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false));
         fontList.setAdapter(fontAdapter);
         // Selects item 0 to match the default just written into fontTag.
@@ -90,7 +90,7 @@ public class PersianFontFragment extends Fragment implements ImageFontAdapter.On
     }
 
     @Override
-    public void onFontClick(View v, int position)
+    public void onItemClick(View v, int position)
     {
         // Ignored while touch is disabled. The position indexes fileModels, which the adapter
         // displays.

@@ -3,7 +3,7 @@ package ir.quaravik.ultraphototext.editfragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +59,7 @@ public class TextHeaderFragment extends Fragment implements TabLayout.OnTabSelec
         englishTab = (TextView) view.findViewById(R.id.txt_english_fonts1);
         // Persian starts highlighted. Each click handler below swaps the two colors so exactly one
         // tab shows the accent color.
-        persianTab.setTextColor(a_2.c(getActivity(), R.color.colorAccent));
+        persianTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         englishTab.setTextColor(Color.WHITE);
 
         englishTab.setOnClickListener(new View.OnClickListener()
@@ -71,7 +71,7 @@ public class TextHeaderFragment extends Fragment implements TabLayout.OnTabSelec
                 // step with the panel the activity shows.
                 if(((EditBaseActivity) getActivity()).touchEnabled)
                 {
-                    englishTab.setTextColor(a_2.c(getActivity(), R.color.colorAccent));
+                    englishTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     persianTab.setTextColor(Color.WHITE);
                     ((EditBaseActivity)getActivity()).showTextFont();
                 }
@@ -85,7 +85,7 @@ public class TextHeaderFragment extends Fragment implements TabLayout.OnTabSelec
             {
                 if(((EditBaseActivity) getActivity()).touchEnabled)
                 {
-                    persianTab.setTextColor(a_2.c(getActivity(), R.color.colorAccent));
+                    persianTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     englishTab.setTextColor(Color.WHITE);
                     ((EditBaseActivity)getActivity()).showTextMain();
                 }
@@ -100,7 +100,7 @@ public class TextHeaderFragment extends Fragment implements TabLayout.OnTabSelec
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_download_white_36dp).setText(R.string.action_download));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_clipboard_text_white_36dp).setText(R.string.action_poem));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_plus_box_outline_white_36dp).setText(R.string.action_add));
-        // The open-lock icon is only the starting state. refreshImageLockIcon is called after all
+        // The open-lock icon is only the starting state. refreshTextLockIcon is called after all
         // tabs have been added.
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_lock_open_outline_white_36dp).setText(R.string.lock));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_delete_white_36dp).setText(R.string.action_delete));
@@ -121,9 +121,9 @@ public class TextHeaderFragment extends Fragment implements TabLayout.OnTabSelec
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_heart_half_full_white_36dp).setText(R.string.action_flip));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_arrange_bring_forward_white_36dp).setText(R.string.action_bring_front));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_arrange_send_backward_white_36dp).setText(R.string.action_send_back));
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
-        ((EditBaseActivity)getActivity()).refreshImageLockIcon();
+        ((EditBaseActivity)getActivity()).refreshTextLockIcon();
 
         return view;
     }

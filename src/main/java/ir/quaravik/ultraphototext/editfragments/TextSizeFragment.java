@@ -34,7 +34,7 @@ public class TextSizeFragment extends Fragment implements SeekBar.OnSeekBarChang
     public void updateSizeText() {
         // The activity stores size as a fraction, so 0.07f becomes 7 after multiplying by 100 and
         // rounding.
-        currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getTextSize());
+        currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getSelectedTextSize());
         sizeText.setText(getString(R.string.action_size) + ": " + currentSize);
     }
 
@@ -42,7 +42,7 @@ public class TextSizeFragment extends Fragment implements SeekBar.OnSeekBarChang
      * updates seekbar progress
      */
     public void updateSeekBar() {
-        currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getTextSize());
+        currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getSelectedTextSize());
         // When the progress changes, the SeekBar also calls onProgressChanged, which writes 0.01 *
         // progress back to the activity, so a size like 0.073f is stored as 0.07f.
         seekBar.setProgress(currentSize);
@@ -61,7 +61,7 @@ public class TextSizeFragment extends Fragment implements SeekBar.OnSeekBarChang
             public void onClick(View v) {
                 // Re-read on every click so a change made through the SeekBar or undo is not
                 // overwritten by a stale value.
-                currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getTextSize());
+                currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getSelectedTextSize());
                 //increase by 1
                 currentSize += 1;
                 //check boundaries
@@ -79,7 +79,7 @@ public class TextSizeFragment extends Fragment implements SeekBar.OnSeekBarChang
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getTextSize());
+                currentSize = Math.round(100 * ((EditBaseActivity) getActivity()).getSelectedTextSize());
                 //decrease by 1
                 currentSize -= 1;
                 //check boundaries

@@ -37,7 +37,7 @@ public class TextStyleFragment extends Fragment {
      */
     public void updateStyleButtons() {
         // Style values outside 0 to 3 match no case and leave the buttons and flags as they were.
-        switch (((EditBaseActivity) getActivity()).getTextStyle()) {
+        switch (((EditBaseActivity) getActivity()).getSelectedTextStyle()) {
             case 0:
                 styleCode = "00";
                 boldButton.setBackgroundColor(Color.TRANSPARENT);
@@ -102,7 +102,7 @@ public class TextStyleFragment extends Fragment {
      */
     public void updateUnderline() {
         // Underline is tracked apart from the bold/italic style code and never changes styleCode.
-        if (((EditBaseActivity) getActivity()).isTextUnderline()) {
+        if (((EditBaseActivity) getActivity()).isSelectedTextUnderline()) {
             underlineButton.setBackgroundColor(Color.DKGRAY);
             underlineOn = 1;
         } else {

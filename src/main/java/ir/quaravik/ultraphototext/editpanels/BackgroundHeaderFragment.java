@@ -133,13 +133,13 @@ public class BackgroundHeaderFragment extends Fragment implements TabLayout.OnTa
         tabLayout = (TabLayout) v.findViewById(R.id.tabLayout_toolbar_background);
         // These tabs take positions 0 to 5 in this order; reordering them changes what each index
         // means to showDetailsFragment.
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_download_white_36dp).d(R.string.action_download));
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_plus_box_outline_white_36dp).d(R.string.action_add));
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_delete_white_36dp).d(R.string.action_delete));
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_crop_white_36dp).d(R.string.action_edit));
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_format_color_fill_white_36dp).d(R.string.action_color));
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_opacity_white_36dp).d(R.string.action_opacity));
-        tabLayout.a(this);
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_download_white_36dp).setText(R.string.action_download));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_plus_box_outline_white_36dp).setText(R.string.action_add));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_delete_white_36dp).setText(R.string.action_delete));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_crop_white_36dp).setText(R.string.action_edit));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_format_color_fill_white_36dp).setText(R.string.action_color));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.mipmap.ic_opacity_white_36dp).setText(R.string.action_opacity));
+        tabLayout.addOnTabSelectedListener(this);
 
         // This must exist before loadBackgrounds runs, because that method reads its size first.
         files = new ArrayList<FileModel>();

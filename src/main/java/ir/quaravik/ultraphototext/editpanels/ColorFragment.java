@@ -60,7 +60,7 @@ public class ColorFragment extends Fragment implements ColorAdapter.OnColorClick
         // While touch is disabled, taps neither move the selection nor change the background.
         if (((EditBaseActivity) getActivity()).touchEnabled) {
             adapter.setSelectedPosition(position);
-            ((EditBaseActivity) getActivity()).setBackgroundColor(colors[position]);
+            ((EditBaseActivity) getActivity()).setPlainBackground(colors[position]);
         }
     }
 

@@ -86,7 +86,7 @@ public class StickerDetailsFragment extends Fragment implements ImageDetailsAdap
             this.adapter.setSelectedPosition(position);
             Log.e("DImageDetailsName", ((EditBaseActivity) getActivity()).textureTag.getName());
             Log.e("DImageDetailsParent", ((EditBaseActivity) getActivity()).textureTag.getParent());
-            ((EditBaseActivity) getActivity()).copyImageEntity(getActivity());
+            ((EditBaseActivity) getActivity()).loadImageLayerFromOriginal(getActivity());
 
         }
     }

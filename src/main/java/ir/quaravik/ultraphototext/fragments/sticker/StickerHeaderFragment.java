@@ -102,7 +102,7 @@ public class StickerHeaderFragment extends Fragment implements TabLayout.OnTabSe
             ((EditBaseActivity) getActivity()).stickerTag.setName(files.get(position).getFileName());
             ((EditBaseActivity) getActivity()).stickerTag.setParent(files.get(position).getFileParent());
             adapter.setSelectedPosition(position);
-            ((EditBaseActivity) getActivity()).showStickerMain();
+            ((EditBaseActivity) getActivity()).showStickerDetails();
 
         }
     }
@@ -164,7 +164,7 @@ public class StickerHeaderFragment extends Fragment implements TabLayout.OnTabSe
                 }
             }
         });
-        ((EditBaseActivity) getActivity()).refreshTextLockIcon();
+        ((EditBaseActivity) getActivity()).refreshStickerLockIcon();
         // Runs last because it needs files and recyclerView, both created above.
         loadStickers();
         return view;

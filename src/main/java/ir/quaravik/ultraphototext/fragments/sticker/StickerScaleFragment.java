@@ -29,16 +29,16 @@ public class StickerScaleFragment extends Fragment implements SeekBar.OnSeekBarC
     }
 
     public void updateLabel() {
-        Log.e("scalepre",""+((EditBaseActivity) getActivity()).getImageScale());
-        Log.e("scale*10",""+((EditBaseActivity) getActivity()).getImageScale() * 10);
+        Log.e("scalepre",""+((EditBaseActivity) getActivity()).getSelectedImageScale());
+        Log.e("scale*10",""+((EditBaseActivity) getActivity()).getSelectedImageScale() * 10);
         // A scale of 0.4 shows as 4, and 1.25 rounds to 13.
-        scaleValue = Math.round(((EditBaseActivity) getActivity()).getImageScale() * 10);
+        scaleValue = Math.round(((EditBaseActivity) getActivity()).getSelectedImageScale() * 10);
         label.setText(getString(R.string.action_scale) + ": " + scaleValue);
         Log.e("resultRound",""+scaleValue);
     }
 
     public void updateSeekBar() {
-        scaleValue = Math.round(((EditBaseActivity) getActivity()).getImageScale() * 10);
+        scaleValue = Math.round(((EditBaseActivity) getActivity()).getSelectedImageScale() * 10);
         seekBar.setProgress(scaleValue);
     }
 
@@ -55,7 +55,7 @@ public class StickerScaleFragment extends Fragment implements SeekBar.OnSeekBarC
             public void onClick(View v) {
                 // Reads the current scale on every click, so changes made elsewhere are stepped
                 // from. Each step is 0.1, clamped to 0..40.
-                scaleValue = Math.round(((EditBaseActivity) getActivity()).getImageScale() * 10);
+                scaleValue = Math.round(((EditBaseActivity) getActivity()).getSelectedImageScale() * 10);
                 scaleValue += 1;
                 if (scaleValue > 40) {
                     scaleValue = 40;
@@ -72,7 +72,7 @@ public class StickerScaleFragment extends Fragment implements SeekBar.OnSeekBarC
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scaleValue = Math.round(((EditBaseActivity) getActivity()).getImageScale() * 10);
+                scaleValue = Math.round(((EditBaseActivity) getActivity()).getSelectedImageScale() * 10);
                 scaleValue -= 1;
                 if (scaleValue < 0) {
                     // The lower clamp is 0, so the sticker can be scaled down to nothing.
