@@ -157,7 +157,7 @@ public class Sign_In extends Activity {
 			EditText day = (EditText) findViewById(R.id.day);
 			EditText year = (EditText) findViewById(R.id.year);
 			EditText month = (EditText) findViewById(R.id.month);
-			if (ad1.getPhone() != "000") {
+			if (!"000".equals(ad1.getPhone())) {
 				phone.setText(ad1.getPhone());
 			}
 

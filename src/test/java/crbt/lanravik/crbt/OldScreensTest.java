@@ -1,0 +1,216 @@
+package crbt.lanravik.crbt;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanravik.crbt2.AppOptions;
+import com.lanravik.crbt2.dbModels.TblAd;
+import com.lanravik.crbt2.dbModels.TblProfile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import crbtserver.CrbtServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The old-version ad screens, each started by its intent, on the SDK's data. */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+    static {
+        // Robolectric otherwise calls a spinner's listener on every setSelection, which Sign_In's
+        // listeners (setting their own selection) turn into an endless loop.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private Application app;
+    /** The SDK's folder as Page_Ads names it (Robolectric gives each test its own storage). */
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        root = new File(Environment.getExternalStorageDirectory(), ".CRBT");
+        root.mkdirs();
+        AppOptions.init(app);
+        CrbtServer.start();
+    }
+
+    private void placeholderImage(String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(root, name))) {
+            Bitmap.createBitmap(new int[]{Color.GREEN}, 1, 1, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Clicks the view showing the text, as a tap on it would. */
+    private static void tap(View root, int text) {
+        View view = find(root, root.getContext().getString(text));
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static Dialog dialogSaying(String start) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.title2)).getText().toString().startsWith(start));
+        return dialog;
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Intent chosen(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void adPageShowsTheAdAndItsMenuActs() throws Exception {
+        new File(root, "CRBT." + app.getPackageName()).mkdir();
+        for (String image : new String[]{"7.gif", "charityList.gif", "charity1.gif", "charity2.gif"})
+            placeholderImage(image);
+        TblAd ad = new TblAd();
+        ad.setAdID(7);
+        ad.setUrl("https://www.example.com/ad/7");
+        ad.save();
+        TblProfile profile = AppOptions.getProfile();
+        profile.setScore(12);
+        profile.setUserid("1001");
+        profile.save();
+        AppOptions.setUserActive(true);
+        OutgoingReceiver.callId = "7";
+
+        Page_Ads page = Robolectric.buildActivity(Page_Ads.class, new Intent(app, Page_Ads.class)).setup().get();
+        View root = page.findViewById(android.R.id.content);
+        for (int id : new int[]{R.id.ads, R.id.charSLImg, R.id.ads2, R.id.ads23})
+            assertNotNull(((ImageView) page.findViewById(id)).getDrawable());
+        assertEquals("12", ((TextView) page.findViewById(R.id.point)).getText().toString());
+
+        page.findViewById(R.id.ads).performClick();
+        assertEquals("https://www.example.com/ad/7", started().getDataString());
+        assertEquals(1, AppOptions.getAdLogs().get(0).getClick());
+
+        tap(root, R.string.old_about);
+        dialogSaying("سلام دوست همراه").findViewById(R.id.deleteOnBtnDLG).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(root, R.string.old_prizes);
+        dialogSaying("بزودی");
+        tap(root, R.string.old_contact);
+        dialogSaying("با ما").findViewById(R.id.exit).performClick();
+        assertArrayEquals(new String[]{"info@company.example"},
+                chosen(started()).getStringArrayExtra(Intent.EXTRA_EMAIL));
+        tap(root, R.string.old_contact);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        assertEquals("tg://resolve?domain=example_channel", started().getDataString());
+        tap(root, R.string.old_invite);
+        assertTrue(chosen(started()).getStringExtra(Intent.EXTRA_TEXT).endsWith(":1001"));
+        tap(root, R.string.old_profile);
+        assertEquals(Sign_In.class.getName(), started().getComponent().getClassName());
+
+        page.findViewById(R.id.PlayVidBtn).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.advideo).getVisibility());
+        assertEquals("http://127.0.0.1:18081/files/ad-song.wav",
+                shadowOf((android.widget.VideoView) page.findViewById(R.id.advideo)).getVideoPath());
+
+        tap(root, R.string.old_exit);
+        dialogSaying("آیا").findViewById(R.id.delete).performClick();
+        assertFalse(AppOptions.isUserActive());
+        assertTrue(AppOptions.isNeedSendActivation());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void videoWithoutALinkFromTheServerTellsOfTheConnection() throws Exception {
+        new File(root, "CRBT." + app.getPackageName()).mkdir();
+        CrbtServer.stop();
+        Page_Ads page = Robolectric.buildActivity(Page_Ads.class, new Intent(app, Page_Ads.class)).setup().get();
+        page.findViewById(R.id.PlayVidBtn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("اینترنت"));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.advideo).getVisibility());
+    }
+
+    @Test
+    public void signInRestoresTheProfileAndSavesIt() {
+        TblProfile profile = AppOptions.getProfile();
+        profile.setPhoneNumber("09121234567");
+        profile.setAgeRange("1370/05/09");
+        profile.setState(8);
+        profile.setGender(1);
+        profile.save();
+
+        Sign_In form = Robolectric.buildActivity(Sign_In.class, new Intent(app, Sign_In.class)).setup().get();
+        EditText phone = form.findViewById(R.id.phone);
+        EditText year = form.findViewById(R.id.year);
+        EditText month = form.findViewById(R.id.month);
+        EditText day = form.findViewById(R.id.day);
+        Spinner city = form.findViewById(R.id.spcity);
+        assertEquals("09121234567", phone.getText().toString());
+        assertEquals("1370/05/09", year.getText() + "/" + month.getText() + "/" + day.getText());
+        assertEquals(7, city.getSelectedItemPosition());
+        assertTrue(((RadioButton) form.findViewById(R.id.r1)).isChecked());
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.phonet).getVisibility());
+
+        phone.setText("09351112233");
+        year.setText("72");
+        month.setText("3");
+        day.setText("7");
+        city.setSelection(0);
+        form.findViewById(R.id.r2).performClick();
+        assertFalse(((RadioButton) form.findViewById(R.id.r1)).isChecked());
+        form.findViewById(R.id.btn_ok).performClick();
+        profile = AppOptions.getProfile();
+        assertEquals("09351112233", profile.getPhoneNumber());
+        assertEquals("1372/03/07", profile.getAgeRange());
+        assertEquals(1, profile.getState());
+        assertEquals(0, profile.getGender());
+        assertTrue(AppOptions.isNeedUpdateProfile());
+        dialogSaying("سلام دوست همراه").findViewById(R.id.deleteOnBtnDLG).performClick();
+        assertTrue(form.isFinishing());
+
+        Activity again = Robolectric.buildActivity(Sign_In.class, new Intent(app, Sign_In.class)).setup().get();
+        again.findViewById(R.id.menu).performClick();
+        assertTrue(again.isFinishing());
+        again.findViewById(R.id.flash).performClick();
+        assertEquals(P5.class.getName(), started().getComponent().getClassName());
+    }
+}
