@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanravik.crbt2.AppOptions;
+import com.lanravik.crbt2.activities.ActivitySplashCRBT;
 import com.lanravik.crbt2.dbModels.TblAd;
 import com.lanravik.crbt2.dbModels.TblProfile;
 
@@ -174,7 +175,7 @@ public class OldScreensTest {
         TblProfile profile = AppOptions.getProfile();
         profile.setPhoneNumber("09121234567");
         profile.setAgeRange("1370/05/09");
-        profile.setState(8);
+        profile.setState(28);
         profile.setGender(1);
         profile.save();
 
@@ -186,7 +187,7 @@ public class OldScreensTest {
         Spinner city = form.findViewById(R.id.spcity);
         assertEquals("09121234567", phone.getText().toString());
         assertEquals("1370/05/09", year.getText() + "/" + month.getText() + "/" + day.getText());
-        assertEquals(7, city.getSelectedItemPosition());
+        assertEquals(27, city.getSelectedItemPosition());
         assertTrue(((RadioButton) form.findViewById(R.id.r1)).isChecked());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.phonet).getVisibility());
 
@@ -211,6 +212,6 @@ public class OldScreensTest {
         again.findViewById(R.id.menu).performClick();
         assertTrue(again.isFinishing());
         again.findViewById(R.id.flash).performClick();
-        assertEquals(P5.class.getName(), started().getComponent().getClassName());
+        assertEquals(ActivitySplashCRBT.class.getName(), started().getComponent().getClassName());
     }
 }
