@@ -23,6 +23,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanravik.crbt2.activities.ActivitySplashCRBT;
+
 public class Sign_In extends Activity {
 
 	int mode = 0;
@@ -157,7 +159,7 @@ public class Sign_In extends Activity {
 			EditText day = (EditText) findViewById(R.id.day);
 			EditText year = (EditText) findViewById(R.id.year);
 			EditText month = (EditText) findViewById(R.id.month);
-			if (ad1.getPhone() != "000") {
+			if (!"000".equals(ad1.getPhone())) {
 				phone.setText(ad1.getPhone());
 			}
 
@@ -262,8 +264,8 @@ public class Sign_In extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// This screen is finished, so Back from P5 does not return here.
-				Intent intent = new Intent(Sign_In.this, P5.class);
+				// This screen is finished, so Back from the onboarding does not return here.
+				Intent intent = new Intent(Sign_In.this, ActivitySplashCRBT.class);
 				startActivity(intent);
 				Sign_In.this.finish();
 			}
