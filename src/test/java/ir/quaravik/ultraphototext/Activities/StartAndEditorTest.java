@@ -61,25 +61,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ir.quaravik.ultraphototext.Activities.EditorJourney.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start screen's and the editor's jobs, each begun at SplashActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndEditorTest {
 
-    private static final String STORE_BIND = "com.farsitel.bazaar.service.UpdateCheckService.BIND";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private ActivityController<SplashActivity> launch() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup();
-    }
-
-    private static void tab(Activity activity, int layout, int position) {
-        ((TabLayout) activity.findViewById(layout)).getTabAt(position).select();
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void splashSettingsShareAboutAndLinks() {
@@ -136,44 +125,6 @@ public class StartAndEditorTest {
         Configuration config = new Configuration();
         config.setLocale(new Locale("fa", "IR"));
         return config;
-    }
-
-    /** New project as a user goes through it; returns the intent that starts the editor. */
-    private Intent newProject() {
-        shadowOf(app).declareActionUnbindable(STORE_BIND);
-        SplashActivity splash = launch().get();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        splash.findViewById(R.id.txt_new_project).performClick();
-        grant(splash, 105, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        ProgressBar bar = splash.findViewById(R.id.progressBar);
-        assertEquals(52, bar.getProgress());
-        assertEquals(53, bar.getMax());
-        grant(splash, 106, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(splash.isFinishing());
-        Intent editor = shadowOf(splash).getNextStartedActivity();
-        assertEquals(EditBaseActivity.class.getName(), editor.getComponent().getClassName());
-        return editor;
-    }
-
-    /** Checks the request the activity made, grants it and answers as the system does. */
-    private void grant(Activity activity, int requestCode, String permission) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(requestCode, request.requestCode);
-        assertEquals(permission, request.requestedPermissions[0]);
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
-                ClassParameter.from(String.class, "@android:requestPermissions:"),
-                ClassParameter.from(int.class, requestCode),
-                ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, answer),
-                ClassParameter.from(String.class, "granted"));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -261,11 +212,4 @@ public class StartAndEditorTest {
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Fragment header(EditBaseActivity editor) {
-        return editor.getSupportFragmentManager().findFragmentById(R.id.frag_edit_base_header);
-    }
-
-    private static Fragment details(EditBaseActivity editor) {
-        return editor.getSupportFragmentManager().findFragmentById(R.id.frag_edit_base_details);
-    }
 }
