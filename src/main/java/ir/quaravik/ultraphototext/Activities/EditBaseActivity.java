@@ -2378,7 +2378,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
     public void shareFile(File file) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.fromFile(file);
+        // A file Uri may not leave an app that targets 24 or later: the provider hands out one
+        // that the receiving app may read.
+        Uri uri = android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(i, getString(R.string.action_share_file)));
@@ -3733,7 +3736,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             try {
                 projectDirectory = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Projects/");
                 // Goes on if the folder already exists or mkdirs creates it. If it cannot be
-                // created, nothing is written and onPostExecute still reports as usual.
+                // created, nothing is written and outputFile stays null.
                 if (!projectDirectory.exists() ? projectDirectory.mkdirs() : true) {
                     // The extension here and the encoder below must use the same saveFormat codes:
                     // 0 JPEG, 1 PNG, 2 WEBP.
@@ -3782,6 +3785,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 }
             } catch (Exception ex) {
                 Log.e("errorSave", ex.toString());
+                outputFile = null;
             }
             return null;
         }
@@ -3792,9 +3796,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             footerTabLayout.setEnabled(true);
             contentLayout.setEnabled(true);
             touchEnabled = true;
-            // This runs whether or not doInBackground threw. Mode 1 shares outputFile even if
-            // writing it failed.
-            switch (saveMode) {
+            // outputFile is null when doInBackground wrote nothing: then the failure is told and
+            // nothing is shared.
+            switch (outputFile == null ? -1 : saveMode) {
+                case -1:
+                    Toast.makeText(EditBaseActivity.this, R.string.error_sdcard, Toast.LENGTH_LONG).show();
+                    break;
                 case 0:
                     Toast.makeText(EditBaseActivity.this, R.string.action_save_successful, Toast.LENGTH_LONG).show();
                     break;

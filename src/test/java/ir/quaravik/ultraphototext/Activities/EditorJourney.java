@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import org.robolectric.Robolectric;
@@ -98,5 +101,18 @@ final class EditorJourney {
 
     static Fragment details(EditBaseActivity editor) {
         return editor.getSupportFragmentManager().findFragmentById(R.id.frag_edit_base_details);
+    }
+
+    /** Sends one event of a finger at x, y of the view at time t. */
+    static void touch(View view, long t, long downTime, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, t, action, x, y, 0));
+    }
+
+    /** The row of a list at the position, laid out first. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
