@@ -3758,10 +3758,6 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     }
 
                     outputFile = new File(projectDirectory.getPath() + "/" + fileName);
-                    MediaScannerConnection.scanFile(context, new String[]{outputFile.getPath()},null,new MediaScannerConnection.OnScanCompletedListener() {
-                        @Override
-                        public void onScanCompleted(String path, Uri uri) {}
-                    });
                     outputStream = new FileOutputStream(outputFile);
                     // Only JPEG uses saveQuality. PNG and WEBP are always written at 100.
                     switch (saveFormat) {
@@ -3782,6 +3778,11 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     }
                     outputStream.flush();
                     outputStream.close();
+                    // The gallery is told of the picture once it is written.
+                    MediaScannerConnection.scanFile(context, new String[]{outputFile.getPath()},null,new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {}
+                    });
                 }
             } catch (Exception ex) {
                 Log.e("errorSave", ex.toString());

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +147,7 @@ public class EditorProjectSaveTest {
         File jpeg = new File(projects, "poster.jpg");
         waitFor(() -> editor.getString(R.string.action_save_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertImage(jpeg, "image/jpeg", 400, 300);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(jpeg.getPath()));
 
         // The dialog keeps the name; PNG at the original size, then shared through a chooser.
         save = saveDialog(editor);
@@ -243,6 +245,8 @@ public class EditorProjectSaveTest {
         for (Intent started; (started = shadowOf(editor).getNextStartedActivity()) != null; ) {
             assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
         }
+        // Nor is the gallery told of a picture that is not there.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         // A file where the app's folder goes: the Projects folder cannot be made.
         File folder = projects.getParentFile();
         assertTrue(folder.renameTo(new File(folder.getPath() + "-moved")));
