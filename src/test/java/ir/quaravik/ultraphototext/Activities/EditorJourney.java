@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -136,5 +137,10 @@ final class EditorJourney {
         listener.onProgressChanged(bar, progress, true);
         listener.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Sends one event of a finger at x, y of the view at time t. */
+    static void touch(View view, long t, long downTime, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, t, action, x, y, 0));
     }
 }
