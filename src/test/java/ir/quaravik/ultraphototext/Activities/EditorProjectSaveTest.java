@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import ir.quaravik.ultraphototext.Global.MyApplication;
 import ir.quaravik.ultraphototext.R;
@@ -273,7 +272,7 @@ public class EditorProjectSaveTest {
     }
 
     /** The chooser the activity starts next. */
-    private static Intent waitForChooser(EditBaseActivity editor) throws InterruptedException {
+    private static Intent waitForChooser(EditBaseActivity editor) {
         Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null && Intent.ACTION_CHOOSER.equals(started[0].getAction())
                 || (started[0] = shadowOf(editor).getNextStartedActivity()) != null
@@ -303,13 +302,5 @@ public class EditorProjectSaveTest {
         Dialog menu = ((DialogFragment) editor.getFragmentManager().findFragmentByTag("ProjectDialog")).getDialog();
         menu.findViewById(item).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

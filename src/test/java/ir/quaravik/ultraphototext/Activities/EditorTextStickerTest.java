@@ -313,11 +313,8 @@ public class EditorTextStickerTest {
     }
 
     /** Waits for the picture that loads in the background to come in as the new selection. */
-    private static ImageEntity added(EditBaseActivity editor, MotionEntity before) throws InterruptedException {
-        for (int i = 0; i < 2000 && editor.stickerView.getSelectedEntity() == before; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+    private static ImageEntity added(EditBaseActivity editor, MotionEntity before) {
+        waitFor(() -> editor.stickerView.getSelectedEntity() != before);
         return (ImageEntity) editor.stickerView.getSelectedEntity();
     }
 
