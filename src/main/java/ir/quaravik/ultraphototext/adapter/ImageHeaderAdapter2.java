@@ -91,7 +91,7 @@ public class ImageHeaderAdapter2 extends RecyclerView.Adapter {
         // The position is always below images.size(), as getItemCount() reports.
         ImageModel image = images.get(position);
 
-        // Integer.valueOf boxes getImage(), so the Integer overload of a(...) is the one called.
+        // Integer.valueOf boxes getImage(), so the Integer overload of load(...) is the one called.
         Glide.with(appContext).load(Integer.valueOf(image.getImage())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_image_filter_vintage_white_36dp).into(holder.thumb);
     }
