@@ -26,11 +26,11 @@ public class ImageEntity extends MotionEntity {
     }
 
     /**
-     * Brings the entity in line with its layer after a change such as a new alpha. The size is
-     * fitted again; the alpha is taken from the layer at every draw.
+     * Brings the entity in line with its layer after a change such as a new alpha. There is nothing
+     * to rebuild: the bitmap and the canvas size never change, and the alpha is taken from the
+     * layer at every draw.
      */
     public void updateEntity() {
-        fitContent(bitmap.getWidth(), bitmap.getHeight());
     }
 
     @Override
