@@ -39,8 +39,9 @@ import java.util.concurrent.Executors;
  * sorted list, counting from 1. A poem item is a text file: the poet, the source, then the verse.
  *
  * index.php?r=webservices/default/ answers get_packs_newest (category), get_packs_items_newest
- * (pack_id) and update_item_download (item_id, which counts the download) as JSON, to the
- * user:password pairs of accounts.txt only (basic auth, asked for with a 401). /files/ serves the
+ * (pack_id), each list whole (the screens ask with limit=0, no limit), and update_item_download
+ * (item_id, which counts the download) as JSON, to the user:password pairs of accounts.txt only
+ * (basic auth, asked for with a 401). /files/ serves the
  * pack files without auth. Sizes and counts are taken from the files; download counts last while
  * the server runs.
  */
@@ -155,9 +156,8 @@ public final class ContentServer {
             sendJson(exchange, 404, "not found");
             return;
         }
-        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : 0;
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("detail", limit > 0 && limit < detail.size() ? detail.subList(0, limit) : detail);
+        result.put("detail", detail);
         sendJson(exchange, 200, result);
     }
 
