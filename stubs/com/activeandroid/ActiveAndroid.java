@@ -41,8 +41,6 @@ public final class ActiveAndroid {
 
     /** The database, with the table of this model class created if it is not yet. */
     public static synchronized SQLiteDatabase getDatabase(Class<? extends Model> type) {
-        if (database == null)
-            throw new IllegalStateException("ActiveAndroid.initialize was not called");
         if (createdTables.add(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
                     .append(Model.tableName(type)).append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");

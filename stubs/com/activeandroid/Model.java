@@ -89,11 +89,11 @@ public abstract class Model {
                 Class<?> kind = field.getType();
                 if (cursor.isNull(index))
                     field.set(model, kind.isPrimitive() ? field.get(model) : null);
-                else if (kind == int.class || kind == Integer.class)
+                else if (kind == int.class)
                     field.set(model, cursor.getInt(index));
-                else if (kind == long.class || kind == Long.class)
+                else if (kind == long.class)
                     field.set(model, cursor.getLong(index));
-                else if (kind == boolean.class || kind == Boolean.class)
+                else if (kind == boolean.class)
                     field.set(model, cursor.getInt(index) != 0);
                 else
                     field.set(model, cursor.getString(index));

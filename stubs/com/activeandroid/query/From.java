@@ -35,7 +35,7 @@ public final class From<T extends Model> {
 
     public From<T> where(String clause, Object... args) {
         for (Object arg : args)
-            arguments.add(arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : String.valueOf(arg));
+            arguments.add(String.valueOf(arg));
         return where(clause);
     }
 
