@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,15 +41,11 @@ public final class CrbtServer {
     private CrbtServer() {
     }
 
-    /** Starts the server unless it runs; a port already taken is taken as the server running. */
+    /** Starts the server unless it runs. */
     public static synchronized void start() throws IOException {
         if (server != null)
             return;
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (BindException alreadyRunning) {
-            return;
-        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", CrbtServer::handle);
         server.start();
     }
