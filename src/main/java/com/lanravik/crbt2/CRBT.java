@@ -58,7 +58,7 @@ public class CRBT {
      * Children are deleted before their directory, because File.delete only removes empty
      * directories.
      */
-    private static void deleteRecursive(File fileOrDirectory) {
+    static void deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory())
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);

@@ -76,7 +76,7 @@ public class CrbtScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CrbtStartAndCallsTest.delete(new File(Constants.ROOT_FILE_DIRECTORY));
+        CRBT.deleteRecursive(new File(Constants.ROOT_FILE_DIRECTORY));
         new File(Constants.ROOT_FILE_DIRECTORY).getParentFile().mkdirs();
         AppOptions.init(app);
         try (FileReader reader = new FileReader("stubs/crbtserver/data/contents.json")) {

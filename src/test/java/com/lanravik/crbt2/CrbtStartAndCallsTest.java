@@ -55,17 +55,9 @@ public class CrbtStartAndCallsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         root = new File(Constants.ROOT_FILE_DIRECTORY);
-        delete(root);
+        CRBT.deleteRecursive(root);
         root.getParentFile().mkdirs();
         marker = new File(root, "CRBT." + app.getPackageName());
-    }
-
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null)
-            for (File child : children)
-                delete(child);
-        file.delete();
     }
 
     private void assertReceivers(int state) {
@@ -92,7 +84,7 @@ public class CrbtStartAndCallsTest {
         assertTrue(splash.triggerAtTime >= System.currentTimeMillis() + 290000);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
-        delete(root);
+        CRBT.deleteRecursive(root);
         root.getParentFile().mkdirs();
         CRBT.initialize(app, 356);
         assertTrue(marker.isDirectory());
