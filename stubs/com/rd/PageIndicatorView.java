@@ -37,12 +37,7 @@ public class PageIndicatorView extends View {
 
     /** The number of dots: the pages of the pager, none before setViewPager. */
     private int count() {
-        return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-    }
-
-    /** The dot drawn filled. */
-    private int selection() {
-        return viewPager == null ? 0 : viewPager.getCurrentItem();
+        return viewPager == null ? 0 : viewPager.getAdapter().getCount();
     }
 
     @Override
@@ -57,7 +52,7 @@ public class PageIndicatorView extends View {
         int count = count();
         float left = (getWidth() - count * radius * 4) / 2 + radius * 2;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selection() ? Color.rgb(0xFF, 0x98, 0x00) : Color.LTGRAY);
+            paint.setColor(i == viewPager.getCurrentItem() ? Color.rgb(0xFF, 0x98, 0x00) : Color.LTGRAY);
             canvas.drawCircle(left + i * radius * 4, getHeight() / 2f, radius, paint);
         }
     }
