@@ -994,6 +994,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     public void applyMaskToImage(){
         if (maskView.getSelectedEntity() != null) {
             touchEnabled = false;
+            maskView.getSelectedEntity().setCanvasSize(canvasWidth, canvasHeight);
             // maskView is made fully opaque only while it is drawn into maskCanvas, and is hidden
             // again at the end. On screen only the composite in maskImage shows, never the raw
             // mask entity.

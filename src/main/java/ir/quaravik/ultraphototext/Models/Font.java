@@ -76,8 +76,9 @@ public class Font {
         return shadow;
     }
 
+    /** Keeps a copy, as the shadow tools change the font's shadow in place. */
     public void setShadow(Shadow shadow) {
-        this.shadow = shadow;
+        this.shadow = new Shadow(shadow.getRadius(), 0.0F, 0.0F, shadow.getColor());
     }
 
     public Layout.Alignment getAlign() {

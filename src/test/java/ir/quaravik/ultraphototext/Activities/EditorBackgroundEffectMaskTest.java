@@ -220,7 +220,7 @@ public class EditorBackgroundEffectMaskTest {
     }
 
     @Test
-    public void maskIsPlacedShapedColouredAndDeleted() {
+    public void maskIsPlacedShapedColouredAndDeleted() throws Exception {
         EditBaseActivity editor = openEditor();
         tab(editor, R.id.tabLayout_footer_editbase, 3);
         MaskHeaderFragment packs = (MaskHeaderFragment) header(editor);
@@ -270,6 +270,12 @@ public class EditorBackgroundEffectMaskTest {
         drag((SeekBar) editor.findViewById(R.id.seek_opacity), 100);
         assertEquals(100, Color.alpha(overlay(editor, 0, 0)));
 
+        // A background of another shape keeps the hole, fitted to the new canvas at its place.
+        tab(editor, R.id.tabLayout_footer_editbase, 1);
+        pick(editor, 40, 120);
+        assertEquals(0, Color.alpha(overlay(editor, 0.5f, 0.5f)));
+        assertEquals(100, Color.alpha(overlay(editor, 0.5f, 0)));
+        tab(editor, R.id.tabLayout_footer_editbase, 3);
         tab(editor, R.id.tabLayout_toolbar_mask, 6);
         assertNull(editor.maskView.getSelectedEntity());
         assertNull(editor.maskImage.getDrawable());

@@ -180,6 +180,11 @@ public class EditorTextStickerTest {
         assertEquals(text.getLayer().getText(), copy.getLayer().getText());
         assertEquals(0xFFF44336, copy.getLayer().getFont().getColor());
         assertTrue(copy.getLayer().isFlipped());
+        // The copy's shadow is its own.
+        textTool(editor, 13);
+        click(editor, R.id.img_plus_text_shadow);
+        assertEquals(3, copy.getLayer().getFont().getShadow().getRadius(), 0);
+        assertEquals(2, font.getShadow().getRadius(), 0);
         assertEquals(30, copy.getLayer().getRotationInDegrees(), 0);
         textTool(editor, 18);
         click(editor, R.id.img_undo);

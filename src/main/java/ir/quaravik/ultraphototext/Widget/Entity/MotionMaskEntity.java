@@ -21,6 +21,18 @@ public abstract class MotionMaskEntity extends MotionEntity {
         return (LayerMask) layer;
     }
 
+    /**
+     * Follows a canvas of a new size: the shape is fitted to it again, and its centre kept at the
+     * same fractions of the canvas.
+     */
+    public void setCanvasSize(int width, int height) {
+        PointF center = new PointF(absoluteCenterX() / canvasWidth * width, absoluteCenterY() / canvasHeight * height);
+        canvasWidth = width;
+        canvasHeight = height;
+        fitContent(getWidth(), getHeight());
+        moveCenterTo(center);
+    }
+
     public boolean pointInLayerMaskRect(PointF point) {
         return pointInLayerRect(point);
     }
