@@ -65,7 +65,7 @@ public final class CrbtServer {
             if (path.startsWith("files/")) {
                 File file = new File(DATA, path);
                 answer = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-                type = path.endsWith(".png") ? "image/png" : "audio/wav";
+                type = path.endsWith(".gif") ? "image/gif" : "audio/wav";
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 answer = wrap(received(path, read(exchange.getRequestBody())));
             } else {

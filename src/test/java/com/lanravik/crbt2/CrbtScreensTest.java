@@ -235,9 +235,9 @@ public class CrbtScreensTest {
         ad.setAdID(2);
         ad.setUrl("https://www.example.com/ad/2");
         // Robolectric's default graphics decode a picture from a stream only: the file comes as one.
-        ad.setImagePath(Constants.ROOT_FILE_DIRECTORY + "/ad2.png");
+        ad.setImagePath(Constants.ROOT_FILE_DIRECTORY + "/2.gif");
         ad.save();
-        byte[] picture = Files.readAllBytes(new File("stubs/crbtserver/data/files/ad2.png").toPath());
+        byte[] picture = Files.readAllBytes(new File("stubs/crbtserver/data/files/2.gif").toPath());
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(new File(ad.getImagePath())),
                 () -> new ByteArrayInputStream(picture));
         for (int id = 1; id <= 2; id++) {
@@ -245,7 +245,7 @@ public class CrbtScreensTest {
             charity.setCharityID(id);
             charity.setFirst(3 - id);
             charity.setUrl("https://www.example.org/charity/" + id);
-            charity.setImagePath(new File("stubs/crbtserver/data/files/charity" + id + ".png").getAbsolutePath());
+            charity.setImagePath(new File("stubs/crbtserver/data/files/charity" + id + ".gif").getAbsolutePath());
             charity.save();
         }
         AppOptions.increaseScore(7);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverDownloadFiles;
 import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverSetActivation;
 import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverUpdateAll;
 import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverUpdateContent;
@@ -72,14 +73,22 @@ public class SyncJobsTest {
         return found;
     }
 
-    /** Fires the alarms due within 5 s, except the hub's, until done holds (20 s at most). */
-    private void runUntil(BooleanSupplier done) throws InterruptedException {
+    /**
+     * Fires the alarms due within 5 s, except the hub's, until done holds (20 s at most).
+     * Robolectric keeps one instance of each receiver, so the downloads wait for the ads and the
+     * charities, and then run as one chain.
+     */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
-            for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
-                if (alarm.triggerAtTime < System.currentTimeMillis() + 5000
-                        && !intentOf(alarm).getComponent().getClassName().equals(AlarmRecieverUpdateAll.class.getName()))
+            boolean listed = AppOptions.getAd(2) != null && AppOptions.getCharities().size() == 2;
+            for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                String receiver = intentOf(alarm).getComponent().getClassName();
+                if (alarm.triggerAtTime < System.currentTimeMillis() + 5000 && !receiver.equals(AlarmRecieverUpdateAll.class.getName())
+                        && (listed || !receiver.equals(AlarmRecieverDownloadFiles.class.getName())))
                     alarms.fireAlarm(alarm);
+            }
             Thread.sleep(10);
         }
     }

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanravik.crbt2.AppOptions;
+import com.lanravik.crbt2.SyncJobsTest;
 import com.lanravik.crbt2.activities.ActivitySplashCRBT;
-import com.lanravik.crbt2.dbModels.TblAd;
+import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverUpdateAll;
+import com.lanravik.crbt2.constants.Constants;
 import com.lanravik.crbt2.dbModels.TblProfile;
 
 import org.junit.Before;
@@ -27,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,14 +57,18 @@ public class OldScreensTest {
     }
 
     private Application app;
-    /** The SDK's folder as Page_Ads names it (Robolectric gives each test its own storage). */
+    /** The SDK's folder, where Page_Ads reads too. */
     private File root;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        root = new File(Environment.getExternalStorageDirectory(), ".CRBT");
+        // The SDK names its folder once, maybe in an earlier test: the storage is made that one.
+        root = new File(Constants.ROOT_FILE_DIRECTORY);
+        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
         root.mkdirs();
+        for (File file : root.listFiles())
+            file.delete();
         AppOptions.init(app);
         CrbtServer.start();
     }
@@ -105,20 +115,26 @@ public class OldScreensTest {
     }
 
     @Test
-    public void adPageShowsTheAdAndItsMenuActs() throws Exception {
+    public void adPageShowsTheAdOfTheLastCallAndItsMenuActs() throws Exception {
         new File(root, "CRBT." + app.getPackageName()).mkdir();
-        for (String image : new String[]{"7.gif", "charityList.gif", "charity1.gif", "charity2.gif"})
-            placeholderImage(image);
-        TblAd ad = new TblAd();
-        ad.setAdID(7);
-        ad.setUrl("https://www.example.com/ad/7");
-        ad.save();
+        placeholderImage("charityList.gif");
+        AppOptions.setUserActive(true);
+        // One sync pass against the stand-in ad server, then a call that plays ad 1.
+        app.sendBroadcast(new Intent(app, AlarmRecieverUpdateAll.class).putExtra("repeatInterval", 86400000L));
+        SyncJobsTest.runUntil(() -> AppOptions.getCharities().size() == 2 && AppOptions.getAd(2) != null
+                && AppOptions.findUndownloadedFile() == null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppOptions.getAd(1).getSongPath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "09121234567"), null);
+        app.sendOrderedBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", OutgoingReceiver.callId);
         TblProfile profile = AppOptions.getProfile();
         profile.setScore(12);
         profile.setUserid("1001");
         profile.save();
-        AppOptions.setUserActive(true);
-        OutgoingReceiver.callId = "7";
+        shadowOf(app).clearNextStartedActivities();
 
         Page_Ads page = Robolectric.buildActivity(Page_Ads.class, new Intent(app, Page_Ads.class)).setup().get();
         View root = page.findViewById(android.R.id.content);
@@ -127,8 +143,9 @@ public class OldScreensTest {
         assertEquals("12", ((TextView) page.findViewById(R.id.point)).getText().toString());
 
         page.findViewById(R.id.ads).performClick();
-        assertEquals("https://www.example.com/ad/7", started().getDataString());
+        assertEquals("https://www.example.com/ad/1", started().getDataString());
         assertEquals(1, AppOptions.getAdLogs().get(0).getClick());
+        assertEquals(1, AppOptions.getAdLogs().get(0).getAdID());
 
         tap(root, R.string.old_about);
         dialogSaying("سلام دوست همراه").findViewById(R.id.deleteOnBtnDLG).performClick();
@@ -190,6 +207,11 @@ public class OldScreensTest {
         assertEquals(27, city.getSelectedItemPosition());
         assertTrue(((RadioButton) form.findViewById(R.id.r1)).isChecked());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.phonet).getVisibility());
+
+        // A three-digit year, padded to five, stores no date.
+        year.setText("368");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("", AppOptions.getProfile().getAgeRange());
 
         phone.setText("09351112233");
         year.setText("72");

@@ -38,6 +38,7 @@ public class BroadCastReceiverEndOutGoingCall extends BroadcastReceiver {
         // is saved before the viewer opens.
         ad.setSelected(0);
         ad.save();
+        crbt.lanravik.crbt.OutgoingReceiver.callId = String.valueOf(ad.getAdID());
         Intent intent = new Intent(context, ActivityAdViewerCRBT.class);
         intent.putExtra("adID", ad.getAdID());
         // NEW_TASK is required to start an activity from a receiver's context.
