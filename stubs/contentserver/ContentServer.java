@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's content server (the packs the download screens list and fetch): a local
+ * HTTP server answering from the data in stubs/contentserver/.
+ */
 package contentserver;
 
 import com.google.gson.Gson;

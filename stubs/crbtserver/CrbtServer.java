@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's server: a local HTTP server answering from the data in
+ * stubs/crbtserver/data/.
+ */
 package crbtserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PageIndicatorView library (not served by a registry), written from the
+ * onboarding screen's calls.
+ */
 package com.rd;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ActiveAndroid ORM (not served by a registry), written from the SDK's calls,
+ * on android.database.sqlite.
+ */
 package com.activeandroid.query;
 
 import com.activeandroid.Model;

@@ -6,5 +6,5 @@ import android.content.Context;
  * The application's context, for code that has none at hand. StartupHelper.init sets it.
  */
 public class AppContextHolder {
-    public static Context context;
+	public static Context context;
 }

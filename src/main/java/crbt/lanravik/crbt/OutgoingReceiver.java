@@ -5,5 +5,5 @@ package crbt.lanravik.crbt;
  * receiver sets it to the ad the call played; "0" (no ad has that id) until then.
  */
 public class OutgoingReceiver {
-    public static String callId = "0";
+	public static String callId = "0";
 }

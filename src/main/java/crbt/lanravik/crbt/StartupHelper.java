@@ -9,8 +9,8 @@ import com.lanravik.crbt2.AppOptions;
  * the application's context in AppContextHolder.
  */
 public class StartupHelper {
-    public static void init(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
-        AppOptions.init(context);
-    }
+	public static void init(Context context) {
+		AppContextHolder.context = context.getApplicationContext();
+		AppOptions.init(context);
+	}
 }

@@ -8,10 +8,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
-import ir.quaravik.ultraphototext.Models.Layer;
 import ir.quaravik.ultraphototext.Widget.Entity.ImageEntity;
 import ir.quaravik.ultraphototext.Widget.Entity.MotionEntity;
 import ir.quaravik.ultraphototext.Widget.Entity.TextEntity;
@@ -21,8 +19,8 @@ import java.util.List;
 
 /**
  * The canvas of texts and stickers, drawn in list order (the last on top). A touch selects the
- * top-most entity under it, or nothing; one finger drags the selection, two pinch and turn it,
- * unless it is locked. A double tap is handed to the callback.
+ * top-most entity under it, or nothing; a drag moves the selection unless it is locked. A double
+ * tap is handed to the callback.
  */
 public class MotionTextStickerView extends FrameLayout {
 
@@ -36,9 +34,6 @@ public class MotionTextStickerView extends FrameLayout {
     private MotionEntity selectedEntity;
     private MotionViewCallback motionViewCallback;
     private final GestureDetector gestureDetector;
-    private final ScaleGestureDetector scaleGestureDetector;
-    /** The angle of the line between the first two fingers at the last event, or NaN. */
-    private float lastAngle = Float.NaN;
 
     public MotionTextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,17 +64,6 @@ public class MotionTextStickerView extends FrameLayout {
         });
         // Holding still before a drag must not end the drag.
         gestureDetector.setIsLongpressEnabled(false);
-        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                if (canTransform()) {
-                    Layer layer = selectedEntity.getLayer();
-                    layer.setScale(layer.getScale() * detector.getScaleFactor());
-                    invalidate();
-                }
-                return true;
-            }
-        });
     }
 
     public void setMotionViewCallback(MotionViewCallback callback) {
@@ -96,29 +80,8 @@ public class MotionTextStickerView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleGestureDetector.onTouchEvent(event);
-        rotateByTouch(event);
         gestureDetector.onTouchEvent(event);
         return true;
-    }
-
-    /**
-     * Turns the selection by the change of the angle between the first two fingers. The angle is
-     * taken afresh whenever a finger comes or goes.
-     */
-    private void rotateByTouch(MotionEvent event) {
-        int action = event.getActionMasked();
-        if (event.getPointerCount() < 2 || action == MotionEvent.ACTION_POINTER_UP) {
-            lastAngle = Float.NaN;
-            return;
-        }
-        float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-        if (action == MotionEvent.ACTION_MOVE && !Float.isNaN(lastAngle) && canTransform()) {
-            Layer layer = selectedEntity.getLayer();
-            layer.setRotationInDegrees(((layer.getRotationInDegrees() + angle - lastAngle) % 360 + 360) % 360);
-            invalidate();
-        }
-        lastAngle = angle;
     }
 
     private boolean canTransform() {

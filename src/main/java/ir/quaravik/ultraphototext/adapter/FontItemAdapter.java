@@ -99,7 +99,11 @@ public class FontItemAdapter extends RecyclerView.Adapter<FontItemAdapter.FontIt
         ItemModel item = items.get(i);
 
         // load the font thumbnail into the holder's image view
-        Glide.with(context).load(item.getItemThumb()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(viewHolder.thumbnail);
+        Glide.with(context)
+                .load(item.getItemThumb())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_no_icon)
+                .into(viewHolder.thumbnail);
     }
 
     //======================================================================================

@@ -129,7 +129,11 @@ public class PackAdapter2 extends RecyclerView.Adapter<PackAdapter2.PackViewHold
         viewHolder.downloadText.setText(context.getString(R.string.download));
 
         // load the pack icon into the holder's image view
-        Glide.with(context).load(pack.getPackIcon()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(viewHolder.icon);
+        Glide.with(context)
+                .load(pack.getPackIcon())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_no_icon)
+                .into(viewHolder.icon);
     }
 
     //======================================================================================

@@ -103,7 +103,11 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
         viewHolder.sizeText.setText(item.getItemSizeTotal());
 
         // load the item thumbnail into the holder's image view
-        Glide.with(context).load(item.getItemThumb()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(viewHolder.icon);
+        Glide.with(context)
+                .load(item.getItemThumb())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_no_icon)
+                .into(viewHolder.icon);
     }
 
     //======================================================================================
