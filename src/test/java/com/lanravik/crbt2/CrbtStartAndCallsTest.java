@@ -124,11 +124,11 @@ public class CrbtStartAndCallsTest {
         assertReceivers(PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
     }
 
-    private static Intent outgoingCall(String number) {
+    public static Intent outgoingCall(String number) {
         return new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
     }
 
-    private static Intent callEnded() {
+    public static Intent callEnded() {
         return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
     }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanravik.crbt2.AppOptions;
+import com.lanravik.crbt2.CrbtStartAndCallsTest;
 import com.lanravik.crbt2.SyncJobsTest;
 import com.lanravik.crbt2.activities.ActivitySplashCRBT;
 import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverUpdateAll;
@@ -125,9 +125,8 @@ public class OldScreensTest {
                 && AppOptions.findUndownloadedFile() == null);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppOptions.getAd(1).getSongPath()),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "09121234567"), null);
-        app.sendOrderedBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE), null);
+        app.sendOrderedBroadcast(CrbtStartAndCallsTest.outgoingCall("09121234567"), null);
+        app.sendOrderedBroadcast(CrbtStartAndCallsTest.callEnded(), null);
         ShadowLooper.idleMainLooper();
         assertEquals("1", OutgoingReceiver.callId);
         TblProfile profile = AppOptions.getProfile();
