@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONArray;
@@ -239,7 +240,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 @Override
                 public boolean verify(String hSE, SSLSession sSL) {
 
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hSE, sSL);
                 }
             };
             client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).authenticator(new Authenticator() {
@@ -270,33 +271,29 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
             try {
                 JSONObject rootObject = new JSONObject(json);
 
-                for (int i = 0; i < rootObject.length(); i++) {
-                    JSONObject packsObject = rootObject.getJSONObject("result");
-                    for (int j = 0; j < packsObject.length(); j++) {
-                        JSONArray detailArray = packsObject.getJSONArray("detail");
-                        for (int k = 0; k < detailArray.length(); k++) {
+                JSONObject packsObject = rootObject.getJSONObject("result");
+                JSONArray detailArray = packsObject.getJSONArray("detail");
+                for (int k = 0; k < detailArray.length(); k++) {
 
-                            JSONObject detailObject = detailArray.getJSONObject(k);
+                    JSONObject detailObject = detailArray.getJSONObject(k);
 
-                            String item_id = detailObject.getString("item_id");
-                            String item_name = detailObject.getString("name");
-                            String pack_id = detailObject.getString("pack_id");
-                            String download_count = detailObject.getString("download_count");
-                            String text1 = detailObject.getString("text1");
-                            String text2 = detailObject.getString("text2");
-                            String text3 = detailObject.getString("text3");
-                            String original_url = detailObject.getString("url_orig");
-                            String thumbnail_url = detailObject.getString("url_thumb");
-                            String original_size = detailObject.getString("size_orig");
-                            String thumbnail_size = detailObject.getString("size_thumb");
-                            String total_size = detailObject.getString("size_total");
+                    String item_id = detailObject.getString("item_id");
+                    String item_name = detailObject.getString("name");
+                    String pack_id = detailObject.getString("pack_id");
+                    String download_count = detailObject.getString("download_count");
+                    String text1 = detailObject.getString("text1");
+                    String text2 = detailObject.getString("text2");
+                    String text3 = detailObject.getString("text3");
+                    String original_url = detailObject.getString("url_orig");
+                    String thumbnail_url = detailObject.getString("url_thumb");
+                    String original_size = detailObject.getString("size_orig");
+                    String thumbnail_size = detailObject.getString("size_thumb");
+                    String total_size = detailObject.getString("size_total");
 
 
-                            ItemModel item = new ItemModel(item_id, item_name, pack_id, download_count, text1, text2, text3,
-                                    original_url, thumbnail_url, original_size, thumbnail_size, total_size);
-                            fetchedItems.add(item);
-                        }
-                    }
+                    ItemModel item = new ItemModel(item_id, item_name, pack_id, download_count, text1, text2, text3,
+                            original_url, thumbnail_url, original_size, thumbnail_size, total_size);
+                    fetchedItems.add(item);
                 }
 
                 items.clear();
@@ -380,7 +377,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 @Override
                 public boolean verify(String hSE, SSLSession sSL) {
 
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hSE, sSL);
                 }
             };
 
@@ -433,6 +430,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 try {
 
                     Response responseIcon = icon_client.newCall(icon_request).execute();
+                    if (!responseIcon.isSuccessful()) throw new IOException("HTTP " + responseIcon.code());
 
                     File path = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Background/" + item.getItemPackID() + "/");
                     ensureInsideBackgroundDir(path);
@@ -476,6 +474,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 original_request = new Request.Builder().url(url).build();
                 try {
                     Response responseOriginal = original_client.newCall(original_request).execute();
+                    if (!responseOriginal.isSuccessful()) throw new IOException("HTTP " + responseOriginal.code());
 
                     File path = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Background/" + item.getItemPackID() + "/Original/");
                     ensureInsideBackgroundDir(path);
@@ -516,6 +515,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
                 thumbnail_request = new Request.Builder().url(url).build();
                 try {
                     Response responseThumbnail = thumbnail_client.newCall(thumbnail_request).execute();
+                    if (!responseThumbnail.isSuccessful()) throw new IOException("HTTP " + responseThumbnail.code());
                     File path = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Background/" + item.getItemPackID() + "/Thumbnail/");
                     ensureInsideBackgroundDir(path);
                     ensureInsideBackgroundDir(new File(path.getPath() + "/" + itemFilename));

@@ -208,35 +208,31 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 iconThumbUrls=new ArrayList<>();
 
                 JSONObject jsonObject = new JSONObject(iconJson);
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    JSONObject resultObject = jsonObject.getJSONObject("result");
-                    for (int j = 0; j < resultObject.length(); j++) {
-                        JSONArray detailArray = resultObject.getJSONArray("detail");
-                        for (int m = 0; m < detailArray.length(); m++) {
-                            JSONObject detialObject = detailArray.getJSONObject(m);
+                JSONObject resultObject = jsonObject.getJSONObject("result");
+                JSONArray detailArray = resultObject.getJSONArray("detail");
+                for (int m = 0; m < detailArray.length(); m++) {
+                    JSONObject detialObject = detailArray.getJSONObject(m);
 
 
-                            String item_id = detialObject.getString("item_id");
-                            String name = detialObject.getString("name");
-                            String fileName = name.trim().substring(0, name.lastIndexOf("."));
-                            String pack_id = detialObject.getString("pack_id");
-                            String download_count = detialObject.getString("download_count");
-                            String text1 = detialObject.getString("text1");
-                            String text2 = detialObject.getString("text2");
-                            String text3 = detialObject.getString("text3");
-                            String url_orig = detialObject.getString("url_orig");
-                            String url_thumb = detialObject.getString("url_thumb");
+                    String item_id = detialObject.getString("item_id");
+                    String name = detialObject.getString("name");
+                    String fileName = name.trim().substring(0, name.lastIndexOf("."));
+                    String pack_id = detialObject.getString("pack_id");
+                    String download_count = detialObject.getString("download_count");
+                    String text1 = detialObject.getString("text1");
+                    String text2 = detialObject.getString("text2");
+                    String text3 = detialObject.getString("text3");
+                    String url_orig = detialObject.getString("url_orig");
+                    String url_thumb = detialObject.getString("url_thumb");
 
-                            iconOrigUrls.add(url_orig);
-                            iconThumbUrls.add(url_thumb);
+                    iconOrigUrls.add(url_orig);
+                    iconThumbUrls.add(url_thumb);
 
-                            String size_orig = detialObject.getString("size_orig");
-                            String size_thumb = detialObject.getString("size_thumb");
-                            String size_total = detialObject.getString("size_total");
-                            ItemModel item = new ItemModel(item_id, name, pack_id, download_count, text1, fileName, "English", url_orig, url_thumb, null, null,null);
-                            iconItemsTemp.add(item);
-                        }
-                    }
+                    String size_orig = detialObject.getString("size_orig");
+                    String size_thumb = detialObject.getString("size_thumb");
+                    String size_total = detialObject.getString("size_total");
+                    ItemModel item = new ItemModel(item_id, name, pack_id, download_count, text1, fileName, "English", url_orig, url_thumb, null, null,null);
+                    iconItemsTemp.add(item);
                 }
                 iconItems.clear();
                 iconItems = iconItemsTemp;
@@ -249,33 +245,29 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 fileUrls = new ArrayList<>();
 
                 JSONObject jsonObject2 = new JSONObject(fileJson);
-                for (int i = 0; i < jsonObject2.length(); i++) {
-                    JSONObject resultObject = jsonObject2.getJSONObject("result");
-                    for (int j = 0; j < resultObject.length(); j++) {
-                        JSONArray detailArray = resultObject.getJSONArray("detail");
-                        for (int m = 0; m < detailArray.length(); m++) {
-                            JSONObject detialObject = detailArray.getJSONObject(m);
+                resultObject = jsonObject2.getJSONObject("result");
+                detailArray = resultObject.getJSONArray("detail");
+                for (int m = 0; m < detailArray.length(); m++) {
+                    JSONObject detialObject = detailArray.getJSONObject(m);
 
 
-                            String item_id = detialObject.getString("item_id");
-                            String name = detialObject.getString("name");
-                            String fileName = name.trim().substring(0, name.lastIndexOf("."));
-                            String pack_id = detialObject.getString("pack_id");
-                            String download_count = detialObject.getString("download_count");
-                            String text1 = detialObject.getString("text1");
-                            String text2 = detialObject.getString("text2");
-                            String text3 = detialObject.getString("text3");
-                            String url_orig = detialObject.getString("url_orig");
+                    String item_id = detialObject.getString("item_id");
+                    String name = detialObject.getString("name");
+                    String fileName = name.trim().substring(0, name.lastIndexOf("."));
+                    String pack_id = detialObject.getString("pack_id");
+                    String download_count = detialObject.getString("download_count");
+                    String text1 = detialObject.getString("text1");
+                    String text2 = detialObject.getString("text2");
+                    String text3 = detialObject.getString("text3");
+                    String url_orig = detialObject.getString("url_orig");
 
-                            fileUrls.add(url_orig);
+                    fileUrls.add(url_orig);
 
-                            String size_orig = detialObject.getString("size_orig");
-                            String size_thumb = detialObject.getString("size_thumb");
-                            String size_total = detialObject.getString("size_total");
-                            ItemModel item = new ItemModel(item_id, name, pack_id, download_count, text1, fileName, "English", url_orig, null, size_orig, null,null);
-                            fileItemsTemp.add(item);
-                        }
-                    }
+                    String size_orig = detialObject.getString("size_orig");
+                    String size_thumb = detialObject.getString("size_thumb");
+                    String size_total = detialObject.getString("size_total");
+                    ItemModel item = new ItemModel(item_id, name, pack_id, download_count, text1, fileName, "English", url_orig, null, size_orig, null,null);
+                    fileItemsTemp.add(item);
                 }
                 fileItems.clear();
                 fileItems = fileItemsTemp;
@@ -287,33 +279,29 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 thumbOrigUrls = new ArrayList<>();
 
                 JSONObject jsonObject3 = new JSONObject(thumbJson);
-                for (int i = 0; i < jsonObject3.length(); i++) {
-                    JSONObject resultObject = jsonObject3.getJSONObject("result");
-                    for (int j = 0; j < resultObject.length(); j++) {
-                        JSONArray detailArray = resultObject.getJSONArray("detail");
-                        for (int m = 0; m < detailArray.length(); m++) {
-                            JSONObject detialObject = detailArray.getJSONObject(m);
+                resultObject = jsonObject3.getJSONObject("result");
+                detailArray = resultObject.getJSONArray("detail");
+                for (int m = 0; m < detailArray.length(); m++) {
+                    JSONObject detialObject = detailArray.getJSONObject(m);
 
 
-                            String item_id = detialObject.getString("item_id");
-                            String name = detialObject.getString("name");
-                            String fileName = name.trim().substring(0, name.lastIndexOf("."));
-                            String pack_id = detialObject.getString("pack_id");
-                            String download_count = detialObject.getString("download_count");
-                            String text1 = detialObject.getString("text1");
-                            String text2 = detialObject.getString("text2");
-                            String text3 = detialObject.getString("text3");
-                            String url_orig = detialObject.getString("url_orig");
+                    String item_id = detialObject.getString("item_id");
+                    String name = detialObject.getString("name");
+                    String fileName = name.trim().substring(0, name.lastIndexOf("."));
+                    String pack_id = detialObject.getString("pack_id");
+                    String download_count = detialObject.getString("download_count");
+                    String text1 = detialObject.getString("text1");
+                    String text2 = detialObject.getString("text2");
+                    String text3 = detialObject.getString("text3");
+                    String url_orig = detialObject.getString("url_orig");
 
-                            thumbOrigUrls.add(url_orig);
+                    thumbOrigUrls.add(url_orig);
 
-                            String size_orig = detialObject.getString("size_orig");
-                            String size_thumb = detialObject.getString("size_thumb");
-                            String size_total = detialObject.getString("size_total");
-                            ItemModel item = new ItemModel(item_id, name, pack_id, download_count, text1, fileName, "English", url_orig, null, size_orig, null,null);
-                            thumbItemsTemp.add(item);
-                        }
-                    }
+                    String size_orig = detialObject.getString("size_orig");
+                    String size_thumb = detialObject.getString("size_thumb");
+                    String size_total = detialObject.getString("size_total");
+                    ItemModel item = new ItemModel(item_id, name, pack_id, download_count, text1, fileName, "English", url_orig, null, size_orig, null,null);
+                    thumbItemsTemp.add(item);
                 }
                 thumbItems.clear();
                 thumbItems = thumbItemsTemp;
@@ -424,6 +412,7 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 try
                 {
                     response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File dir = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Font/English/Typeface/");
                     currentFile = null;
                     boolean isDirectoryCreated = true;
@@ -480,6 +469,7 @@ public class DownloadEnglishFontItemActivity extends BaseActivity implements Swi
                 try
                 {
                     response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File dir = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Font/English/Thumbnail/");
                     currentFile = null;
                     boolean isDirectoryCreated = true;

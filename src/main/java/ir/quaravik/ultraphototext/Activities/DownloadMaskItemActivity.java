@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONArray;
@@ -200,7 +201,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
                     @Override
@@ -223,27 +224,23 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
         protected void parseItems(String resultString){
             try {
                 JSONObject rsltObj = new JSONObject(resultString);
-                for (int i =0;i<rsltObj.length();i++) {
-                    JSONObject rObj = rsltObj.getJSONObject("result");
-                    for (int ii =0;ii<rObj.length();ii++) {
-                        JSONArray dtail = rObj.getJSONArray("detail");
-                        for (int iii = 0; iii < dtail.length(); iii++) {
-                            JSONObject itm = dtail.getJSONObject(iii);
-                            String item_id = itm.getString("item_id");
-                            String name = itm.getString("name");
-                            String pack_id = itm.getString("pack_id");
-                            String download_count = itm.getString("download_count");
-                            String text1 = itm.getString("text1");
-                            String text2 = itm.getString("text2");
-                            String text3 = itm.getString("text3");
-                            String url_orig = itm.getString("url_orig");
-                            String url_thumb = itm.getString("url_thumb");
-                            String size_orig = itm.getString("size_orig");
-                            String size_thumb = itm.getString("size_thumb");
-                            String size_total = itm.getString("size_total");
-                            fetchedItems.add(new ItemModel(item_id,name,pack_id,download_count,text1,text2,text3,url_orig,url_thumb,size_orig,size_thumb,size_total));
-                        }
-                    }
+                JSONObject rObj = rsltObj.getJSONObject("result");
+                JSONArray dtail = rObj.getJSONArray("detail");
+                for (int iii = 0; iii < dtail.length(); iii++) {
+                    JSONObject itm = dtail.getJSONObject(iii);
+                    String item_id = itm.getString("item_id");
+                    String name = itm.getString("name");
+                    String pack_id = itm.getString("pack_id");
+                    String download_count = itm.getString("download_count");
+                    String text1 = itm.getString("text1");
+                    String text2 = itm.getString("text2");
+                    String text3 = itm.getString("text3");
+                    String url_orig = itm.getString("url_orig");
+                    String url_thumb = itm.getString("url_thumb");
+                    String size_orig = itm.getString("size_orig");
+                    String size_thumb = itm.getString("size_thumb");
+                    String size_total = itm.getString("size_total");
+                    fetchedItems.add(new ItemModel(item_id,name,pack_id,download_count,text1,text2,text3,url_orig,url_thumb,size_orig,size_thumb,size_total));
                 }
 
                 items.clear();
@@ -319,7 +316,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
                     @Override
@@ -345,7 +342,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
                 Request.Builder requestBuilder = new Request.Builder();
@@ -359,6 +356,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 try{
                     File file;
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File maskBase = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Mask/");
                     file = resolveInside(maskBase, item.getItemPackID()+"/");
                     if(!file.exists()) {
@@ -382,7 +380,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
                 Request.Builder requestBuilder = new Request.Builder();
@@ -394,6 +392,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 try{
                     File file;
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File maskBase = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Mask/");
                     file = resolveInside(maskBase, item.getItemPackID()+"/Original/");
                     if(!file.exists()) {
@@ -417,7 +416,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
                 Request.Builder requestBuilder = new Request.Builder();
@@ -429,6 +428,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 try{
                     File file;
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File maskBase = new File(Environment.getExternalStorageDirectory()+"/UltraPhotoText/Mask/");
                     file = resolveInside(maskBase, item.getItemPackID()+"/Thumbnail/");
                     if(!file.exists()) {

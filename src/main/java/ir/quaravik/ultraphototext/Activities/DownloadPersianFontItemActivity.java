@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONArray;
@@ -254,7 +255,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
                         .connectTimeout(30L, TimeUnit.SECONDS)
@@ -283,7 +284,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
                         .connectTimeout(30L, TimeUnit.SECONDS)
@@ -311,7 +312,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
                         .connectTimeout(30L, TimeUnit.SECONDS)
@@ -350,32 +351,28 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 iconOrigUrls = new ArrayList<>();
                 thumbUrls = new ArrayList<>();
                 JSONObject iconRoot = new JSONObject(iconsJson);
-                for (int i = 0; i < iconRoot.length(); i++) {
-                    JSONObject resultObject = iconRoot.getJSONObject("result");
-                    for (int j = 0; j < resultObject.length(); j++) {
-                        String packId, itemName, url_orig = "", url_thumb = "", size_orig = "", size_thumb = "", size_total = "";
-                        JSONArray detailArray = resultObject.getJSONArray("detail");
-                        for (int k = 0; k < detailArray.length(); k++) {
-                            JSONObject detail = detailArray.getJSONObject(k);
-                            String item_id = detail.getString("item_id");
-                            String name = detail.getString("name");
-                            itemName = name.trim().substring(0, name.lastIndexOf("."));
+                JSONObject resultObject = iconRoot.getJSONObject("result");
+                String packId, itemName, url_orig = "", url_thumb = "", size_orig = "", size_thumb = "", size_total = "";
+                JSONArray detailArray = resultObject.getJSONArray("detail");
+                for (int k = 0; k < detailArray.length(); k++) {
+                    JSONObject detail = detailArray.getJSONObject(k);
+                    String item_id = detail.getString("item_id");
+                    String name = detail.getString("name");
+                    itemName = name.trim().substring(0, name.lastIndexOf("."));
 
-                            packId = detail.getString("pack_id");
-                            String download_count = detail.getString("download_count");
-                            String text1 = detail.getString("text1");
-                            String text2 = detail.getString("text2");
-                            String text3 = detail.getString("text3");
-                            url_orig = detail.getString("url_orig");
-                            url_thumb = detail.getString("url_thumb");
-                            iconOrigUrls.add(url_orig);
-                            thumbUrls.add(url_thumb);
-                            size_orig = detail.getString("size_orig");
-                            size_thumb = detail.getString("size_thumb");
-                            size_total = detail.getString("size_total");
-                            tempIconItems.add(new ItemModel(item_id, name, packId, download_count, text1, itemName, "Persian", url_orig, url_thumb, null, null, null));
-                        }
-                    }
+                    packId = detail.getString("pack_id");
+                    String download_count = detail.getString("download_count");
+                    String text1 = detail.getString("text1");
+                    String text2 = detail.getString("text2");
+                    String text3 = detail.getString("text3");
+                    url_orig = detail.getString("url_orig");
+                    url_thumb = detail.getString("url_thumb");
+                    iconOrigUrls.add(url_orig);
+                    thumbUrls.add(url_thumb);
+                    size_orig = detail.getString("size_orig");
+                    size_thumb = detail.getString("size_thumb");
+                    size_total = detail.getString("size_total");
+                    tempIconItems.add(new ItemModel(item_id, name, packId, download_count, text1, itemName, "Persian", url_orig, url_thumb, null, null, null));
                 }
                 iconItems.clear();
                 iconItems = tempIconItems;
@@ -385,31 +382,26 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
 
                 fileOrigUrls = new ArrayList<>();
                 JSONObject fileRoot = new JSONObject(filesJson);
-                for (int i = 0; i < fileRoot.length(); i++) {
-                    JSONObject resultObject = fileRoot.getJSONObject("result");
-                    for (int j = 0; j < resultObject.length(); j++) {
-                        String packId, itemName, url_orig = "", size_orig = "", size_thumb = "", size_total = "";
-                        JSONArray detailArray = resultObject.getJSONArray("detail");
-                        for (int k = 0; k < detailArray.length(); k++) {
-                            JSONObject detail = detailArray.getJSONObject(k);
-                            String item_id = detail.getString("item_id");
+                resultObject = fileRoot.getJSONObject("result");
+                detailArray = resultObject.getJSONArray("detail");
+                for (int k = 0; k < detailArray.length(); k++) {
+                    JSONObject detail = detailArray.getJSONObject(k);
+                    String item_id = detail.getString("item_id");
 
-                            String name = detail.getString("name");
-                            itemName = name.trim().substring(0, name.lastIndexOf("."));
+                    String name = detail.getString("name");
+                    itemName = name.trim().substring(0, name.lastIndexOf("."));
 
-                            packId = detail.getString("pack_id");
-                            String download_count = detail.getString("download_count");
-                            String text1 = detail.getString("text1");
-                            String text2 = detail.getString("text2");
-                            String text3 = detail.getString("text3");
-                            url_orig = detail.getString("url_orig");
-                            fileOrigUrls.add(url_orig);
-                            size_orig = detail.getString("size_orig");
-                            size_thumb = detail.getString("size_thumb");
-                            size_total = detail.getString("size_total");
-                            tempFileItems.add(new ItemModel(item_id, name, packId, download_count, text1, itemName, "Persian", url_orig, null, size_orig, null, null));
-                        }
-                    }
+                    packId = detail.getString("pack_id");
+                    String download_count = detail.getString("download_count");
+                    String text1 = detail.getString("text1");
+                    String text2 = detail.getString("text2");
+                    String text3 = detail.getString("text3");
+                    url_orig = detail.getString("url_orig");
+                    fileOrigUrls.add(url_orig);
+                    size_orig = detail.getString("size_orig");
+                    size_thumb = detail.getString("size_thumb");
+                    size_total = detail.getString("size_total");
+                    tempFileItems.add(new ItemModel(item_id, name, packId, download_count, text1, itemName, "Persian", url_orig, null, size_orig, null, null));
                 }
                 fileItems.clear();
                 fileItems = tempFileItems;
@@ -419,31 +411,26 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
 
                 thumbOrigUrls = new ArrayList<>();
                 JSONObject thumbRoot = new JSONObject(thumbsJson);
-                for (int i = 0; i < thumbRoot.length(); i++) {
-                    JSONObject resultObject = thumbRoot.getJSONObject("result");
-                    for (int j = 0; j < resultObject.length(); j++) {
-                        String packId, itemName, url_orig = "", size_orig = "", size_thumb = "", size_total = "";
-                        JSONArray detailArray = resultObject.getJSONArray("detail");
-                        for (int k = 0; k < detailArray.length(); k++) {
-                            JSONObject detail = detailArray.getJSONObject(k);
-                            String item_id = detail.getString("item_id");
+                resultObject = thumbRoot.getJSONObject("result");
+                detailArray = resultObject.getJSONArray("detail");
+                for (int k = 0; k < detailArray.length(); k++) {
+                    JSONObject detail = detailArray.getJSONObject(k);
+                    String item_id = detail.getString("item_id");
 
-                            String name = detail.getString("name");
-                            itemName = name.trim().substring(0, name.lastIndexOf("."));
+                    String name = detail.getString("name");
+                    itemName = name.trim().substring(0, name.lastIndexOf("."));
 
-                            packId = detail.getString("pack_id");
-                            String download_count = detail.getString("download_count");
-                            String text1 = detail.getString("text1");
-                            String text2 = detail.getString("text2");
-                            String text3 = detail.getString("text3");
-                            url_orig = detail.getString("url_orig");
-                            thumbOrigUrls.add(url_orig);
-                            size_orig = detail.getString("size_orig");
-                            size_thumb = detail.getString("size_thumb");
-                            size_total = detail.getString("size_total");
-                            tempThumbItems.add(new ItemModel(item_id, name, packId, download_count, text1, itemName, "Persian", url_orig, null, size_orig, null, null));
-                        }
-                    }
+                    packId = detail.getString("pack_id");
+                    String download_count = detail.getString("download_count");
+                    String text1 = detail.getString("text1");
+                    String text2 = detail.getString("text2");
+                    String text3 = detail.getString("text3");
+                    url_orig = detail.getString("url_orig");
+                    thumbOrigUrls.add(url_orig);
+                    size_orig = detail.getString("size_orig");
+                    size_thumb = detail.getString("size_thumb");
+                    size_total = detail.getString("size_total");
+                    tempThumbItems.add(new ItemModel(item_id, name, packId, download_count, text1, itemName, "Persian", url_orig, null, size_orig, null, null));
                 }
                 thumbItems.clear();
                 thumbItems = tempThumbItems;
@@ -526,7 +513,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
                         .connectTimeout(30L, TimeUnit.SECONDS)
@@ -542,6 +529,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 downloadStatus = "ERROR";
                 try {
                     Response response = httpClient.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File fontsDir = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Font/Persian/Typeface/");
 
 
@@ -577,7 +565,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                         .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         })
                         .connectTimeout(30L, TimeUnit.SECONDS)
@@ -592,6 +580,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 Request request = requestBuilder.build();
                 try {
                     Response response = httpClient.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File fontsDir = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Font/Persian/Thumbnail/");
 
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONArray;
@@ -266,7 +267,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     client.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
 
@@ -310,7 +311,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     client.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
@@ -331,6 +332,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
                     try {
                         Response responseA = clientA.newCall(requestA).execute();
+                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
 
 
                         File file = null;
@@ -374,7 +376,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     client.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
@@ -397,6 +399,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
                     try {
                         Response responseA = clientA.newCall(requestA).execute();
+                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
 
 
                         File file = null;
@@ -444,7 +447,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     client.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
@@ -463,6 +466,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
                     try {
                         Response responseA = clientA.newCall(requestA).execute();
+                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
 
 
                         File file = null;
@@ -563,7 +567,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                 client.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).authenticator(new Authenticator() {
 
@@ -603,32 +607,28 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             try {
                 JSONObject j = new JSONObject(jsonLis);
 
-                for (int k = 0; k < j.length(); k++) {
-                    JSONObject resultObj = j.getJSONObject("result");
-                    for (int l = 0; l < resultObj.length(); l++) {
+                JSONObject resultObj = j.getJSONObject("result");
 
-                        JSONArray detailObj = resultObj.getJSONArray("detail");
-                        for (int m = 0; m < detailObj.length(); m++) {
+                JSONArray detailObj = resultObj.getJSONArray("detail");
+                for (int m = 0; m < detailObj.length(); m++) {
 
-                            JSONObject itemObj = detailObj.getJSONObject(m);
+                    JSONObject itemObj = detailObj.getJSONObject(m);
 
-                            String item_id = itemObj.getString("item_id");
-                            String name = itemObj.getString("name");
-                            String pack_id = itemObj.getString("pack_id");
-                            String download_count = itemObj.getString("download_count");
-                            String text1 = itemObj.getString("text1");
-                            String text2 = itemObj.getString("text2");
-                            String text3 = itemObj.getString("text3");
-                            String url_orig = itemObj.getString("url_orig");
-                            String url_thumb = itemObj.getString("url_thumb");
-                            String size_orig = itemObj.getString("size_orig");
-                            String size_thumb = itemObj.getString("size_thumb");
-                            String size_total = itemObj.getString("size_total");
+                    String item_id = itemObj.getString("item_id");
+                    String name = itemObj.getString("name");
+                    String pack_id = itemObj.getString("pack_id");
+                    String download_count = itemObj.getString("download_count");
+                    String text1 = itemObj.getString("text1");
+                    String text2 = itemObj.getString("text2");
+                    String text3 = itemObj.getString("text3");
+                    String url_orig = itemObj.getString("url_orig");
+                    String url_thumb = itemObj.getString("url_thumb");
+                    String size_orig = itemObj.getString("size_orig");
+                    String size_thumb = itemObj.getString("size_thumb");
+                    String size_total = itemObj.getString("size_total");
 
-                            newItems.add(new ItemModel(item_id, name, pack_id, download_count, text1, text2, text3, url_orig, url_thumb, size_orig, size_thumb, size_total));
+                    newItems.add(new ItemModel(item_id, name, pack_id, download_count, text1, text2, text3, url_orig, url_thumb, size_orig, size_thumb, size_total));
 
-                        }
-                    }
                 }
 
                 items.clear();

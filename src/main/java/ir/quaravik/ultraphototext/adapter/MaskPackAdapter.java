@@ -124,10 +124,12 @@ public class MaskPackAdapter extends RecyclerView.Adapter {
         holder.itemsCountText.setText(pack.getPackItemsCount()+" "+appContext.getString(R.string.items));
         holder.sizeText.setText(pack.getPackSize());
         // A description counts as missing when it is null, empty or the literal four-character
-        // text "null". In those cases the description view's text is left untouched.
+        // text "null". In those cases the description view's text is cleared.
         if(pack.getPackDescription()!=null && !pack.getPackDescription().isEmpty() &&
                 !pack.getPackDescription().equals("null")){
             holder.descriptionText.setText(pack.getPackDescription());
+        } else {
+            holder.descriptionText.setText("");
         }
         holder.downloadText.setText(appContext.getString(R.string.download));
 

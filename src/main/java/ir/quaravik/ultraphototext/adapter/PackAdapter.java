@@ -74,9 +74,11 @@ public class PackAdapter extends RecyclerView.Adapter {
         holder.itemsCountText.setText(item_model.getPackItemsCount() + " " + context.getString(R.string.items));
         holder.sizeText.setText(item_model.getPackSize());
 
-        // A literal "null" string counts as missing, just like null or empty.
+        // A literal "null" string counts as missing, just like null or empty; a missing one clears the row's text.
         if (item_model.getPackDescription()!= null && !item_model.getPackDescription().isEmpty() && !item_model.getPackDescription().equals("null")){
             holder.descriptionText.setText(item_model.getPackDescription());
+        } else {
+            holder.descriptionText.setText("");
         }
         holder.downloadText.setText(context.getString(R.string.download));
         Glide.with(context).load(item_model.getPackIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.icon);

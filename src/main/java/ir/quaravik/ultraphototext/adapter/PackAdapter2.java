@@ -122,9 +122,11 @@ public class PackAdapter2 extends RecyclerView.Adapter<PackAdapter2.PackViewHold
         viewHolder.sizeText.setText(pack.getPackSize());
 
         // The literal string "null" counts as a missing description, like null or empty. In those
-        // cases the text view is not touched.
+        // cases the text view is cleared.
         if (pack.getPackDescription() != null && !pack.getPackDescription().isEmpty() && !pack.getPackDescription().equals("null"))
             viewHolder.descriptionText.setText(pack.getPackDescription());
+        else
+            viewHolder.descriptionText.setText("");
 
         viewHolder.downloadText.setText(context.getString(R.string.download));
 

@@ -98,10 +98,12 @@ public class PoemPackAdapter extends RecyclerView.Adapter {
         ItemModel item = items.get(position);
 
         // Each of the three fields counts as missing when it is null, empty or the literal text
-        // "null". Missing fields are skipped.
+        // "null". A missing field's view is cleared or hidden, as a recycled row may show another's.
         if(item.getItemText1()!=null && !item.getItemText1().isEmpty()
                 && !item.getItemText1().equals("null")){
             holder.text.setText(item.getItemText1());
+        } else {
+            holder.text.setText("");
         }
         if(item.getItemText2()!=null && !item.getItemText2().isEmpty()
                 && !item.getItemText2().equals("null")){
@@ -109,12 +111,16 @@ public class PoemPackAdapter extends RecyclerView.Adapter {
             holder.poet.setVisibility(View.VISIBLE);
             // The name is wrapped in guillemets. For example, text2 "abc" shows as «abc».
             holder.poet.setText("«"+item.getItemText2()+"»");
+        } else {
+            holder.poet.setVisibility(View.GONE);
         }
         if(item.getItemText3()!=null && !item.getItemText3().isEmpty()
                 && !item.getItemText3().equals("null")){
             // The link view is made visible only when text3 has a value.
             holder.poetLink.setVisibility(View.VISIBLE);
             holder.poetLink.setText(item.getItemText3());
+        } else {
+            holder.poetLink.setVisibility(View.GONE);
         }
     }
 

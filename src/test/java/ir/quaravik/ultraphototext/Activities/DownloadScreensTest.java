@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,12 +22,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import contentserver.ContentServer;
 import ir.quaravik.ultraphototext.Global.MyApplication;
 import ir.quaravik.ultraphototext.Models.ItemModel;
+import ir.quaravik.ultraphototext.Models.PackModel;
 import ir.quaravik.ultraphototext.R;
+import ir.quaravik.ultraphototext.adapter.MaskPackAdapter;
+import ir.quaravik.ultraphototext.adapter.PackAdapter;
+import ir.quaravik.ultraphototext.adapter.PackAdapter2;
+import ir.quaravik.ultraphototext.adapter.PoemPackAdapter;
 import ir.quaravik.ultraphototext.helper.LocaleHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -202,6 +211,59 @@ public class DownloadScreensTest {
         assertEquals("401 " + call, log.get(log.lastIndexOf("200 " + call) - 1));
     }
 
+    @Test
+    public void listsWithMoreKeysCountEachItemOnceAndAMissingFileSavesNothing() {
+        String answer = "{'status':'ok','result':{'count':1,'detail':[{'item_id':7,'name':'missing.png','pack_id':'55',"
+                + "'download_count':'0','text1':'','text2':'missing','text3':'','url_orig':'http://127.0.0.1:18080/files/55/Original/missing.png',"
+                + "'url_thumb':'http://127.0.0.1:18080/files/55/Original/missing.png','size_orig':'','size_thumb':'','size_total':''}]}}";
+        DownloadBackgroundItemActivity background = startOffline(DownloadBackgroundItemActivity.class, "55");
+        background.new FetchItemsTask(background, "").parseItems(answer);
+        assertEquals(1, background.items.size());
+        assertNotEquals("OK", background.new DownloadItemTask(background, 0, background.items.get(0)).downloadItemFiles());
+        DownloadMaskItemActivity mask = startOffline(DownloadMaskItemActivity.class, "55");
+        mask.new FetchItemsTask(mask, "").parseItems(answer);
+        assertEquals(1, mask.items.size());
+        assertNotEquals("OK", mask.new DownloadItemTask(mask, 0, mask.items.get(0)).downloadFiles());
+        DownloadStickerItemActivity sticker = startOffline(DownloadStickerItemActivity.class, "55");
+        sticker.new StickerListFetchTask(sticker, "").onPostExecute(answer);
+        assertEquals(1, sticker.items.size());
+        assertNotEquals("OK", sticker.new StickerItemDownloadTask(sticker, 0, sticker.items.get(0)).doInBackground());
+        for (String kind : new String[]{"Background", "Mask", "Sticker"}) {
+            assertFalse(kind, new File(Environment.getExternalStorageDirectory(), "UltraPhotoText/" + kind + "/55/Original/missing.png").exists());
+        }
+
+        DownloadEnglishFontItemActivity english = startOffline(DownloadEnglishFontItemActivity.class, "55");
+        DownloadEnglishFontItemActivity.FetchItemsTask englishLists = english.new FetchItemsTask(english, "", "", "", "");
+        englishLists.iconJson = englishLists.fileJson = englishLists.thumbJson = answer;
+        englishLists.parseJsonLists("OK");
+        assertEquals(1, english.fileItems.size());
+        assertNotEquals("OK", english.new ItemDownloadTask(english, 0, english.iconItems.get(0)).downloadFiles());
+        DownloadPersianFontItemActivity persian = startOffline(DownloadPersianFontItemActivity.class, "55");
+        DownloadPersianFontItemActivity.PackFetchTask persianLists = persian.new PackFetchTask(persian, "", "", "", "");
+        persianLists.iconsJson = persianLists.filesJson = persianLists.thumbsJson = answer;
+        persianLists.parsePackJson("OK");
+        assertEquals(1, persian.fileItems.size());
+        assertNotEquals("OK", persian.new ItemDownloadTask(persian, 0, persian.iconItems.get(0)).downloadFiles());
+        for (String kind : new String[]{"English", "Persian"}) {
+            assertFalse(kind, new File(Environment.getExternalStorageDirectory(), "UltraPhotoText/Font/" + kind + "/Typeface/missing.png").exists());
+        }
+    }
+
+    @Test
+    public void recycledRowsShowNothingOfTheItemBefore() {
+        ArrayList<PackModel> packs = new ArrayList<>(Arrays.asList(new PackModel("1", "A", "A", "Soft colours", "", "1", "1 KB"),
+                new PackModel("2", "B", "B", "null", "", "1", "1 KB")));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new PackAdapter(packs, app), new PackAdapter2(packs, app), new MaskPackAdapter(packs, app)}) {
+            View row = rebound(adapter);
+            assertEquals("", ((TextView) row.findViewById(R.id.txt_pack_description)).getText().toString());
+        }
+        View poem = rebound(new PoemPackAdapter(new ArrayList<>(Arrays.asList(
+                new ItemModel("1", "a", "70", "0", "verse", "poet", "link", "", "", "", "", ""),
+                new ItemModel("2", "b", "70", "0", "verse", "null", "", "", "", "", "", ""))), app));
+        assertEquals(View.GONE, poem.findViewById(R.id.txt_item_poet).getVisibility());
+        assertEquals(View.GONE, poem.findViewById(R.id.txt_item_poet_link).getVisibility());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -223,6 +285,14 @@ public class DownloadScreensTest {
         waitFor(() -> packs.recyclerView.getAdapter() != null);
         row(packs.recyclerView, 0).findViewById(control).performClick();
         return shadowOf(packs).getNextStartedActivity();
+    }
+
+    /** A row bound to the adapter's first item and then, recycled, to its second. */
+    private View rebound(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        return row.itemView;
     }
 
     private int webServiceCalls() {
