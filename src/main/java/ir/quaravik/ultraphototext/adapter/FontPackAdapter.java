@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class FontPackAdapter extends RecyclerView.Adapter {
 
-    private static Context appContext;
+    private Context appContext;
     public static int selectedPosition = 0;
     public OnItemClickListener listener;
     private ArrayList<PackFontModel> packs = new ArrayList<>();

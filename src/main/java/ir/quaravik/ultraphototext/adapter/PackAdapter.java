@@ -27,7 +27,7 @@ public class PackAdapter extends RecyclerView.Adapter {
     public OnPackClickListener listener;
 
     private ArrayList<PackModel> packs = new ArrayList<>();
-    private static android.content.Context context;
+    private android.content.Context context;
 
     /**
      * Keeps the caller's list, not a copy. Changes made to it need a notify call.
