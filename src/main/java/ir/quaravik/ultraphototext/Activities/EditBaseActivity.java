@@ -1415,16 +1415,20 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // If still denied, initializeAds runs again and asks again.
+            // If still denied, initializeAds runs again and asks again, unless the user chose not
+            // to be asked again.
             case 104:
                 if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     CRBT.initialize(this, 356);
                     break;
                 }
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    break;
+                }
                 initializeAds(this);
                 break;
             // On grant this opens the save dialog directly. If still denied, showSaveDialog runs,
-            // which asks again under 105.
+            // which asks again under 105, unless the user chose not to be asked again.
             case 105:
                 if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     try {
@@ -1437,10 +1441,14 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         break;
                     }
                 }
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    break;
+                }
                 showSaveDialog();
                 break;
             // pickerTarget tells which picker asked: 0 background (107) and 1 sticker (108). It
-            // must be set before the request goes out.
+            // must be set before the request goes out. If still denied, that picker asks again,
+            // unless the user chose not to be asked again.
             case 106:
                 if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
@@ -1457,6 +1465,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         default:
                             break;
                     }
+                    break;
+                }
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     break;
                 }
                 switch (pickerTarget) {
@@ -3787,6 +3798,14 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 }
             } catch (Exception ex) {
                 Log.e("errorSave", ex.toString());
+                // A stream left open by a failed write is closed, and its partial file removed.
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception e) {
+                    }
+                    outputFile.delete();
+                }
                 outputFile = null;
             }
             return null;

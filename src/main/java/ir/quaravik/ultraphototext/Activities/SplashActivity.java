@@ -207,6 +207,10 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
 
     private void startAssetCopy()
     {
+        if (copyTask != null && copyTask.getStatus() != AsyncTask.Status.FINISHED)
+        {
+            return;
+        }
         copyTask = new CopyAssetsTask();
         copyTask.execute();
     }
@@ -544,8 +548,9 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // A denial asks for the same permission again; no branch moves on without the grant. Any
-        // other request code goes to the base class.
+        // A denial asks for the same permission again, unless the user chose not to be asked
+        // again; no branch moves on without the grant. Any other request code goes to the base
+        // class.
         switch (requestCode)
         {
             case 105:
@@ -554,7 +559,7 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
                 {
                     startAssetCopy();
                 }
-                else
+                else if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     checkWritePermission();
                 }
@@ -565,7 +570,7 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
                 {
                     navigateToEditor();
                 }
-                else
+                else if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                 {
                     checkReadPermission();
                 }
@@ -596,9 +601,9 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     /**
-     * Asks the bound update service for this package's version code. Any result other than -1
-     * shows the update dialog. An exception from the remote call is printed and the dialog is
-     * skipped.
+     * Asks the bound update service for this package's version code. A result above the installed
+     * version code (-1 when the store has none) shows the update dialog. An exception from the
+     * remote call is printed and the dialog is skipped.
      */
     class UpdateServiceConnection implements ServiceConnection
     {
@@ -609,7 +614,7 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
             try
             {
                 long resultCode = billingService.getVersionCode("ir.quaravik.ultraphototext");
-                if (resultCode != -1)
+                if (resultCode > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)
                 {
                     showUpdateDialog();
                 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ColorAdapter extends RecyclerView.Adapter{
     private ArrayList<ColorModel> colors = new ArrayList<>();
     public int selectedPosition = 0;
-    private static android.content.Context context;
+    private android.content.Context context;
     public OnColorClickListener listener;
 
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ImageFontAdapter extends RecyclerView.Adapter{
     private ArrayList<FileModel> files = new ArrayList<>();
     public int selectedPosition = 0;
-    private static android.content.Context context;
+    private android.content.Context context;
     public OnFontClickListener listener;
 
 

@@ -28,7 +28,7 @@ public class ImageHeaderAdapter extends RecyclerView.Adapter{
      * -1 means no row starts out selected.
      */
     public int selectedPosition = -1;
-    private static android.content.Context context;
+    private android.content.Context context;
     public OnHeaderClickListener listener;
 
 

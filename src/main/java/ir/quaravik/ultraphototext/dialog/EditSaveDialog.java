@@ -133,8 +133,7 @@ public class EditSaveDialog extends DialogFragment {
                 String x = edit_filewidth.getText().toString();
                 Log.e("myW", x);
                 // An empty field counts as width 1, so clearing it shows the height for a
-                // one-pixel width. Text that Integer.valueOf cannot parse, such as a number beyond
-                // int range, throws NumberFormatException here.
+                // one-pixel width. The field takes at most nine digits, so its number fits an int.
                 int w = 1;
 
 

@@ -212,6 +212,9 @@ public class EditorProjectSaveTest {
         assertEquals(View.VISIBLE, save.findViewById(R.id.linear_customesize).getVisibility());
         EditText width = save.findViewById(R.id.edit_filewidth);
         TextView height = save.findViewById(R.id.edit_fileheight);
+        // More digits than an int holds: the field keeps nine.
+        width.setText("12345678901");
+        assertEquals("123456789", width.getText().toString());
         String[][] cases = {{"1000", "750"}, {"333", "249"}, {"", "0"}, {"1600", "1200"}};
         for (String[] c : cases) {
             width.setText(c[0]);

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -51,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static ir.quaravik.ultraphototext.Activities.EditorJourney.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,22 +139,36 @@ public class StartAndEditorTest {
     }
 
     @Test
-    public void updateDialogShowsOnlyWhenTheStoreAnswers() {
+    public void updateDialogShowsOnlyWhenTheStoreHasANewerVersion() {
         Intent bind = new Intent(STORE_BIND).setPackage("com.farsitel.bazaar");
         ComponentName store = new ComponentName("com.farsitel.bazaar", "UpdateCheckService");
+        long[] latest = {2};
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store,
                 new UpdateCheckService.Stub() {
                     @Override
                     public long getVersionCode(String packageName) {
-                        return app.getPackageName().equals(packageName) ? 2 : -1;
+                        return app.getPackageName().equals(packageName) ? latest[0] : -1;
                     }
                 });
         SplashActivity with = launch().get();
         assertTrue(with.getFragmentManager().findFragmentByTag("UpdateDialog") instanceof UpdateDialog);
+        // The installed version (1) is the latest.
+        latest[0] = 1;
+        assertNull(launch().get().getFragmentManager().findFragmentByTag("UpdateDialog"));
 
         shadowOf(app).declareComponentUnbindable(store);
         SplashActivity without = launch().get();
         assertNull(without.getFragmentManager().findFragmentByTag("UpdateDialog"));
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedForAgain() {
+        shadowOf(app).declareActionUnbindable(STORE_BIND);
+        SplashActivity splash = launch().get();
+        splash.findViewById(R.id.txt_new_project).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(105, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test
@@ -163,6 +179,10 @@ public class StartAndEditorTest {
         EditBaseActivity editor = Robolectric.buildActivity(EditBaseActivity.class, start).setup().get();
         AlarmManager alarms = editor.getSystemService(AlarmManager.class);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        // Denied for good: not asked again.
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
+        editor.onRequestPermissionsResult(104, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(editor).getLastRequestedPermission());
         grant(editor, 104, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PendingIntent adSplash = shadowOf(alarms).peekNextScheduledAlarm().operation;
         assertEquals(ActivitySplashCRBT.class.getName(),

@@ -184,6 +184,9 @@ public class TextEntity extends MotionEntity{
 
     @Override
     public void release() {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 
     @NonNull
