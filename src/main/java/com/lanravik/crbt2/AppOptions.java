@@ -268,7 +268,7 @@ public class AppOptions {
      * 14, because local time is 14:30.
      */
     public static int getTimeMilliSecHour(long time) {
-        Date date = new Date(System.currentTimeMillis());
+        Date date = new Date(time);
         TimeZone tz = TimeZone.getTimeZone("GMT+04:30");
 
         if (tz.inDaylightTime(date))
@@ -494,11 +494,14 @@ public class AppOptions {
     }
 
     /**
-     * A new player is created on every call and stored in mediaPlayer so stopSong can reach it.
-     * prepare() blocks until the file is ready. Any failure is only printed.
+     * A new player is created on every call, after the previous one is released, and stored in
+     * mediaPlayer so stopSong can reach it. prepare() blocks until the file is ready. Any failure
+     * is only printed.
      */
     public static void playSong(String songPath) {
         try {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 

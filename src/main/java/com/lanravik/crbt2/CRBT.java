@@ -75,7 +75,8 @@ public class CRBT {
 
         File rootDirectory = new File(Constants.ROOT_FILE_DIRECTORY);
 
-        if (rootDirectory.exists()) {
+        // A root that can't be listed (no storage permission yet) is taken as a missing one.
+        if (rootDirectory.list() != null) {
 
             //get current Crbt uses rootDirectory
             File[] files = rootDirectory.listFiles();

@@ -105,10 +105,8 @@ public class Page_Ads extends Activity {
 				dialog.dismiss();
 				
 				Toast.makeText(context, "شما از پروژه نوای بازرگانی خارج شدید!!!", Toast.LENGTH_SHORT).show();
-				// currentActivity is assigned only in onCreate when the profile marker exists, so
-				// this closes whichever Page_Ads instance last got that far, not necessarily the
-				// one that opened the dialog.
-				currentActivity.finish();
+				// The page that opened the dialog closes, the one ExitCRBT passed in.
+				((Activity) context).finish();
 				
 				
 			}
@@ -259,7 +257,7 @@ public class Page_Ads extends Activity {
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 
-				appContext.startActivity(Intent.createChooser(emailIntent, ""));
+				context.startActivity(Intent.createChooser(emailIntent, ""));
 				dialog.dismiss();
 
 				
@@ -273,7 +271,8 @@ public class Page_Ads extends Activity {
 				
 				Intent tl=new Intent(Intent.ACTION_VIEW,Uri.parse("tg://resolve?domain=example_channel"));
 
-				appContext.startActivity(tl);
+				// Through the chooser, which also tells when no app opens the link.
+				context.startActivity(Intent.createChooser(tl, ""));
 				
 				dialog.dismiss();
 				
@@ -373,8 +372,7 @@ try{
 		text+="لینک دانلود: http://company.example/Dl"+ "\n";
 		text+="راستی اگه این کد رو بعد از نصب، توی پروفایلت بنویسی، 50 امتیاز اضافی هم می گیری."+ "\n";
 		
-		// adManager is set only in onCreate after the profile check passes.
-		String code = adManager.getInviteCode(); 
+		String code = new AdManager(getApplicationContext()).getInviteCode(); 
 		
 		text+="شناسه دعوت کننده:" + code ;
 
@@ -386,7 +384,7 @@ try{
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "به باشگاه رایگان نوای بازرگانی بپیوندید");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-		appContext.startActivity(Intent.createChooser(emailIntent, ""));
+		startActivity(Intent.createChooser(emailIntent, ""));
 		
 		
 		
@@ -415,6 +413,8 @@ try{
         if(!videoUrl.contains("http")){
      	   
      	   Toast.makeText(this, "مشکلی در اتصال با اینترنت رخ داده است. لطفا اتصال اینترنت را بررسی بفرمایید", Toast.LENGTH_SHORT).show();
+     	   findViewById(R.id.ads).setVisibility(View.VISIBLE);
+     	   findViewById(R.id.ads).setEnabled(true);
      	   
       
         }else{
@@ -491,6 +491,8 @@ try{
   		}else{
   		
   			 Toast.makeText(this, "مشکلی در اتصال با اینترنت رخ داده است. لطفا اتصال اینترنت را بررسی بفرمایید", Toast.LENGTH_SHORT).show();
+  			 findViewById(R.id.ads).setVisibility(View.VISIBLE);
+  			 findViewById(R.id.ads).setEnabled(true);
   		
   		}	
 	    
@@ -626,8 +628,7 @@ try{
 		// the page is only set up when the profile marker file exists
 		if(prof.exists())
 		{
-		// appContext holds this activity, not the application context; the static dialogs start
-		// their intents through it, so they depend on this assignment having run.
+		// appContext holds this activity, not the application context.
 		appContext=this;
 		adManager= new AdManager(getApplicationContext());
 		try{
@@ -954,8 +955,8 @@ try{
 	
 	
 /**
- * The still image is hidden before playback; only the completion listener in playAd shows it
- * again.
+ * The still image is hidden before playback; playAd shows it again when the video ends or can't
+ * be had.
  */
 public void showVidClc(View v){
 		

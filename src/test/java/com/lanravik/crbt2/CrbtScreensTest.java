@@ -11,6 +11,10 @@ import android.widget.NumberPicker;
 import com.lanravik.crbt2.activities.ActivitySplashCRBT;
 import com.lanravik.crbt2.broadcastRecievers.AlarmRecieverUpdateAll;
 import com.lanravik.crbt2.dbModels.TblProfile;
+import com.sun.net.httpserver.HttpServer;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+import android.widget.SeekBar;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertArrayEquals;
@@ -53,6 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -124,6 +131,18 @@ public class CrbtScreensTest {
                 .getSavedIntent().getComponent().getClassName());
     }
 
+    /** Stands in for the ad server, answering every request with an error status. */
+    private static HttpServer failingServer() throws IOException {
+        CrbtServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CrbtServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -174,6 +193,19 @@ public class CrbtScreensTest {
         assertFalse(AppOptions.isUserActive());
         assertSetActivationScheduled(deactivated);
         assertTrue(deactivated.isFinishing());
+    }
+
+    @Test
+    public void onboardingSavesThroughTheProfilePageKeptOverARotationAndStaysWhilePermissionsAreMissing() {
+        ActivityController<ActivitySplashCRBT> controller = Robolectric.buildActivity(ActivitySplashCRBT.class).setup();
+        for (int i = 0; i < 3; i++)
+            click(controller.get(), R.id.btn_splash_action);
+        ActivitySplashCRBT splash = controller.recreate().get();
+        ((TextView) splash.findViewById(R.id.edittxt_profile_phone_number)).setText("09121234567");
+        click(splash, R.id.btn_splash_action);
+        assertEquals("09121234567", AppOptions.getProfile().getPhoneNumber());
+        assertFalse(splash.isFinishing());
+        assertNotNull(shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test
@@ -228,9 +260,15 @@ public class CrbtScreensTest {
         ActivityProfileCRBT reopened = Robolectric.buildActivity(ActivityProfileCRBT.class).setup().get();
         assertEquals(province, ((TextView) reopened.findViewById(R.id.edittxt_profile_province)).getText().toString());
         assertEquals("1370/05/03", ((TextView) reopened.findViewById(R.id.edittxt_profile_birth_date)).getText().toString());
+        click(reopened, R.id.txtview_profile_save);
+        assertEquals(42, AppOptions.getProfile().getReferId());
     }
 
     private ActivityAdViewerCRBT adViewer() throws Exception {
+        return adViewerController().get();
+    }
+
+    private ActivityController<ActivityAdViewerCRBT> adViewerController() throws Exception {
         TblAd ad = new TblAd();
         ad.setAdID(2);
         ad.setUrl("https://www.example.com/ad/2");
@@ -250,7 +288,7 @@ public class CrbtScreensTest {
         }
         AppOptions.increaseScore(7);
         Intent intent = new Intent(app, ActivityAdViewerCRBT.class).putExtra("adID", 2);
-        return Robolectric.buildActivity(ActivityAdViewerCRBT.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityAdViewerCRBT.class, intent).setup();
     }
 
     @Test
@@ -292,6 +330,44 @@ public class CrbtScreensTest {
         viewer.findViewById(R.id.imgview_ad_viewer_bts_charity2).performClick();
         assertEquals("https://www.example.org/charity/1", nextStarted().getDataString());
         assertEquals(View.GONE, viewer.findViewById(R.id.imgview_ad_viewer_bts_charity3).getVisibility());
+    }
+
+    @Test
+    public void pausedVideoGoesOnWhereItStoodAndItsProgressStopsWithTheViewer() throws Exception {
+        ActivityController<ActivityAdViewerCRBT> controller = adViewerController();
+        ActivityAdViewerCRBT viewer = controller.get();
+        VideoView video = viewer.findViewById(R.id.videoview_ad_viewer_video_ad);
+        SeekBar seekbar = viewer.findViewById(R.id.seekbar_ad_viewer_video);
+        viewer.findViewById(R.id.layout_ad_viewer_ad_play_bar).performClick();
+        runUntil(() -> shadowOf(video).getVideoURIString() != null);
+        shadowOf(video).setDuration(3000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        viewer.findViewById(R.id.fab_ad_viewer_play).performClick();
+        viewer.findViewById(R.id.fab_ad_viewer_play).performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        controller.pause().stop().destroy();
+        video.seekTo(1500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, seekbar.getProgress());
+    }
+
+    @Test
+    public void anErrorStatusEndsTheVideoRequestAndTheWinnersList() throws Exception {
+        ActivityAdViewerCRBT viewer = adViewer();
+        HttpServer server = failingServer();
+        try {
+            viewer.findViewById(R.id.layout_ad_viewer_ad_play_bar).performClick();
+            runUntil(() -> ShadowToast.shownToastCount() == 1);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(viewer.findViewById(R.id.layout_ad_viewer_ad_play_bar).hasOnClickListeners());
+
+            drawerItem(viewer, 0);
+            runUntil(() -> viewer.findViewById(R.id.txtview_winners_list_error).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, viewer.findViewById(R.id.prgbar_winners_loading).getVisibility());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void drawerItem(ActivityAdViewerCRBT viewer, int position) {

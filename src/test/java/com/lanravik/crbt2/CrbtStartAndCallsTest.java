@@ -124,6 +124,19 @@ public class CrbtStartAndCallsTest {
         assertReceivers(PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
     }
 
+    @Test
+    public void aRootThatCannotBeListedIsTakenAsMissing() throws Exception {
+        // Without storage permission the folder lists as nothing; a file in its place does the same.
+        try {
+            assertTrue(root.createNewFile());
+            CRBT.initialize(app, 356);
+            assertReceivers(PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+            assertEquals(1, alarms().size());
+        } finally {
+            root.delete();
+        }
+    }
+
     public static Intent outgoingCall(String number) {
         return new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
     }
@@ -179,6 +192,11 @@ public class CrbtStartAndCallsTest {
         assertEquals(ActivityAdViewerCRBT.class.getName(), viewer.getComponent().getClassName());
         assertEquals(5, viewer.getIntExtra("adID", 0));
         assertNull(AppOptions.getSelectedAd());
+
+        AppOptions.setLastPlayedAdTime(0);
+        call(outgoingCall("09121234567"));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, song.getState());
     }
 
     @Test

@@ -3,7 +3,9 @@ package crbt.lanravik.crbt;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -157,7 +159,7 @@ public class OldScreensTest {
                 chosen(started()).getStringArrayExtra(Intent.EXTRA_EMAIL));
         tap(root, R.string.old_contact);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        assertEquals("tg://resolve?domain=example_channel", started().getDataString());
+        assertEquals("tg://resolve?domain=example_channel", chosen(started()).getDataString());
         tap(root, R.string.old_invite);
         assertTrue(chosen(started()).getStringExtra(Intent.EXTRA_TEXT).endsWith(":1001"));
         tap(root, R.string.old_profile);
@@ -173,6 +175,33 @@ public class OldScreensTest {
         assertFalse(AppOptions.isUserActive());
         assertTrue(AppOptions.isNeedSendActivation());
         assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void adPageMenuActsWithoutTheProfileMarker() {
+        Page_Ads page = Robolectric.buildActivity(Page_Ads.class, new Intent(app, Page_Ads.class)).setup().get();
+        View root = page.findViewById(android.R.id.content);
+        tap(root, R.string.old_invite);
+        assertEquals(Intent.ACTION_SEND, chosen(started()).getAction());
+        tap(root, R.string.old_contact);
+        dialogSaying("با ما").findViewById(R.id.exit).performClick();
+        assertArrayEquals(new String[]{"info@company.example"},
+                chosen(started()).getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        // No app opens Telegram's links; the system's chooser, always there, does.
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        shadowOf(app).checkActivities(true);
+        tap(root, R.string.old_contact);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        assertEquals("tg://resolve?domain=example_channel", chosen(started()).getDataString());
+
+        tap(root, R.string.old_exit);
+        dialogSaying("آیا").findViewById(R.id.delete).performClick();
         assertTrue(page.isFinishing());
     }
 

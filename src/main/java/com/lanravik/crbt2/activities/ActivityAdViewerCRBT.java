@@ -146,6 +146,7 @@ public class ActivityAdViewerCRBT extends BaseActivity {
         // work.
         if (callGetVideoLink != null)
             callGetVideoLink.cancel();
+        mHandler.removeCallbacks(updateTimeTask);
     }
 
     /**
@@ -193,17 +194,19 @@ public class ActivityAdViewerCRBT extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResponseTo<LinkTo>> call, Response<ResponseTo<LinkTo>> response) {
                     // The link is used only when both the HTTP status and the body's own flag
-                    // report success. Otherwise nothing is changed here.
-                    if (response.isSuccessful())
-                        if (response.body().isSuccessful()) {
-                            // Kept so showVideoFullScreen can hand the same link to an external
-                            // player.
-                            videoUrl = response.body().getData().getUrl();
-                            startPlayingVideoAd(response.body().getData().getUrl());
-                            // The video score is granted as soon as a link arrives, not when
-                            // playback finishes.
-                            increaseScore(AppOptions.getVideoScore());
-                        }
+                    // report success. Otherwise the bar collapses as after a failure.
+                    if (response.isSuccessful() && response.body().isSuccessful()) {
+                        // Kept so showVideoFullScreen can hand the same link to an external
+                        // player.
+                        videoUrl = response.body().getData().getUrl();
+                        startPlayingVideoAd(response.body().getData().getUrl());
+                        // The video score is granted as soon as a link arrives, not when
+                        // playback finishes.
+                        increaseScore(AppOptions.getVideoScore());
+                    } else {
+                        startCollapsePlayBarAnimation();
+                        Toast.makeText(ActivityAdViewerCRBT.this, R.string.crbt_internet_error, Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -389,8 +392,8 @@ public class ActivityAdViewerCRBT extends BaseActivity {
      * ادامه پخش ویدیو
      */
     private void playVideo() {
-        // After resuming, the FAB swaps back so the next tap pauses again.
-        videoviewAd.resume();
+        // Playback goes on from where it was paused; the FAB swaps back so the next tap pauses again.
+        videoviewAd.start();
         fabPlay.setImageResource(R.drawable.crbt_ic_pause_black_24dp);
         fabPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -792,6 +795,8 @@ public class ActivityAdViewerCRBT extends BaseActivity {
      * بروزرسانی پخش ویدیو
      */
     private void updateProgressBar() {
+        // A replay keeps one copy of the task running, not one more each time.
+        mHandler.removeCallbacks(updateTimeTask);
         mHandler.postDelayed(updateTimeTask, 100);
     }
 }

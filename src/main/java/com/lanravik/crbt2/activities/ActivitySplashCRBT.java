@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -207,11 +208,13 @@ public class ActivitySplashCRBT extends BaseActivity {
 
                 } else if (action == ACTION_GO) {
                     // The profile is saved before finish(), while the fragment is still attached.
+                    // While permissions are missing the screen stays, for their request and warning.
                     fragmentProfile.saveProfileToDb();
                     Toast.makeText(ActivitySplashCRBT.this, R.string.crbt_enable_crbt_message
                             , Toast.LENGTH_SHORT).show();
                     checkPermissions();
-                    finish();
+                    if (isAllPermissionsGranted())
+                        finish();
                 }
             }
         });
@@ -294,8 +297,8 @@ public class ActivitySplashCRBT extends BaseActivity {
     }
 
     /**
-     * One instance, created in the adapter constructor and shown as the last page. The GO action
-     * saves through this same reference.
+     * The profile page on screen: created in the adapter constructor, or the one the pager kept
+     * across a rotation or restore (see instantiateItem). The GO action saves through it.
      */
     FragmentProfile fragmentProfile;
 
@@ -316,9 +319,11 @@ public class ActivitySplashCRBT extends BaseActivity {
                 // page (GO). With 3 slides that is 0–1, 2 and 3. The deactivate button is shown
                 // only on the profile page.
                 if (position < splashPages.size() - 1) {
+                    btnDeactive.setVisibility(View.GONE);
                     textviewAction.setText(R.string.crbt_ok);
                     action = ACTION_OK;
                 } else if (position == splashPages.size() - 1) {
+                    btnDeactive.setVisibility(View.GONE);
                     textviewAction.setText(R.string.crbt_sign_in);
                     action = ACTION_SIGN_IN;
                 } else {
@@ -371,6 +376,15 @@ public class ActivitySplashCRBT extends BaseActivity {
             // the fragment on screen.
             return position < splashPages.size() ?
                     FragmentSimpleSplashSlide.newInstance(splashPages.get(position)) : fragmentProfile;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A restored pager gives back its own fragment and never calls getItem for it.
+            Object item = super.instantiateItem(container, position);
+            if (position == splashPages.size())
+                fragmentProfile = (FragmentProfile) item;
+            return item;
         }
     }
 

@@ -81,9 +81,10 @@ public class AlarmRecieverDownloadFiles extends BroadcastReceiver {
 
     private void downloadNextFile() {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        // This intent has no "retryTime" extra, so the next file starts counting retries from 0.
+        // This intent has no "retryTime" extra, and FLAG_UPDATE_CURRENT drops the one a retry left on
+        // the PendingIntent, so the next file starts counting retries from 0.
         Intent alarmIntent = new Intent(context, AlarmRecieverDownloadFiles.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 1000, pendingIntent);
         TextLog.log("Set " + AlarmRecieverDownloadFiles.class.getSimpleName() + " at " + Utils.getDateString(1000));
     }

@@ -53,9 +53,10 @@ public class AlarmRecieverSendPersonCallLogs extends BroadcastReceiver {
 
     private void setNextAlarm() {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // This intent has no "retryTime" extra, so each new record starts counting retries from 0.
+        // This intent has no "retryTime" extra, and FLAG_UPDATE_CURRENT drops the one a retry left on
+        // the PendingIntent, so each new record starts counting retries from 0.
         Intent alarmIntent = new Intent(context, AlarmRecieverSendPersonCallLogs.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // A 10 ms delay, so the next record is sent almost at once.
         AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 10, pendingIntent);
         TextLog.log("Set " + AlarmRecieverSendPersonCallLogs.class.getSimpleName() + " at " + Utils.getDateString(10));

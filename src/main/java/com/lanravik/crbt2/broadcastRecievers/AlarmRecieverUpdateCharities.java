@@ -101,7 +101,7 @@ public class AlarmRecieverUpdateCharities extends BroadcastReceiver {
                 (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         Intent startIntent = new Intent(context, AlarmRecieverDownloadFiles.class);
         final PendingIntent newFilesIntent =
-                PendingIntent.getBroadcast(context, 0, startIntent, 0);
+                PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 1000L, newFilesIntent);
         TextLog.log("Set " + AlarmRecieverDownloadFiles.class.getSimpleName() + " at " + Utils.getDateString(1000L));
     }

@@ -135,6 +135,10 @@ public class FragmentProfile extends BaseFragment
         setupGenderSelect();
         this.edittextBirthDate.setText(this.profile.getAgeRange());
         this.edittextPhoneNumber.setText(this.profile.getPhoneNumber());
+        // 0 is no referral code, which leaves the field empty.
+        if (this.profile.getReferId() != 0) {
+            this.edittextReferralCode.setText(String.valueOf(this.profile.getReferId()));
+        }
         // Only positive states index the array, shifted back by one to be zero-based.
         if (this.state > 0) {
             this.edittextProvince.setText(getResources().getStringArray(R.array.CRBT_states)[(this.state - 1)]);

@@ -66,8 +66,7 @@ public class FragmentWinnersList extends BaseFragment
 
                 public void onResponse(Call<ResponseTo<ArrayList<WinnerTo>>> call, Response<ResponseTo<ArrayList<WinnerTo>>> response)
                 {
-                    // When response.isSuccessful() is false neither branch runs and the progress bar stays
-                    // visible.
+                    // An error status shows the error text, as a failure does.
                     if (response.isSuccessful()) {
                         // A body that is not successful shows the error text. Success fills the
                         // list and only hides the loader.
@@ -82,6 +81,9 @@ public class FragmentWinnersList extends BaseFragment
                             FragmentWinnersList.this.adapter.notifyDataSetChanged();
                             FragmentWinnersList.this.progressbarLoading.setVisibility(8);
                         }
+                    } else {
+                        FragmentWinnersList.this.progressbarLoading.setVisibility(8);
+                        FragmentWinnersList.this.textviewError.setVisibility(0);
                     }
                 }
             });
