@@ -78,7 +78,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 fetchTask.execute(new String[0]);
             }
             else
-                Toast.makeText(this, R.string.check_network_connection, 1).show();
+                Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
         }
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -98,7 +98,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                         Log.e("view id", "Download clicked");
                     }
                     else
-                        Toast.makeText(this, R.string.check_network_connection, 1).show();
+                        Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
                     break;
             }
 
@@ -165,7 +165,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
             fetchTask.execute(new String[0]);
         }
         else
-            Toast.makeText(this, R.string.check_network_connection, 1).show();
+            Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
     }
 
     @Override
