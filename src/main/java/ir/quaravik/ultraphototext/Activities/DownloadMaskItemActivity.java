@@ -223,23 +223,23 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
 
         protected void parseItems(String resultString){
             try {
-                JSONObject rsltObj = new JSONObject(resultString);
-                JSONObject rObj = rsltObj.getJSONObject("result");
-                JSONArray dtail = rObj.getJSONArray("detail");
-                for (int iii = 0; iii < dtail.length(); iii++) {
-                    JSONObject itm = dtail.getJSONObject(iii);
-                    String item_id = itm.getString("item_id");
-                    String name = itm.getString("name");
-                    String pack_id = itm.getString("pack_id");
-                    String download_count = itm.getString("download_count");
-                    String text1 = itm.getString("text1");
-                    String text2 = itm.getString("text2");
-                    String text3 = itm.getString("text3");
-                    String url_orig = itm.getString("url_orig");
-                    String url_thumb = itm.getString("url_thumb");
-                    String size_orig = itm.getString("size_orig");
-                    String size_thumb = itm.getString("size_thumb");
-                    String size_total = itm.getString("size_total");
+                JSONObject rootObject = new JSONObject(resultString);
+                JSONObject resultObject = rootObject.getJSONObject("result");
+                JSONArray detailArray = resultObject.getJSONArray("detail");
+                for (int k = 0; k < detailArray.length(); k++) {
+                    JSONObject detailObject = detailArray.getJSONObject(k);
+                    String item_id = detailObject.getString("item_id");
+                    String name = detailObject.getString("name");
+                    String pack_id = detailObject.getString("pack_id");
+                    String download_count = detailObject.getString("download_count");
+                    String text1 = detailObject.getString("text1");
+                    String text2 = detailObject.getString("text2");
+                    String text3 = detailObject.getString("text3");
+                    String url_orig = detailObject.getString("url_orig");
+                    String url_thumb = detailObject.getString("url_thumb");
+                    String size_orig = detailObject.getString("size_orig");
+                    String size_thumb = detailObject.getString("size_thumb");
+                    String size_total = detailObject.getString("size_total");
                     fetchedItems.add(new ItemModel(item_id,name,pack_id,download_count,text1,text2,text3,url_orig,url_thumb,size_orig,size_thumb,size_total));
                 }
 
