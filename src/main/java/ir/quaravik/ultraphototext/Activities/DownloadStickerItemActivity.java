@@ -5,7 +5,6 @@ import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import okhttp3.Route;
 
 import android.content.Context;
@@ -263,8 +262,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                 try {
                     this.itemUrl = new URL(this.downloadUrl);
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -280,19 +279,17 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                         }
                     });
 
-                    OkHttpClient clt = client.build();
+                    OkHttpClient client = builder.build();
 
                     Request.Builder requestBuilder = new Request.Builder();
 
                     requestBuilder.url(this.itemUrl);
 
-                    Request rq = requestBuilder.build();
+                    Request request = requestBuilder.build();
 
-                    Response response = clt.newCall(rq).execute();
+                    Response response = client.newCall(request).execute();
 
-                    ResponseBody responseBody = response.body();
-
-                    responseBody.string();
+                    response.body().string();
 
                 } catch (IOException e) {
                     Log.e("msg", e.toString());
@@ -307,8 +304,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             {
                 try {
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -316,7 +313,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
 
-                    OkHttpClient clientA=client.build();
+                    OkHttpClient client=builder.build();
                     Request.Builder requestBuilderA = new Request.Builder();
 
 
@@ -331,7 +328,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     Request requestA = requestBuilderA.build();
 
                     try {
-                        Response responseA = clientA.newCall(requestA).execute();
+                        Response responseA = client.newCall(requestA).execute();
                         if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
 
 
@@ -372,8 +369,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             {
                 try {
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -381,7 +378,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
 
-                    OkHttpClient clientA=client.build();
+                    OkHttpClient client=builder.build();
                     Request.Builder requestBuilderA = new Request.Builder();
 
 
@@ -398,7 +395,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     Request requestA = requestBuilderA.build();
 
                     try {
-                        Response responseA = clientA.newCall(requestA).execute();
+                        Response responseA = client.newCall(requestA).execute();
                         if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
 
 
@@ -443,8 +440,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             {
                 try {
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -452,7 +449,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
 
-                    OkHttpClient clientA=client.build();
+                    OkHttpClient client=builder.build();
                     Request.Builder requestBuilderA = new Request.Builder();
 
 
@@ -465,7 +462,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     Request requestA = requestBuilderA.build();
 
                     try {
-                        Response responseA = clientA.newCall(requestA).execute();
+                        Response responseA = client.newCall(requestA).execute();
                         if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
 
 
@@ -563,8 +560,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             try {
                 requestUrl = new URL(this.url);
 
-                OkHttpClient.Builder client = new OkHttpClient.Builder();
-                client.hostnameVerifier(new HostnameVerifier() {
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -580,21 +577,17 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }
                 });
 
-                OkHttpClient clt = client.build();
+                OkHttpClient client = builder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
 
                 requestBuilder.url(this.requestUrl);
 
-                Request rq = requestBuilder.build();
+                Request request = requestBuilder.build();
 
-                Response response = clt.newCall(rq).execute();
+                Response response = client.newCall(request).execute();
 
-                ResponseBody responseBody = response.body();
-
-                String sp = responseBody.string();
-
-                return sp;
+                return response.body().string();
 
             } catch (IOException e) {
                 Log.e("msg", e.toString());
