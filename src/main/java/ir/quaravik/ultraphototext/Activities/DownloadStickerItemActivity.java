@@ -314,45 +314,45 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
 
                     OkHttpClient client=builder.build();
-                    Request.Builder requestBuilderA = new Request.Builder();
+                    Request.Builder requestBuilder = new Request.Builder();
 
 
 
                     URL url = new URL(packIcon);
-                    String fName = url.getFile();
-                    fName = fName.substring(fName.lastIndexOf('/') + 1);
+                    String fileName = url.getFile();
+                    fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
-                    fName = fName.trim().toLowerCase();
+                    fileName = fileName.trim().toLowerCase();
 
-                    requestBuilderA.url(url);
-                    Request requestA = requestBuilderA.build();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
 
                     try {
-                        Response responseA = client.newCall(requestA).execute();
-                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
 
                         File file = null;
                         File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
                         File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/");
-                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fName))) {
-                            throw new IOException("Invalid file name: " + fName);
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fileName))) {
+                            throw new IOException("Invalid file name: " + fileName);
                         }
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdirs();
                         }
                         if (success) {
-                            file = new File(folder.getPath() + "/" + fName);
+                            file = new File(folder.getPath() + "/" + fileName);
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(responseA.body().source());
+                        sink.writeAll(response.body().source());
 
                         sink.close();
-                        responseA.body().close();
+                        response.body().close();
 
-                        Log.e("filename", fName);
+                        Log.e("filename", fileName);
                     }
                     catch (Exception e){
                         return "ERROR";
@@ -379,48 +379,48 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
 
                     OkHttpClient client=builder.build();
-                    Request.Builder requestBuilderA = new Request.Builder();
+                    Request.Builder requestBuilder = new Request.Builder();
 
 
 
 
                     // Download the original image
-                    URL urlA = new URL(item.getItemOriginal());
+                    URL url = new URL(item.getItemOriginal());
 
 
-                    String fNameA = item.getItemName().trim().toLowerCase();
+                    String fileName = item.getItemName().trim().toLowerCase();
 
 
-                    requestBuilderA.url(urlA);
-                    Request requestA = requestBuilderA.build();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
 
                     try {
-                        Response responseA = client.newCall(requestA).execute();
-                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
 
                         File file = null;
                         File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
                         File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/Original/");
-                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fNameA))) {
-                            throw new IOException("Invalid file name: " + fNameA);
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fileName))) {
+                            throw new IOException("Invalid file name: " + fileName);
                         }
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdirs();
                         }
                         if (success) {
-                            file = new File(folder.getPath() + "/" + fNameA);
+                            file = new File(folder.getPath() + "/" + fileName);
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(responseA.body().source());
+                        sink.writeAll(response.body().source());
                         sink.close();
-                        responseA.body().close();
+                        response.body().close();
 
 
 
-                        Log.e("filename", fNameA);
+                        Log.e("filename", fileName);
 
                     }
                     catch (Exception e){
@@ -450,42 +450,42 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
 
                     OkHttpClient client=builder.build();
-                    Request.Builder requestBuilderA = new Request.Builder();
+                    Request.Builder requestBuilder = new Request.Builder();
 
 
 
                     URL url = new URL(item.getItemThumb());
 
-                    String fTName = item.getItemName().trim().toLowerCase();
+                    String fileName = item.getItemName().trim().toLowerCase();
 
-                    requestBuilderA.url(url);
-                    Request requestA = requestBuilderA.build();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
 
                     try {
-                        Response responseA = client.newCall(requestA).execute();
-                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
 
                         File file = null;
                         File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
                         File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/Thumbnail/");
-                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fTName))) {
-                            throw new IOException("Invalid file name: " + fTName);
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fileName))) {
+                            throw new IOException("Invalid file name: " + fileName);
                         }
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdirs();
                         }
                         if (success) {
-                            file = new File(folder.getPath() + "/" + fTName);
+                            file = new File(folder.getPath() + "/" + fileName);
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(responseA.body().source());
+                        sink.writeAll(response.body().source());
                         sink.close();
-                        responseA.body().close();
+                        response.body().close();
 
-                        Log.e("filename", fTName);
+                        Log.e("filename", fileName);
                     }
                     catch (Exception e){
                         return "ERROR";
@@ -596,16 +596,16 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
         }
 
         @Override
-        protected void onPostExecute(String jsonLis) {
+        protected void onPostExecute(String json) {
             try {
-                JSONObject j = new JSONObject(jsonLis);
+                JSONObject root = new JSONObject(json);
 
-                JSONObject resultObj = j.getJSONObject("result");
+                JSONObject resultObj = root.getJSONObject("result");
 
-                JSONArray detailObj = resultObj.getJSONArray("detail");
-                for (int m = 0; m < detailObj.length(); m++) {
+                JSONArray detailArray = resultObj.getJSONArray("detail");
+                for (int m = 0; m < detailArray.length(); m++) {
 
-                    JSONObject itemObj = detailObj.getJSONObject(m);
+                    JSONObject itemObj = detailArray.getJSONObject(m);
 
                     String item_id = itemObj.getString("item_id");
                     String name = itemObj.getString("name");
