@@ -142,7 +142,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_background_item);
 
-        MyApplication.setContext((Context) this);
+        MyApplication.setContext(this);
         MyApplication.setActivity(this);
 
         Intent intent = getIntent();

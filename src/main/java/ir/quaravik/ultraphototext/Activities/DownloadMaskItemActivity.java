@@ -126,7 +126,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_mask_item);
 
-        MyApplication.initContext((Context)this);
+        MyApplication.initContext(this);
         MyApplication.initActivity(this);
 
         Intent i = getIntent();
@@ -465,7 +465,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
         protected void updateProgressView(Integer... status) {
 
             progressBar.setProgress(status[0]);
-            progressText.setText("%" + String.format("%.0f",((float)status[0]/(float)total)*100f));
+            progressText.setText("%" + String.format("%.0f",((float)status[0]/total)*100f));
             itemNameText.setText(getString(R.string.downloading)+" "+itemName);
             if(status[0]>=total-1)
                 Toast.makeText(context, R.string.download_completed, Toast.LENGTH_LONG).show();

@@ -143,7 +143,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         setContentView(R.layout.activity_download_persian_font_item);
         // The pack lists are read from the content server that the setting names.
         for (int i = 0; i < packUrls.length; i++) packUrls[i] = getString(R.string.content_server) + packUrls[i];
-        MyApplication.initContext((Context) this);
+        MyApplication.initContext(this);
         MyApplication.initActivity(this);
 
         downloadProgressLayout = (LinearLayout) findViewById(R.id.linear_download_progress);
@@ -459,7 +459,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         @Override
         protected Object doInBackground(Object[] urls) {
 
-            return (Object) fetchPackJson((String[]) urls);
+            return fetchPackJson((String[]) urls);
         }
 
         @Override
@@ -643,7 +643,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         @Override
         protected Object doInBackground(Object[] urls) {
 
-            return (Object) downloadFiles((String[]) urls);
+            return downloadFiles((String[]) urls);
         }
 
         @Override

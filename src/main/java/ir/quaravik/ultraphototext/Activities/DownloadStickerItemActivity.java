@@ -92,7 +92,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_sticker_item);
-        MyApplication.setContext((Context) this);
+        MyApplication.setContext(this);
         MyApplication.setActivity(DownloadStickerItemActivity.this);
 
 
