@@ -238,9 +238,9 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
-                public boolean verify(String hSE, SSLSession sSL) {
+                public boolean verify(String hostname, SSLSession session) {
 
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hSE, sSL);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
             client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).authenticator(new Authenticator() {
@@ -375,9 +375,9 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
-                public boolean verify(String hSE, SSLSession sSL) {
+                public boolean verify(String hostname, SSLSession session) {
 
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hSE, sSL);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
 
