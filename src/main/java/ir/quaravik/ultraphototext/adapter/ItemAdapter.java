@@ -55,11 +55,11 @@ public class ItemAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final ItemViewHolder holder, int position) {
-        final ItemModel item_model = items.get(position);
+        final ItemModel item = items.get(position);
 
         // Only the size text and thumbnail vary per row.
-        holder.sizeText.setText(item_model.getItemSizeTotal());
-        Glide.with(context).load(item_model.getItemThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.thumb);
+        holder.sizeText.setText(item.getItemSizeTotal());
+        Glide.with(context).load(item.getItemThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.thumb);
     }
 
     @Override

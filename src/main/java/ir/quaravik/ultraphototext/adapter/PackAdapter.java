@@ -61,27 +61,27 @@ public class PackAdapter extends RecyclerView.Adapter {
      * other language keeps English.
      */
     public void bindViewHolder(final PackViewHolder holder, int position) {
-        final PackModel item_model = packs.get(position);
-        LocaleHelper _locale = new LocaleHelper(context);
-        holder.nameCountText.setText(item_model.getPackEnName());
-        if (_locale.getLanguage().equals("fa")){
-            holder.nameCountText.setText(item_model.getPackFaName());
-        }else if (_locale.getLanguage().equals("en")){
-            holder.nameCountText.setText(item_model.getPackEnName());
+        final PackModel pack = packs.get(position);
+        LocaleHelper localeHelper = new LocaleHelper(context);
+        holder.nameCountText.setText(pack.getPackEnName());
+        if (localeHelper.getLanguage().equals("fa")){
+            holder.nameCountText.setText(pack.getPackFaName());
+        }else if (localeHelper.getLanguage().equals("en")){
+            holder.nameCountText.setText(pack.getPackEnName());
         }
 
         // Shows the count followed by the localized word, as in "12 items".
-        holder.itemsCountText.setText(item_model.getPackItemsCount() + " " + context.getString(R.string.items));
-        holder.sizeText.setText(item_model.getPackSize());
+        holder.itemsCountText.setText(pack.getPackItemsCount() + " " + context.getString(R.string.items));
+        holder.sizeText.setText(pack.getPackSize());
 
         // A literal "null" string counts as missing, just like null or empty; a missing one clears the row's text.
-        if (item_model.getPackDescription()!= null && !item_model.getPackDescription().isEmpty() && !item_model.getPackDescription().equals("null")){
-            holder.descriptionText.setText(item_model.getPackDescription());
+        if (pack.getPackDescription()!= null && !pack.getPackDescription().isEmpty() && !pack.getPackDescription().equals("null")){
+            holder.descriptionText.setText(pack.getPackDescription());
         } else {
             holder.descriptionText.setText("");
         }
         holder.downloadText.setText(context.getString(R.string.download));
-        Glide.with(context).load(item_model.getPackIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.icon);
+        Glide.with(context).load(pack.getPackIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_no_icon).into(holder.icon);
     }
 
     @Override
