@@ -106,9 +106,8 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     @Override
@@ -438,8 +437,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 Log.e("itemThumb", tempThumbItems.size() + "");
                 adapter = new FontItemAdapter(iconItems, context);
                 adapter.setOnItemClickListener(DownloadPersianFontItemActivity.this);
-                GridLayoutManager mLayoutManager = new GridLayoutManager(DownloadPersianFontItemActivity.this, 3);
-                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.setLayoutManager(new GridLayoutManager(DownloadPersianFontItemActivity.this, 3));
                 recyclerView.setAdapter(adapter);
 
             } catch (JSONException jsonE) {

@@ -44,8 +44,7 @@ public class FontItemAdapter extends RecyclerView.Adapter<FontItemAdapter.FontIt
     public FontItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recycler_text_font_by_pack_row, viewGroup, false);
-        FontItemViewHolder vh = new FontItemViewHolder(v);
-        return vh;
+        return new FontItemViewHolder(v);
     }
 
     //======================================================================================

@@ -45,8 +45,7 @@ public class PackAdapter2 extends RecyclerView.Adapter<PackAdapter2.PackViewHold
     public PackViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recycler_sticker_by_category_row, viewGroup, false);
-        PackViewHolder vh = new PackViewHolder(v);
-        return vh;
+        return new PackViewHolder(v);
     }
 
     //======================================================================================

@@ -44,8 +44,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
     public StickerItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recycler_sticker_by_pack_row, viewGroup, false);
-        StickerItemViewHolder vh = new StickerItemViewHolder(v);
-        return vh;
+        return new StickerItemViewHolder(v);
     }
 
     //======================================================================================
