@@ -629,7 +629,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         /*
          * Updating progress bar
          * */
-        protected void onProgressUpdated(Integer... progress) {
+        protected void updateProgress(Integer... progress) {
             downloadProgressBar.setProgress(progress[0]);
             downloadProgressText.setText("%" + String.format("%.0f", ((float) progress[0] / totalSteps * 100)));
             downloadItemNameText.setText(getString(R.string.downloading) + " " + itemName);
@@ -656,7 +656,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            onProgressUpdated((Integer[]) values);
+            updateProgress((Integer[]) values);
         }
     }
 }
