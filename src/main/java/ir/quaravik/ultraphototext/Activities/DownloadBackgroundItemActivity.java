@@ -271,8 +271,8 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
             try {
                 JSONObject rootObject = new JSONObject(json);
 
-                JSONObject packsObject = rootObject.getJSONObject("result");
-                JSONArray detailArray = packsObject.getJSONArray("detail");
+                JSONObject resultObject = rootObject.getJSONObject("result");
+                JSONArray detailArray = resultObject.getJSONArray("detail");
                 for (int k = 0; k < detailArray.length(); k++) {
 
                     JSONObject detailObject = detailArray.getJSONObject(k);
