@@ -142,7 +142,7 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_background_item);
 
-        MyApplication.setContext((Context) this);
+        MyApplication.setContext(this);
         MyApplication.setActivity(this);
 
         Intent intent = getIntent();
@@ -238,9 +238,9 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
-                public boolean verify(String hSE, SSLSession sSL) {
+                public boolean verify(String hostname, SSLSession session) {
 
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hSE, sSL);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
             client = new OkHttpClient.Builder().hostnameVerifier(hostnameVerifier).connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).authenticator(new Authenticator() {
@@ -271,8 +271,8 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
             try {
                 JSONObject rootObject = new JSONObject(json);
 
-                JSONObject packsObject = rootObject.getJSONObject("result");
-                JSONArray detailArray = packsObject.getJSONArray("detail");
+                JSONObject resultObject = rootObject.getJSONObject("result");
+                JSONArray detailArray = resultObject.getJSONArray("detail");
                 for (int k = 0; k < detailArray.length(); k++) {
 
                     JSONObject detailObject = detailArray.getJSONObject(k);
@@ -375,9 +375,9 @@ public class DownloadBackgroundItemActivity extends BaseActivity implements Swip
 
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
-                public boolean verify(String hSE, SSLSession sSL) {
+                public boolean verify(String hostname, SSLSession session) {
 
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hSE, sSL);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
 

@@ -78,7 +78,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                 fetchTask.execute(new String[0]);
             }
             else
-                Toast.makeText(this, R.string.check_network_connection, 1).show();
+                Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
         }
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -98,7 +98,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
                         Log.e("view id", "Download clicked");
                     }
                     else
-                        Toast.makeText(this, R.string.check_network_connection, 1).show();
+                        Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
                     break;
             }
 
@@ -126,7 +126,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_mask_item);
 
-        MyApplication.initContext((Context)this);
+        MyApplication.initContext(this);
         MyApplication.initActivity(this);
 
         Intent i = getIntent();
@@ -165,7 +165,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
             fetchTask.execute(new String[0]);
         }
         else
-            Toast.makeText(this, R.string.check_network_connection, 1).show();
+            Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -223,23 +223,23 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
 
         protected void parseItems(String resultString){
             try {
-                JSONObject rsltObj = new JSONObject(resultString);
-                JSONObject rObj = rsltObj.getJSONObject("result");
-                JSONArray dtail = rObj.getJSONArray("detail");
-                for (int iii = 0; iii < dtail.length(); iii++) {
-                    JSONObject itm = dtail.getJSONObject(iii);
-                    String item_id = itm.getString("item_id");
-                    String name = itm.getString("name");
-                    String pack_id = itm.getString("pack_id");
-                    String download_count = itm.getString("download_count");
-                    String text1 = itm.getString("text1");
-                    String text2 = itm.getString("text2");
-                    String text3 = itm.getString("text3");
-                    String url_orig = itm.getString("url_orig");
-                    String url_thumb = itm.getString("url_thumb");
-                    String size_orig = itm.getString("size_orig");
-                    String size_thumb = itm.getString("size_thumb");
-                    String size_total = itm.getString("size_total");
+                JSONObject rootObject = new JSONObject(resultString);
+                JSONObject resultObject = rootObject.getJSONObject("result");
+                JSONArray detailArray = resultObject.getJSONArray("detail");
+                for (int k = 0; k < detailArray.length(); k++) {
+                    JSONObject detailObject = detailArray.getJSONObject(k);
+                    String item_id = detailObject.getString("item_id");
+                    String name = detailObject.getString("name");
+                    String pack_id = detailObject.getString("pack_id");
+                    String download_count = detailObject.getString("download_count");
+                    String text1 = detailObject.getString("text1");
+                    String text2 = detailObject.getString("text2");
+                    String text3 = detailObject.getString("text3");
+                    String url_orig = detailObject.getString("url_orig");
+                    String url_thumb = detailObject.getString("url_thumb");
+                    String size_orig = detailObject.getString("size_orig");
+                    String size_thumb = detailObject.getString("size_thumb");
+                    String size_total = detailObject.getString("size_total");
                     fetchedItems.add(new ItemModel(item_id,name,pack_id,download_count,text1,text2,text3,url_orig,url_thumb,size_orig,size_thumb,size_total));
                 }
 
@@ -465,7 +465,7 @@ public class DownloadMaskItemActivity extends BaseActivity implements SwipeRefre
         protected void updateProgressView(Integer... status) {
 
             progressBar.setProgress(status[0]);
-            progressText.setText("%" + String.format("%.0f",((float)status[0]/(float)total)*100f));
+            progressText.setText("%" + String.format("%.0f",((float)status[0]/total)*100f));
             itemNameText.setText(getString(R.string.downloading)+" "+itemName);
             if(status[0]>=total-1)
                 Toast.makeText(context, R.string.download_completed, Toast.LENGTH_LONG).show();

@@ -106,9 +106,8 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     @Override
@@ -143,7 +142,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         setContentView(R.layout.activity_download_persian_font_item);
         // The pack lists are read from the content server that the setting names.
         for (int i = 0; i < packUrls.length; i++) packUrls[i] = getString(R.string.content_server) + packUrls[i];
-        MyApplication.initContext((Context) this);
+        MyApplication.initContext(this);
         MyApplication.initActivity(this);
 
         downloadProgressLayout = (LinearLayout) findViewById(R.id.linear_download_progress);
@@ -438,8 +437,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
                 Log.e("itemThumb", tempThumbItems.size() + "");
                 adapter = new FontItemAdapter(iconItems, context);
                 adapter.setOnItemClickListener(DownloadPersianFontItemActivity.this);
-                GridLayoutManager mLayoutManager = new GridLayoutManager(DownloadPersianFontItemActivity.this, 3);
-                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.setLayoutManager(new GridLayoutManager(DownloadPersianFontItemActivity.this, 3));
                 recyclerView.setAdapter(adapter);
 
             } catch (JSONException jsonE) {
@@ -459,7 +457,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         @Override
         protected Object doInBackground(Object[] urls) {
 
-            return (Object) fetchPackJson((String[]) urls);
+            return fetchPackJson((String[]) urls);
         }
 
         @Override
@@ -631,7 +629,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         /*
          * Updating progress bar
          * */
-        protected void onProgressUpdated(Integer... progress) {
+        protected void updateProgress(Integer... progress) {
             downloadProgressBar.setProgress(progress[0]);
             downloadProgressText.setText("%" + String.format("%.0f", ((float) progress[0] / totalSteps * 100)));
             downloadItemNameText.setText(getString(R.string.downloading) + " " + itemName);
@@ -643,7 +641,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
         @Override
         protected Object doInBackground(Object[] urls) {
 
-            return (Object) downloadFiles((String[]) urls);
+            return downloadFiles((String[]) urls);
         }
 
         @Override
@@ -658,7 +656,7 @@ public class DownloadPersianFontItemActivity extends BaseActivity implements Swi
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            onProgressUpdated((Integer[]) values);
+            updateProgress((Integer[]) values);
         }
     }
 }

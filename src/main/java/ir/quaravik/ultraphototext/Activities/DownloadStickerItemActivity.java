@@ -5,7 +5,6 @@ import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import okhttp3.Route;
 
 import android.content.Context;
@@ -93,7 +92,7 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_sticker_item);
-        MyApplication.setContext((Context) this);
+        MyApplication.setContext(this);
         MyApplication.setActivity(DownloadStickerItemActivity.this);
 
 
@@ -263,8 +262,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                 try {
                     this.itemUrl = new URL(this.downloadUrl);
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -280,19 +279,17 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                         }
                     });
 
-                    OkHttpClient clt = client.build();
+                    OkHttpClient client = builder.build();
 
                     Request.Builder requestBuilder = new Request.Builder();
 
                     requestBuilder.url(this.itemUrl);
 
-                    Request rq = requestBuilder.build();
+                    Request request = requestBuilder.build();
 
-                    Response response = clt.newCall(rq).execute();
+                    Response response = client.newCall(request).execute();
 
-                    ResponseBody responseBody = response.body();
-
-                    responseBody.string();
+                    response.body().string();
 
                 } catch (IOException e) {
                     Log.e("msg", e.toString());
@@ -307,8 +304,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             {
                 try {
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -316,46 +313,46 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
 
-                    OkHttpClient clientA=client.build();
-                    Request.Builder requestBuilderA = new Request.Builder();
+                    OkHttpClient client=builder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
 
 
 
                     URL url = new URL(packIcon);
-                    String fName = url.getFile();
-                    fName = fName.substring(fName.lastIndexOf('/') + 1);
+                    String fileName = url.getFile();
+                    fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
-                    fName = fName.trim().toLowerCase();
+                    fileName = fileName.trim().toLowerCase();
 
-                    requestBuilderA.url(url);
-                    Request requestA = requestBuilderA.build();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
 
                     try {
-                        Response responseA = clientA.newCall(requestA).execute();
-                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
 
                         File file = null;
                         File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
                         File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/");
-                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fName))) {
-                            throw new IOException("Invalid file name: " + fName);
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fileName))) {
+                            throw new IOException("Invalid file name: " + fileName);
                         }
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdirs();
                         }
                         if (success) {
-                            file = new File(folder.getPath() + "/" + fName);
+                            file = new File(folder.getPath() + "/" + fileName);
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(responseA.body().source());
+                        sink.writeAll(response.body().source());
 
                         sink.close();
-                        responseA.body().close();
+                        response.body().close();
 
-                        Log.e("filename", fName);
+                        Log.e("filename", fileName);
                     }
                     catch (Exception e){
                         return "ERROR";
@@ -372,8 +369,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             {
                 try {
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -381,49 +378,49 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
 
-                    OkHttpClient clientA=client.build();
-                    Request.Builder requestBuilderA = new Request.Builder();
+                    OkHttpClient client=builder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
 
 
 
 
                     // Download the original image
-                    URL urlA = new URL(item.getItemOriginal());
+                    URL url = new URL(item.getItemOriginal());
 
 
-                    String fNameA = item.getItemName().trim().toLowerCase();
+                    String fileName = item.getItemName().trim().toLowerCase();
 
 
-                    requestBuilderA.url(urlA);
-                    Request requestA = requestBuilderA.build();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
 
                     try {
-                        Response responseA = clientA.newCall(requestA).execute();
-                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
 
                         File file = null;
                         File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
                         File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/Original/");
-                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fNameA))) {
-                            throw new IOException("Invalid file name: " + fNameA);
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fileName))) {
+                            throw new IOException("Invalid file name: " + fileName);
                         }
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdirs();
                         }
                         if (success) {
-                            file = new File(folder.getPath() + "/" + fNameA);
+                            file = new File(folder.getPath() + "/" + fileName);
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(responseA.body().source());
+                        sink.writeAll(response.body().source());
                         sink.close();
-                        responseA.body().close();
+                        response.body().close();
 
 
 
-                        Log.e("filename", fNameA);
+                        Log.e("filename", fileName);
 
                     }
                     catch (Exception e){
@@ -443,8 +440,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             {
                 try {
 
-                    OkHttpClient.Builder client = new OkHttpClient.Builder();
-                    client.hostnameVerifier(new HostnameVerifier() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -452,43 +449,43 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
 
-                    OkHttpClient clientA=client.build();
-                    Request.Builder requestBuilderA = new Request.Builder();
+                    OkHttpClient client=builder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
 
 
 
                     URL url = new URL(item.getItemThumb());
 
-                    String fTName = item.getItemName().trim().toLowerCase();
+                    String fileName = item.getItemName().trim().toLowerCase();
 
-                    requestBuilderA.url(url);
-                    Request requestA = requestBuilderA.build();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
 
                     try {
-                        Response responseA = clientA.newCall(requestA).execute();
-                        if (!responseA.isSuccessful()) throw new IOException("HTTP " + responseA.code());
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
 
                         File file = null;
                         File stickerRoot = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/");
                         File folder = new File(Environment.getExternalStorageDirectory() + "/UltraPhotoText/Sticker/"+item.getItemPackID()+"/Thumbnail/");
-                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fTName))) {
-                            throw new IOException("Invalid file name: " + fTName);
+                        if (!isInsideFolder(stickerRoot, new File(folder.getPath() + "/" + fileName))) {
+                            throw new IOException("Invalid file name: " + fileName);
                         }
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdirs();
                         }
                         if (success) {
-                            file = new File(folder.getPath() + "/" + fTName);
+                            file = new File(folder.getPath() + "/" + fileName);
                         }
 
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(responseA.body().source());
+                        sink.writeAll(response.body().source());
                         sink.close();
-                        responseA.body().close();
+                        response.body().close();
 
-                        Log.e("filename", fTName);
+                        Log.e("filename", fileName);
                     }
                     catch (Exception e){
                         return "ERROR";
@@ -563,8 +560,8 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
             try {
                 requestUrl = new URL(this.url);
 
-                OkHttpClient.Builder client = new OkHttpClient.Builder();
-                client.hostnameVerifier(new HostnameVerifier() {
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -580,21 +577,17 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
                     }
                 });
 
-                OkHttpClient clt = client.build();
+                OkHttpClient client = builder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
 
                 requestBuilder.url(this.requestUrl);
 
-                Request rq = requestBuilder.build();
+                Request request = requestBuilder.build();
 
-                Response response = clt.newCall(rq).execute();
+                Response response = client.newCall(request).execute();
 
-                ResponseBody responseBody = response.body();
-
-                String sp = responseBody.string();
-
-                return sp;
+                return response.body().string();
 
             } catch (IOException e) {
                 Log.e("msg", e.toString());
@@ -603,16 +596,16 @@ public class DownloadStickerItemActivity extends BaseActivity implements SwipeRe
         }
 
         @Override
-        protected void onPostExecute(String jsonLis) {
+        protected void onPostExecute(String json) {
             try {
-                JSONObject j = new JSONObject(jsonLis);
+                JSONObject root = new JSONObject(json);
 
-                JSONObject resultObj = j.getJSONObject("result");
+                JSONObject resultObj = root.getJSONObject("result");
 
-                JSONArray detailObj = resultObj.getJSONArray("detail");
-                for (int m = 0; m < detailObj.length(); m++) {
+                JSONArray detailArray = resultObj.getJSONArray("detail");
+                for (int m = 0; m < detailArray.length(); m++) {
 
-                    JSONObject itemObj = detailObj.getJSONObject(m);
+                    JSONObject itemObj = detailArray.getJSONObject(m);
 
                     String item_id = itemObj.getString("item_id");
                     String name = itemObj.getString("name");
