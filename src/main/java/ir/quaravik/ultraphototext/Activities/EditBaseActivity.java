@@ -257,9 +257,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * -1 on every filter value means "unset". ApplyFilterTask skips a stage whose value is -1, so
      * every reset path sets them back to -1.
      */
-    public int alphaLevel = -1, filterMode = 0, scaleXPercent = -1, scaleYPercent = -1, redOffset = -1, greenOffset = -1, blueOffset = -1;
-    public int contrastPercent = -1, blurPasses = -1, sharpenPasses = -1, embossPasses = -1, gammaPercent = -1, posterizeLevel = -1, hueShift = -1;
-    public int brightnessValue = -1, tintRed = -1, tintGreen = -1;
+    public int alphaLevel = -1, filterMode = 0, brightnessPercent = -1, contrastPercent = -1, redOffset = -1, greenOffset = -1, blueOffset = -1;
+    public int gammaPercent = -1, bumpPasses = -1, grayscalePasses = -1, solarizePasses = -1, rescalePercent = -1, posterizeLevel = -1, blockSize = -1;
+    public int blurRadius = -1, tintRed = -1, tintGreen = -1;
 
     public boolean imageLoaded = false;
     public ApplyFilterTask filterTask;
@@ -428,21 +428,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                     projectName = "";
                                     alphaLevel = -1;
                                     filterMode = 0;
-                                    scaleXPercent = -1;
-                                    scaleYPercent = -1;
-                                    blurPasses = -1;
-                                    sharpenPasses = -1;
-                                    embossPasses = -1;
-                                    gammaPercent = -1;
+                                    brightnessPercent = -1;
+                                    contrastPercent = -1;
+                                    bumpPasses = -1;
+                                    grayscalePasses = -1;
+                                    solarizePasses = -1;
+                                    rescalePercent = -1;
                                     posterizeLevel = -1;
-                                    hueShift = -1;
-                                    brightnessValue = -1;
+                                    blockSize = -1;
+                                    blurRadius = -1;
                                     tintRed = -1;
                                     tintGreen = -1;
                                     redOffset = -1;
                                     greenOffset = -1;
                                     blueOffset = -1;
-                                    contrastPercent = -1;
+                                    gammaPercent = -1;
                                     // The canvas size has to be read after setImageBitmap. It is
                                     // the displayed, fitted size, and the mask composite below is
                                     // built at that size.
@@ -600,21 +600,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             Log.e("myImageHeightdraw", String.valueOf(canvasHeight));
                             filterMode = 0;
                             alphaLevel = -1;
-                            scaleXPercent = -1;
-                            scaleYPercent = -1;
-                            blurPasses = -1;
-                            sharpenPasses = -1;
-                            embossPasses = -1;
-                            gammaPercent = -1;
+                            brightnessPercent = -1;
+                            contrastPercent = -1;
+                            bumpPasses = -1;
+                            grayscalePasses = -1;
+                            solarizePasses = -1;
+                            rescalePercent = -1;
                             posterizeLevel = -1;
-                            hueShift = -1;
-                            brightnessValue = -1;
+                            blockSize = -1;
+                            blurRadius = -1;
                             tintRed = -1;
                             tintGreen = -1;
                             redOffset = -1;
                             greenOffset = -1;
                             blueOffset = -1;
-                            contrastPercent = -1;
+                            gammaPercent = -1;
                             mainImage.setBackgroundColor(Color.TRANSPARENT);
                             fillSpaceImage.setBackgroundColor(Color.BLACK);
                             // Entities are removed from both the model and the view hierarchy of
@@ -769,21 +769,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 projectName = "";
                                 alphaLevel = -1;
                                 filterMode = 0;
-                                scaleXPercent = -1;
-                                scaleYPercent = -1;
-                                blurPasses = -1;
-                                sharpenPasses = -1;
-                                embossPasses = -1;
-                                gammaPercent = -1;
+                                brightnessPercent = -1;
+                                contrastPercent = -1;
+                                bumpPasses = -1;
+                                grayscalePasses = -1;
+                                solarizePasses = -1;
+                                rescalePercent = -1;
                                 posterizeLevel = -1;
-                                hueShift = -1;
-                                brightnessValue = -1;
+                                blockSize = -1;
+                                blurRadius = -1;
                                 tintRed = -1;
                                 tintGreen = -1;
                                 redOffset = -1;
                                 greenOffset = -1;
                                 blueOffset = -1;
-                                contrastPercent = -1;
+                                gammaPercent = -1;
                                 mainImage.setImageBitmap(MyApplication.getMainBitmap());
                                 canvasWidth = mainImage.getDrawable().getIntrinsicWidth();
                                 Log.e("myImageWidthdraw", String.valueOf(canvasWidth));
@@ -1344,21 +1344,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         maskImage.setImageResource(0);
         filterMode = 0;
         alphaLevel = -1;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         stickerView.deleteAllEntities();
         stickerView.removeAllViews();
         Bitmap bMap=null;
@@ -2546,21 +2546,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         projectName = "";
         alphaLevel = -1;
         filterMode = 0;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         canvasWidth = workingWidth;
         canvasHeight = workingHeight;
         Log.e("myImageWidth", String.valueOf(canvasWidth));
@@ -2601,21 +2601,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         projectName = "";
         alphaLevel = -1;
         filterMode = 0;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         canvasWidth = workingWidth;
         canvasHeight = workingHeight;
         Log.e("myImageWidth", String.valueOf(canvasWidth));
@@ -2656,21 +2656,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         maskImage.setImageResource(0);
         filterMode = 0;
         alphaLevel = -1;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         stickerView.deleteAllEntities();
         stickerView.removeAllViews();
         clearMask();
@@ -2693,21 +2693,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         maskImage.setImageResource(0);
         filterMode = 0;
         alphaLevel = -1;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         stickerView.deleteAllEntities();
         stickerView.removeAllViews();
         Log.e("linear width", "" + centerContentLayout.getWidth());
@@ -2745,32 +2745,32 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
     // Clears every filter value except the one belonging to the current filter mode.
     public void resetFilterState(){
-        // Which values each mode keeps. 0 keeps hueShift. 1 keeps brightnessValue, tintRed and
-        // tintGreen. 2 keeps blurPasses. 3 keeps sharpenPasses. 4 keeps posterizeLevel. 5 keeps
-        // gammaPercent. 6 keeps embossPasses. The brightness/contrast, RGB, gamma-contrast and
+        // Which values each mode keeps. 0 keeps blockSize. 1 keeps blurRadius, tintRed and
+        // tintGreen. 2 keeps bumpPasses. 3 keeps grayscalePasses. 4 keeps posterizeLevel. 5 keeps
+        // rescalePercent. 6 keeps solarizePasses. The brightness/contrast, RGB, gamma and
         // opacity values are never touched here, so they carry over when the mode changes. Any
         // other mode value clears nothing.
         switch(filterMode){
             case 0:
-                this.blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 1:
-                this.hueShift=-1;blurPasses=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 2:
-                this.hueShift=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 3:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 4:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 5:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;solarizePasses=-1;
                 break;
             case 6:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;
                 break;
             default:
                 break;
@@ -3460,18 +3460,18 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
                 // -1 means "never set" and 100 means a factor of 1, so both skip the stage.
-                // scaleXPercent drives the brightness factor and scaleYPercent the contrast factor
+                // brightnessPercent sets the brightness and contrastPercent the contrast factor
                 // of the same filter. If only one of them is set, the other is passed as 1.
-                if ((scaleXPercent != -1 && scaleXPercent != 100) || (scaleYPercent != -1 && scaleYPercent != 100)) {
+                if ((brightnessPercent != -1 && brightnessPercent != 100) || (contrastPercent != -1 && contrastPercent != 100)) {
                     BrightnessContrastFilter scaleFilter = new BrightnessContrastFilter();
                     // Percent to factor: 150 gives 1.5, 40 gives 0.4, and -1 gives 1.
-                    scaleFilter.setBrightness(scaleXPercent == -1 ? 1 : (float) (scaleXPercent / 100f));
-                    scaleFilter.setContrast(scaleYPercent == -1 ? 1 : (float) (scaleYPercent / 100f));
+                    scaleFilter.setBrightness(brightnessPercent == -1 ? 1 : (float) (brightnessPercent / 100f));
+                    scaleFilter.setContrast(contrastPercent == -1 ? 1 : (float) (contrastPercent / 100f));
                     colorPixels = scaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
-                // contrastPercent feeds a GammaFilter as contrastPercent / 100, so 100 gives gamma
+                // gammaPercent feeds a GammaFilter as gammaPercent / 100, so 100 gives gamma
                 // 1 and is skipped. For example, 80 gives 0.8.
-                if (contrastPercent != -1 && contrastPercent != 100) {
+                if (gammaPercent != -1 && gammaPercent != 100) {
                     if (tempBitmap != null) {
                         tempBitmap = null;
                     }
@@ -3484,7 +3484,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
                     GammaFilter contrastFilter = new GammaFilter();
-                    contrastFilter.setGamma((float) (contrastPercent / 100f));
+                    contrastFilter.setGamma((float) (gammaPercent / 100f));
                     colorPixels = contrastFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
                 // The stage runs if any one channel is set to something other than 100. A channel
@@ -3512,8 +3512,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 switch (filterMode)
                 {
                     case 0:
-                        // Mode 0: hueShift is used as the block size of a BlockFilter.
-                        if (hueShift != -1 && hueShift != 0){
+                        // Mode 0: blockSize is used as the block size of a BlockFilter.
+                        if (blockSize != -1 && blockSize != 0){
                             if (tempBitmap != null) {
                                 tempBitmap = null;
                             }
@@ -3522,15 +3522,15 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
                             BlockFilter hueFilter = new BlockFilter();
-                            hueFilter.setBlockSize(hueShift == -1 ? 1 : hueShift);
+                            hueFilter.setBlockSize(blockSize == -1 ? 1 : blockSize);
                             colorPixels = hueFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 1:
-                        // Mode 1 runs when brightnessValue, tintRed or tintGreen is above 0. All
+                        // Mode 1 runs when blurRadius, tintRed or tintGreen is above 0. All
                         // three feed one BlurFilter. The horizontal and vertical radii are zeroed
                         // first.
-                        if ((brightnessValue != -1 && brightnessValue != 0) || (tintRed != -1 && tintRed != 0) || (tintGreen != -1 && tintGreen != 0)) {
+                        if ((blurRadius != -1 && blurRadius != 0) || (tintRed != -1 && tintRed != 0) || (tintGreen != -1 && tintGreen != 0)) {
                             if (tempBitmap != null) {
                                 tempBitmap = null;
                             }
@@ -3541,21 +3541,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             BlurFilter tintFilter = new BlurFilter();
                             tintFilter.setHorizontalRadius((float)0);
                             tintFilter.setVerticalRadius((float)0);
-                            // The radius is set from brightnessValue only while neither tint value
+                            // The radius is set from blurRadius only while neither tint value
                             // is positive. If a tint is above 0, the filter runs with whatever
                             // radius it starts with.
                             if (tintRed <= 0 && tintGreen <= 0) {
-                                tintFilter.setRadius(brightnessValue == -1 ?  0 : (float)brightnessValue);
+                                tintFilter.setRadius(blurRadius == -1 ?  0 : (float)blurRadius);
                             }
                             colorPixels = tintFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 2:
-                        // Mode 2 repeats a BumpFilter blurPasses times. Each pass works on the
+                        // Mode 2 repeats a BumpFilter bumpPasses times. Each pass works on the
                         // previous pass's output, so 3 means three stacked passes, not one
                         // stronger pass.
-                        if (blurPasses != -1 && blurPasses != 0) {
-                            for (int i = 0; i < blurPasses; i++) {
+                        if (bumpPasses != -1 && bumpPasses != 0) {
+                            for (int i = 0; i < bumpPasses; i++) {
                                 if (tempBitmap != null) {
                                     tempBitmap = null;
                                 }
@@ -3569,10 +3569,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         }
                         break;
                     case 3:
-                        // Mode 3 applies a GrayscaleFilter sharpenPasses times, one pass per loop,
+                        // Mode 3 runs a GrayscaleFilter grayscalePasses times, one pass per loop,
                         // each on the last result.
-                        if (sharpenPasses != -1 && sharpenPasses != 0) {
-                            for (int i = 0; i < sharpenPasses; i++) {
+                        if (grayscalePasses != -1 && grayscalePasses != 0) {
+                            for (int i = 0; i < grayscalePasses; i++) {
                                 if (tempBitmap != null) {
                                     tempBitmap = null;
                                 }
@@ -3603,9 +3603,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         }
                         break;
                     case 5:
-                        // Mode 5 feeds gammaPercent / 100 to a RescaleFilter as its scale. For
+                        // Mode 5 feeds rescalePercent / 100 to a RescaleFilter as its scale. For
                         // example, 120 gives 1.2. 0 and -1 skip it.
-                        if (gammaPercent != -1 && gammaPercent != 0){
+                        if (rescalePercent != -1 && rescalePercent != 0){
                             if (tempBitmap != null) {
                                 tempBitmap = null;
                             }
@@ -3614,14 +3614,14 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
                             RescaleFilter gammaFilter = new RescaleFilter();
-                            gammaFilter.setScale((float)(gammaPercent / 100f));
+                            gammaFilter.setScale((float)(rescalePercent / 100f));
                             colorPixels = gammaFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 6:
-                        // Mode 6 applies a SolarizeFilter embossPasses times in a row.
-                        if (embossPasses != -1 && embossPasses != 0) {
-                            for (int i = 0; i < embossPasses; i++) {
+                        // Mode 6 applies a SolarizeFilter solarizePasses times in a row.
+                        if (solarizePasses != -1 && solarizePasses != 0) {
+                            for (int i = 0; i < solarizePasses; i++) {
                                 if (tempBitmap != null) {
                                     tempBitmap = null;
                                 }

@@ -308,20 +308,20 @@ public class EditorBackgroundEffectMaskTest {
         int[] bars = {R.id.seek_blocksize, R.id.seek_radius_hradius, R.id.seek_bump, R.id.seek_grayscale,
                 R.id.seek_posterize, R.id.seek_rescale, R.id.seek_solarize};
         for (int mode = 0; mode < bars.length; mode++) {
-            editor.hueShift = editor.brightnessValue = editor.blurPasses = editor.sharpenPasses = 2;
-            editor.posterizeLevel = editor.gammaPercent = editor.embossPasses = 2;
-            editor.scaleXPercent = editor.contrastPercent = editor.redOffset = editor.alphaLevel = 90;
+            editor.blockSize = editor.blurRadius = editor.bumpPasses = editor.grayscalePasses = 2;
+            editor.posterizeLevel = editor.rescalePercent = editor.solarizePasses = 2;
+            editor.brightnessPercent = editor.gammaPercent = editor.redOffset = editor.alphaLevel = 90;
             row(((EffectHeaderFragment) header(editor)).recyclerView, mode + 3).performClick();
             ShadowLooper.idleMainLooper();
             drag((SeekBar) editor.findViewById(bars[mode]), 3);
-            int[] modes = {editor.hueShift, editor.brightnessValue, editor.blurPasses, editor.sharpenPasses,
-                    editor.posterizeLevel, editor.gammaPercent, editor.embossPasses};
+            int[] modes = {editor.blockSize, editor.blurRadius, editor.bumpPasses, editor.grayscalePasses,
+                    editor.posterizeLevel, editor.rescalePercent, editor.solarizePasses};
             for (int other = 0; other < modes.length; other++) {
                 assertEquals(other == mode ? 3 : -1, modes[other]);
             }
             assertEquals(mode, editor.filterMode);
             assertArrayEquals(new int[]{90, 90, 90, 90},
-                    new int[]{editor.scaleXPercent, editor.contrastPercent, editor.redOffset, editor.alphaLevel});
+                    new int[]{editor.brightnessPercent, editor.gammaPercent, editor.redOffset, editor.alphaLevel});
         }
     }
 

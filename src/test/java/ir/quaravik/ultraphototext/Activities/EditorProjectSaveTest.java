@@ -106,7 +106,7 @@ public class EditorProjectSaveTest {
         waitFor(() -> editor.maskView.getEntities().size() == 1);
         tab(editor, R.id.tabLayout_footer_editbase, 2);
         slide(editor.findViewById(R.id.seek_brightness), KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(101, editor.scaleXPercent);
+        assertEquals(101, editor.brightnessPercent);
         tab(editor, R.id.tabLayout_footer_editbase, 4);
         tab(editor, R.id.tabLayout_toolbar_text, 2);
         PointF at = editor.stickerView.getSelectedEntity().absoluteCenter();
@@ -117,7 +117,7 @@ public class EditorProjectSaveTest {
         ShadowLooper.idleMainLooper();
         assertTrue(editor.maskView.getEntities().isEmpty());
         assertNull(editor.maskImage.getDrawable());
-        assertEquals(-1, editor.scaleXPercent);
+        assertEquals(-1, editor.brightnessPercent);
         assertNull(editor.stickerView.getSelectedEntity());
         touch(editor.stickerView, 0, 0, MotionEvent.ACTION_DOWN, at.x, at.y);
         assertNull(editor.stickerView.getSelectedEntity());

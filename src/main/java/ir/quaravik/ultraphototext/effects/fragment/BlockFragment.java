@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for the block effect. The value shown lives in the host activity's hueShift field,
+ * Slider panel for the block effect. The value shown lives in the host activity's blockSize field,
  * so the host must be an EditBaseActivity; blockSize is only a local copy of that field.
  */
 public class BlockFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -33,7 +33,7 @@ public class BlockFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
      * only after onCreateView has found them.
      */
     private void syncFromActivity() {
-        blockSize = ((EditBaseActivity) getActivity()).hueShift;
+        blockSize = ((EditBaseActivity) getActivity()).blockSize;
         if (blockSize == -1) {
             label.setText(getString(R.string.block) + " 0");
             seekBar.setProgress(0);
@@ -60,10 +60,10 @@ public class BlockFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
                 // Block and Bump also require a loaded image; the other panels check only
                 // touchEnabled.
                 if (((EditBaseActivity) getActivity()).mainImage.getDrawable() != null && ((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).hueShift = -1;
-                    blockSize = ((EditBaseActivity) getActivity()).hueShift;
+                    ((EditBaseActivity) getActivity()).blockSize = -1;
+                    blockSize = ((EditBaseActivity) getActivity()).blockSize;
                     label.setText(getString(R.string.block) + " 0");
-                    // hueShift is already -1 here, so the non-user callback from this setProgress
+                    // blockSize is already -1 here, so the non-user callback from this setProgress
                     // resyncs to 0 and does not bring back the old value.
                     seekBar.setProgress(0);
 
@@ -93,8 +93,8 @@ public class BlockFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
                 ((EditBaseActivity) getActivity()).resetFilterState();
                 switch (seekBar.getId()) {
                     case R.id.seek_blocksize:
-                        ((EditBaseActivity) getActivity()).hueShift = progress;
-                        blockSize = ((EditBaseActivity) getActivity()).hueShift;
+                        ((EditBaseActivity) getActivity()).blockSize = progress;
+                        blockSize = ((EditBaseActivity) getActivity()).blockSize;
                         label.setText(getString(R.string.block) + " " + String.valueOf(blockSize));
                         this.seekBar.setProgress(blockSize);
 

@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for box blur. Its value is kept in the activity's brightnessValue field, and radius
+ * Slider panel for box blur. Its value is kept in the activity's blurRadius field, and radius
  * is a local copy.
  */
 public class BoxBlurFragment extends Fragment implements SeekBar.OnSeekBarChangeListener{
@@ -32,7 +32,7 @@ public class BoxBlurFragment extends Fragment implements SeekBar.OnSeekBarChange
      * onCreateView.
      */
     private void syncFromActivity() {
-        radius = ((EditBaseActivity) getActivity()).brightnessValue;
+        radius = ((EditBaseActivity) getActivity()).blurRadius;
         if (radius == -1) {
             label.setText(getString(R.string.blur) + " 0");
             seekBar.setProgress(0);
@@ -57,10 +57,10 @@ public class BoxBlurFragment extends Fragment implements SeekBar.OnSeekBarChange
             public void onClick(View v) {
                 // Unlike Block and Bump, reset here does not require a loaded image.
                 if (((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).brightnessValue = -1;
-                    radius = ((EditBaseActivity) getActivity()).brightnessValue;
+                    ((EditBaseActivity) getActivity()).blurRadius = -1;
+                    radius = ((EditBaseActivity) getActivity()).blurRadius;
                     label.setText(getString(R.string.blur) + " 0");
-                    // brightnessValue is already -1, so the non-user callback from this
+                    // blurRadius is already -1, so the non-user callback from this
                     // setProgress resyncs to 0 and does not restore the old radius.
                     seekBar.setProgress(0);
 
@@ -86,8 +86,8 @@ public class BoxBlurFragment extends Fragment implements SeekBar.OnSeekBarChange
                 ((EditBaseActivity) getActivity()).resetFilterState();
                 switch (seekBar.getId()) {
                     case R.id.seek_radius_hradius:
-                        ((EditBaseActivity) getActivity()).brightnessValue = progress;
-                        radius = ((EditBaseActivity) getActivity()).brightnessValue;
+                        ((EditBaseActivity) getActivity()).blurRadius = progress;
+                        radius = ((EditBaseActivity) getActivity()).blurRadius;
                         label.setText(getString(R.string.blur) + " " + String.valueOf(radius));
                         this.seekBar.setProgress(radius);
 

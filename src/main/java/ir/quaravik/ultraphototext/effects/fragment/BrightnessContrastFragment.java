@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Two sliders: brightness is stored in the activity's scaleXPercent and contrast in scaleYPercent.
+ * Two sliders, stored in the activity's brightnessPercent and contrastPercent.
  * Progress 100 is neutral, and each label shows progress minus 100 as a percentage.
  */
 public class BrightnessContrastFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -31,8 +31,8 @@ public class BrightnessContrastFragment extends Fragment implements SeekBar.OnSe
      * Needs all six views, so call it only after onCreateView has found them.
      */
     private void syncFromActivity() {
-        brightness = ((EditBaseActivity) getActivity()).scaleXPercent;
-        contrast = ((EditBaseActivity) getActivity()).scaleYPercent;
+        brightness = ((EditBaseActivity) getActivity()).brightnessPercent;
+        contrast = ((EditBaseActivity) getActivity()).contrastPercent;
 
         if (brightness == -1) {
             brightnessLabel.setText(getString(R.string.brightness) + " %0");
@@ -65,10 +65,10 @@ public class BrightnessContrastFragment extends Fragment implements SeekBar.OnSe
             @Override
             public void onClick(View v) {
                 if (((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).scaleXPercent = -1;
-                    brightness = ((EditBaseActivity) getActivity()).scaleXPercent;
+                    ((EditBaseActivity) getActivity()).brightnessPercent = -1;
+                    brightness = ((EditBaseActivity) getActivity()).brightnessPercent;
                     brightnessLabel.setText(getString(R.string.brightness) + " %0");
-                    // scaleXPercent is already -1, so the non-user callback from this setProgress
+                    // brightnessPercent is already -1, so the non-user callback of this setProgress
                     // resyncs to 100 and does not restore the old brightness.
                     brightnessSeekBar.setProgress(100);
 
@@ -87,10 +87,10 @@ public class BrightnessContrastFragment extends Fragment implements SeekBar.OnSe
             @Override
             public void onClick(View v) {
                 if (((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).scaleYPercent = -1;
-                    contrast = ((EditBaseActivity) getActivity()).scaleYPercent;
+                    ((EditBaseActivity) getActivity()).contrastPercent = -1;
+                    contrast = ((EditBaseActivity) getActivity()).contrastPercent;
                     contrastLabel.setText(getString(R.string.contrast) + " %0");
-                    // The same ordering applies for contrast: scaleYPercent is -1 before the bar
+                    // The same ordering applies for contrast: contrastPercent is -1 before the bar
                     // moves.
                     contrastSeekBar.setProgress(100);
 
@@ -119,16 +119,16 @@ public class BrightnessContrastFragment extends Fragment implements SeekBar.OnSe
                 // changes.
                 switch (seekBar.getId()) {
                     case R.id.seek_brightness:
-                        ((EditBaseActivity) getActivity()).scaleXPercent = progress;
-                        brightness = ((EditBaseActivity) getActivity()).scaleXPercent;
+                        ((EditBaseActivity) getActivity()).brightnessPercent = progress;
+                        brightness = ((EditBaseActivity) getActivity()).brightnessPercent;
                         brightnessLabel.setText(getString(R.string.brightness) + " %" + String.valueOf(brightness - 100));
                         brightnessSeekBar.setProgress(brightness);
 
                         break;
 
                     case R.id.seek_contrast:
-                        ((EditBaseActivity) getActivity()).scaleYPercent = progress;
-                        contrast = ((EditBaseActivity) getActivity()).scaleYPercent;
+                        ((EditBaseActivity) getActivity()).contrastPercent = progress;
+                        contrast = ((EditBaseActivity) getActivity()).contrastPercent;
                         contrastLabel.setText(getString(R.string.contrast) + " %" + String.valueOf(contrast - 100));
                         contrastSeekBar.setProgress(contrast);
 

@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for bump. Its value is kept in the activity's blurPasses field, and bumpValue is a
+ * Slider panel for bump. Its value is kept in the activity's bumpPasses field, and bumpValue is a
  * local copy.
  */
 public class BumpFragment extends Fragment implements SeekBar.OnSeekBarChangeListener
@@ -30,10 +30,10 @@ public class BumpFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 
     /**
-     * Redraws the label and bar from blurPasses. It needs the views found in onCreateView.
+     * Redraws the label and bar from bumpPasses. It needs the views found in onCreateView.
      */
     private void syncFromActivity() {
-        bumpValue = ((EditBaseActivity) getActivity()).blurPasses;
+        bumpValue = ((EditBaseActivity) getActivity()).bumpPasses;
         if (bumpValue == -1) {
             label.setText(getString(R.string.bump) + " 0");
             seekBar.setProgress(0);
@@ -58,10 +58,10 @@ public class BumpFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
             public void onClick(View v) {
                 // Like Block, reset needs a loaded image as well as enabled touch.
                 if (((EditBaseActivity) getActivity()).mainImage.getDrawable() != null && ((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).blurPasses = -1;
-                    bumpValue = ((EditBaseActivity) getActivity()).blurPasses;
+                    ((EditBaseActivity) getActivity()).bumpPasses = -1;
+                    bumpValue = ((EditBaseActivity) getActivity()).bumpPasses;
                     label.setText(getString(R.string.bump) + " 0");
-                    // blurPasses is already -1, so the non-user callback from this setProgress
+                    // bumpPasses is already -1, so the non-user callback from this setProgress
                     // resyncs to 0 and does not restore the old value.
                     seekBar.setProgress(0);
 
@@ -81,7 +81,7 @@ public class BumpFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Without an image, or with touch disabled, any change is pushed back to blurPasses.
+        // Without an image, or with touch disabled, any change is pushed back to bumpPasses.
         if (((EditBaseActivity) getActivity()).mainImage.getDrawable() != null && ((EditBaseActivity) getActivity()).touchEnabled){
             // A user drag sets filterMode 2 and resets filter state before the progress is stored.
             if (fromUser) {
@@ -89,8 +89,8 @@ public class BumpFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 ((EditBaseActivity) getActivity()).resetFilterState();
                 switch (seekBar.getId()) {
                     case R.id.seek_bump:
-                        ((EditBaseActivity) getActivity()).blurPasses = progress;
-                        bumpValue= ((EditBaseActivity) getActivity()).blurPasses;
+                        ((EditBaseActivity) getActivity()).bumpPasses = progress;
+                        bumpValue= ((EditBaseActivity) getActivity()).bumpPasses;
                         label.setText(getString(R.string.bump) + " " + String.valueOf(bumpValue));
                         this.seekBar.setProgress(bumpValue);
 

@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for gamma. Its value is kept in the activity's contrastPercent field, and
+ * Slider panel for gamma. Its value is kept in the activity's gammaPercent field, and
  * gammaValue is a local copy.
  */
 public class GammaFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -31,10 +31,10 @@ public class GammaFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
 
     /**
-     * Copies contrastPercent into the label and bar. It needs the views found in onCreateView.
+     * Copies gammaPercent into the label and bar. It needs the views found in onCreateView.
      */
     private void syncFromActivity() {
-        gammaValue = ((EditBaseActivity) getActivity()).contrastPercent;
+        gammaValue = ((EditBaseActivity) getActivity()).gammaPercent;
         if (gammaValue == -1) {
             label.setText(getString(R.string.gamma) + " 100");
             seekBar.setProgress(100);
@@ -58,10 +58,10 @@ public class GammaFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
             @Override
             public void onClick(View v) {
                 if (((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).contrastPercent = -1;
-                    gammaValue = ((EditBaseActivity) getActivity()).contrastPercent;
+                    ((EditBaseActivity) getActivity()).gammaPercent = -1;
+                    gammaValue = ((EditBaseActivity) getActivity()).gammaPercent;
                     label.setText(getString(R.string.gamma) + " 100");
-                    // contrastPercent is already -1, so the non-user callback from this
+                    // gammaPercent is already -1, so the non-user callback from this
                     // setProgress resyncs to 100 and does not restore the old value.
                     seekBar.setProgress(100);
 
@@ -81,14 +81,14 @@ public class GammaFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Non-user changes, and drags while touch is disabled, snap back to contrastPercent. This
+        // Non-user changes, and drags while touch is disabled, snap back to gammaPercent. This
         // panel sets no filterMode.
         if (((EditBaseActivity) getActivity()).touchEnabled){
             if (fromUser) {
                 switch (seekBar.getId()) {
                     case R.id.seek_gamma:
-                        ((EditBaseActivity) getActivity()).contrastPercent = progress;
-                        gammaValue = ((EditBaseActivity) getActivity()).contrastPercent;
+                        ((EditBaseActivity) getActivity()).gammaPercent = progress;
+                        gammaValue = ((EditBaseActivity) getActivity()).gammaPercent;
                         label.setText(getString(R.string.gamma) + " " + String.valueOf(gammaValue));
                         this.seekBar.setProgress(gammaValue);
 

@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for grayscale. Its value is kept in the activity's sharpenPasses field, and
+ * Slider panel for grayscale. Its value is kept in the activity's grayscalePasses field, and
  * grayscaleValue is a local copy.
  */
 public class GrayscaleFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -30,10 +30,10 @@ public class GrayscaleFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 
     /**
-     * Redraws the label and bar from sharpenPasses. It needs the views found in onCreateView.
+     * Redraws the label and bar from grayscalePasses. It needs the views found in onCreateView.
      */
     private void syncFromActivity() {
-        grayscaleValue = ((EditBaseActivity) getActivity()).sharpenPasses;
+        grayscaleValue = ((EditBaseActivity) getActivity()).grayscalePasses;
         if (grayscaleValue == -1) {
             label.setText(getString(R.string.grayscale) + " 0");
             seekBar.setProgress(0);
@@ -58,10 +58,10 @@ public class GrayscaleFragment extends Fragment implements SeekBar.OnSeekBarChan
             public void onClick(View v) {
                 // Reset here needs only enabled touch, not a loaded image.
                 if (((EditBaseActivity) getActivity()).touchEnabled) {
-                    ((EditBaseActivity) getActivity()).sharpenPasses = -1;
-                    grayscaleValue = ((EditBaseActivity) getActivity()).sharpenPasses;
+                    ((EditBaseActivity) getActivity()).grayscalePasses = -1;
+                    grayscaleValue = ((EditBaseActivity) getActivity()).grayscalePasses;
                     label.setText(getString(R.string.grayscale) + " 0");
-                    // sharpenPasses is already -1, so the non-user callback from this setProgress
+                    // grayscalePasses is already -1, so the non-user callback from this setProgress
                     // resyncs to 0 and does not restore the old value.
                     seekBar.setProgress(0);
 
@@ -83,7 +83,7 @@ public class GrayscaleFragment extends Fragment implements SeekBar.OnSeekBarChan
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Non-user changes, and drags while touch is disabled, are pushed back to sharpenPasses.
+        // Non-user changes, and drags while touch is disabled, are pushed back to grayscalePasses.
         if (((EditBaseActivity) getActivity()).touchEnabled){
             // A user drag sets filterMode 3 and resets filter state before the progress is stored.
             if (fromUser) {
@@ -91,8 +91,8 @@ public class GrayscaleFragment extends Fragment implements SeekBar.OnSeekBarChan
                 ((EditBaseActivity) getActivity()).resetFilterState();
                 switch (seekBar.getId()) {
                     case R.id.seek_grayscale:
-                        ((EditBaseActivity) getActivity()).sharpenPasses = progress;
-                        grayscaleValue = ((EditBaseActivity) getActivity()).sharpenPasses;
+                        ((EditBaseActivity) getActivity()).grayscalePasses = progress;
+                        grayscaleValue = ((EditBaseActivity) getActivity()).grayscalePasses;
                         label.setText(getString(R.string.grayscale) + " " + String.valueOf(grayscaleValue));
                         this.seekBar.setProgress(grayscaleValue);
 

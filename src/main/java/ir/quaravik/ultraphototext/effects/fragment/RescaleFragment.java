@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for rescale, backed by EditBaseActivity.gammaPercent. rescaleValue only mirrors
+ * Slider panel for rescale, backed by EditBaseActivity.rescalePercent. rescaleValue only mirrors
  * that field.
  */
 public class RescaleFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -23,11 +23,11 @@ public class RescaleFragment extends Fragment implements SeekBar.OnSeekBarChange
     public int rescaleValue = -1;
 
     /**
-     * -1 in gammaPercent means unset and is shown as 0 with the bar at 0. Any other value is shown
+     * -1 in rescalePercent means unset and shows as 0 with the bar at 0. Any other value is shown
      * as the raw progress.
      */
     private void updateViews() {
-        rescaleValue = ((EditBaseActivity) getActivity()).gammaPercent;
+        rescaleValue = ((EditBaseActivity) getActivity()).rescalePercent;
         if (rescaleValue == -1) {
             rescaleLabel.setText(getString(R.string.rescale) + " 0");
             rescaleSeekBar.setProgress(0);
@@ -44,11 +44,11 @@ public class RescaleFragment extends Fragment implements SeekBar.OnSeekBarChange
         rescaleRefresh = (ImageView) rescaleFragmentView.findViewById(R.id.img_refresh_rescale);
         rescaleRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Needs a loaded image and touch enabled. Otherwise the click leaves gammaPercent
+                // Needs a loaded image and touch enabled. Otherwise the click leaves rescalePercent
                 // and the bar unchanged.
                 if (!(((EditBaseActivity) getActivity()).mainImage.getDrawable() == null || !((EditBaseActivity) getActivity()).touchEnabled)) {
-                    ((EditBaseActivity) getActivity()).gammaPercent = -1;
-                    rescaleValue = ((EditBaseActivity) getActivity()).gammaPercent;
+                    ((EditBaseActivity) getActivity()).rescalePercent = -1;
+                    rescaleValue = ((EditBaseActivity) getActivity()).rescalePercent;
                     rescaleLabel.setText(getString(R.string.rescale) + " 0");
                     rescaleSeekBar.setProgress(0);
                     ((EditBaseActivity) getActivity()).startFilterTask();
@@ -61,7 +61,7 @@ public class RescaleFragment extends Fragment implements SeekBar.OnSeekBarChange
     }
 
     /**
-     * Blocked or non-user changes resync from gammaPercent, so the bar snaps back. A user move
+     * Blocked or non-user changes resync from rescalePercent, so the bar snaps back. A user move
      * sets filterMode to 5 and resets filter state before storing the new value.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -72,8 +72,8 @@ public class RescaleFragment extends Fragment implements SeekBar.OnSeekBarChange
             ((EditBaseActivity) getActivity()).resetFilterState();
             switch (seekBar.getId()) {
                 case R.id.seek_rescale:
-                    ((EditBaseActivity) getActivity()).gammaPercent = progress;
-                    rescaleValue = ((EditBaseActivity) getActivity()).gammaPercent;
+                    ((EditBaseActivity) getActivity()).rescalePercent = progress;
+                    rescaleValue = ((EditBaseActivity) getActivity()).rescalePercent;
                     rescaleLabel.setText(getString(R.string.rescale) + " " + String.valueOf(rescaleValue));
                     rescaleSeekBar.setProgress(rescaleValue);
                     return;

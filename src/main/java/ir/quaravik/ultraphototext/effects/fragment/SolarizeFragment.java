@@ -13,7 +13,7 @@ import ir.quaravik.ultraphototext.Activities.EditBaseActivity;
 import ir.quaravik.ultraphototext.R;
 
 /**
- * Slider panel for solarize, backed by EditBaseActivity.embossPasses. solarizeValue is a local
+ * Slider panel for solarize, backed by EditBaseActivity.solarizePasses. solarizeValue is a local
  * copy only.
  */
 public class SolarizeFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -23,11 +23,11 @@ public class SolarizeFragment extends Fragment implements SeekBar.OnSeekBarChang
     public int solarizeValue = -1;
 
     /**
-     * -1 in embossPasses means unset and displays as 0 with the bar at 0. Any other value is shown
+     * -1 in solarizePasses means unset and shows as 0 with the bar at 0. Any other value is shown
      * and set as is.
      */
     private void updateViews() {
-        solarizeValue = ((EditBaseActivity) getActivity()).embossPasses;
+        solarizeValue = ((EditBaseActivity) getActivity()).solarizePasses;
         if (solarizeValue == -1) {
             solarizeLabel.setText(getString(R.string.solarize) + " 0");
             solarizeSeekBar.setProgress(0);
@@ -47,8 +47,8 @@ public class SolarizeFragment extends Fragment implements SeekBar.OnSeekBarChang
                 // Reset stores -1 rather than 0 and then reruns the filter. It only does so with a
                 // loaded image and touch enabled.
                 if (!(((EditBaseActivity) getActivity()).mainImage.getDrawable() == null || !((EditBaseActivity) getActivity()).touchEnabled)) {
-                    ((EditBaseActivity) getActivity()).embossPasses = -1;
-                    solarizeValue = ((EditBaseActivity) getActivity()).embossPasses;
+                    ((EditBaseActivity) getActivity()).solarizePasses = -1;
+                    solarizeValue = ((EditBaseActivity) getActivity()).solarizePasses;
                     solarizeLabel.setText(getString(R.string.solarize) + " 0");
                     solarizeSeekBar.setProgress(0);
                     ((EditBaseActivity) getActivity()).startFilterTask();
@@ -61,7 +61,7 @@ public class SolarizeFragment extends Fragment implements SeekBar.OnSeekBarChang
     }
 
     /**
-     * Without an image or with touch disabled, the bar reverts to embossPasses. A user move sets
+     * Without an image or with touch disabled, the bar reverts to solarizePasses. A user move sets
      * filterMode to 6 and resets filter state before storing the progress.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -72,8 +72,8 @@ public class SolarizeFragment extends Fragment implements SeekBar.OnSeekBarChang
             ((EditBaseActivity) getActivity()).resetFilterState();
             switch (seekBar.getId()) {
                 case R.id.seek_solarize:
-                    ((EditBaseActivity) getActivity()).embossPasses = progress;
-                    solarizeValue = ((EditBaseActivity) getActivity()).embossPasses;
+                    ((EditBaseActivity) getActivity()).solarizePasses = progress;
+                    solarizeValue = ((EditBaseActivity) getActivity()).solarizePasses;
                     solarizeLabel.setText(getString(R.string.solarize) + " " + String.valueOf(solarizeValue));
                     solarizeSeekBar.setProgress(solarizeValue);
                     return;
