@@ -3463,11 +3463,11 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 // brightnessPercent sets the brightness and contrastPercent the contrast factor
                 // of the same filter. If only one of them is set, the other is passed as 1.
                 if ((brightnessPercent != -1 && brightnessPercent != 100) || (contrastPercent != -1 && contrastPercent != 100)) {
-                    BrightnessContrastFilter scaleFilter = new BrightnessContrastFilter();
+                    BrightnessContrastFilter brightnessContrastFilter = new BrightnessContrastFilter();
                     // Percent to factor: 150 gives 1.5, 40 gives 0.4, and -1 gives 1.
-                    scaleFilter.setBrightness(brightnessPercent == -1 ? 1 : (float) (brightnessPercent / 100f));
-                    scaleFilter.setContrast(contrastPercent == -1 ? 1 : (float) (contrastPercent / 100f));
-                    colorPixels = scaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                    brightnessContrastFilter.setBrightness(brightnessPercent == -1 ? 1 : brightnessPercent / 100f);
+                    brightnessContrastFilter.setContrast(contrastPercent == -1 ? 1 : contrastPercent / 100f);
+                    colorPixels = brightnessContrastFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
                 // gammaPercent feeds a GammaFilter as gammaPercent / 100, so 100 gives gamma
                 // 1 and is skipped. For example, 80 gives 0.8.
@@ -3483,9 +3483,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                     colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                    GammaFilter contrastFilter = new GammaFilter();
-                    contrastFilter.setGamma((float) (gammaPercent / 100f));
-                    colorPixels = contrastFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                    GammaFilter gammaFilter = new GammaFilter();
+                    gammaFilter.setGamma(gammaPercent / 100f);
+                    colorPixels = gammaFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
                 // The stage runs if any one channel is set to something other than 100. A channel
                 // still at -1 is passed as 0, so it is left unchanged.
@@ -3500,9 +3500,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     RgbAdjustFilter colorBalanceFilter = new RgbAdjustFilter();
                     // The slider value is centred on 100: (offset - 100) / 100. So 100 gives 0,
                     // 150 gives +0.5 and 40 gives -0.6.
-                    colorBalanceFilter.setRed(redOffset == -1 ? 0 : (float) ((redOffset - 100) / 100f));
-                    colorBalanceFilter.setGreen(greenOffset == -1 ? 0 : (float) ((greenOffset - 100) / 100f));
-                    colorBalanceFilter.setBlue(blueOffset == -1 ? 0 : (float) ((blueOffset - 100) / 100f));
+                    colorBalanceFilter.setRed(redOffset == -1 ? 0 : (redOffset - 100) / 100f);
+                    colorBalanceFilter.setGreen(greenOffset == -1 ? 0 : (greenOffset - 100) / 100f);
+                    colorBalanceFilter.setBlue(blueOffset == -1 ? 0 : (blueOffset - 100) / 100f);
                     colorPixels = colorBalanceFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
 
@@ -3521,9 +3521,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                            BlockFilter hueFilter = new BlockFilter();
-                            hueFilter.setBlockSize(blockSize == -1 ? 1 : blockSize);
-                            colorPixels = hueFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                            BlockFilter blockFilter = new BlockFilter();
+                            blockFilter.setBlockSize(blockSize == -1 ? 1 : blockSize);
+                            colorPixels = blockFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 1:
@@ -3538,16 +3538,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                            BlurFilter tintFilter = new BlurFilter();
-                            tintFilter.setHorizontalRadius((float)0);
-                            tintFilter.setVerticalRadius((float)0);
+                            BlurFilter blurFilter = new BlurFilter();
+                            blurFilter.setHorizontalRadius(0);
+                            blurFilter.setVerticalRadius(0);
                             // The radius is set from blurRadius only while neither tint value
                             // is positive. If a tint is above 0, the filter runs with whatever
                             // radius it starts with.
                             if (tintRed <= 0 && tintGreen <= 0) {
-                                tintFilter.setRadius(blurRadius == -1 ?  0 : (float)blurRadius);
+                                blurFilter.setRadius(blurRadius == -1 ?  0 : blurRadius);
                             }
-                            colorPixels = tintFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                            colorPixels = blurFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 2:
@@ -3563,8 +3563,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                                 colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                                BumpFilter blurFilter = new BumpFilter();
-                                colorPixels = blurFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                                BumpFilter bumpFilter = new BumpFilter();
+                                colorPixels = bumpFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                             }
                         }
                         break;
@@ -3580,8 +3580,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                                 colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                                GrayscaleFilter embossFilter = new GrayscaleFilter();
-                                colorPixels = embossFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                                GrayscaleFilter grayscaleFilter = new GrayscaleFilter();
+                                colorPixels = grayscaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                             }
                         }
                         break;
@@ -3613,9 +3613,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                            RescaleFilter gammaFilter = new RescaleFilter();
-                            gammaFilter.setScale((float)(rescalePercent / 100f));
-                            colorPixels = gammaFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                            RescaleFilter rescaleFilter = new RescaleFilter();
+                            rescaleFilter.setScale(rescalePercent / 100f);
+                            colorPixels = rescaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 6:
