@@ -139,10 +139,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     BlankFragment headerFragment;
     BlankFragment2 detailsFragment;
 
-    BackgroundHeaderFragment effectHeaderFragment;
-    ThumbnailFragment effectDetailsFragment;
-    ir.quaravik.ultraphototext.editpanels.OpacityFragment effectListFragment;
-    ColorFragment effectSubFragment;
+    BackgroundHeaderFragment backgroundHeaderFragment;
+    ThumbnailFragment backgroundThumbnailFragment;
+    ir.quaravik.ultraphototext.editpanels.OpacityFragment backgroundOpacityFragment;
+    ColorFragment backgroundColorFragment;
 
     EffectHeaderFragment adjustHeaderFragment;
     BrightnessContrastFragment adjustDetailsFragment;
@@ -160,29 +160,29 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     MaskHeaderFragment transformHeaderFragment;
     MaskDetailsFragment transformDetailsFragment;
     MaskScaleFragment scaleFragment;
-    MaskMoveFragment mirrorFragment;
+    MaskMoveFragment maskMoveFragment;
     MaskRotateFragment rotateFragment;
-    MaskColorFragment transformStretchFragment;
+    MaskColorFragment maskColorFragment;
     MaskOpacityFragment opacityFragment;
 
     TextHeaderFragment textHeaderFragment;
     PersianFontFragment textMainFragment;
     EnglishFontFragment textFontFragment;
-    TextStyleFragment colorPickerFragment;
-    TextColorFragment textStyleFragment;
-    ColorSpectrumFragment alignFragment;
-    PatternFragment textBackgroundFragment;
-    TextShadowFragment outlineFragment;
-    TextBorderFragment alignmentFragment;
+    TextStyleFragment textStyleFragment;
+    TextColorFragment textColorFragment;
+    ColorSpectrumFragment colorSpectrumFragment;
+    PatternFragment patternFragment;
+    TextShadowFragment textShadowFragment;
+    TextBorderFragment textBorderFragment;
     TextSizeFragment sizeFragment;
     OpacityFragment textOpacityFragment;
-    TextColorBackgroundFragment textSpectrumFragment;
-    MoveControlsFragment strokeFragment;
+    TextColorBackgroundFragment textColorBackgroundFragment;
+    MoveControlsFragment moveControlsFragment;
     RotateFragment textRotateFragment;
 
     StickerHeaderFragment stickerHeaderFragment;
     StickerDetailsFragment stickerMainFragment;
-    StickerMoveFragment stickerFlipFragment;
+    StickerMoveFragment stickerMoveFragment;
     StickerRotateFragment stickerRotateFragment;
     StickerScaleFragment stickerScaleFragment;
     StickerOpacityFragment stickerOpacityFragment;
@@ -1084,13 +1084,13 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 sizeFragment.sizeText.setText(getString(R.string.action_size) + ": 7");
                 break;
                 case 3:
-                    colorPickerFragment.styleCode = "00";
-                    colorPickerFragment.boldButton.setBackgroundColor(Color.TRANSPARENT);
-                colorPickerFragment.boldOn = 0;
-                    colorPickerFragment.italicButton.setBackgroundColor(Color.TRANSPARENT);
-                colorPickerFragment.italicOn = 0;
-                    colorPickerFragment.underlineButton.setBackgroundColor(Color.TRANSPARENT);
-                colorPickerFragment.underlineOn = 0;
+                    textStyleFragment.styleCode = "00";
+                    textStyleFragment.boldButton.setBackgroundColor(Color.TRANSPARENT);
+                textStyleFragment.boldOn = 0;
+                    textStyleFragment.italicButton.setBackgroundColor(Color.TRANSPARENT);
+                textStyleFragment.italicOn = 0;
+                    textStyleFragment.underlineButton.setBackgroundColor(Color.TRANSPARENT);
+                textStyleFragment.underlineOn = 0;
                 break;
                 case 9:
                 // 255 is full opacity, shown as %100.
@@ -1500,14 +1500,14 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         if (pendingRequest == 1) {
             switch (tabPosition) {
                 case 1:
-                    effectHeaderFragment.loadBackgrounds();
+                    backgroundHeaderFragment.loadBackgrounds();
                     // The header selection is cleared and then set to 0 only when the main list
                     // panel (subPosition 0) is showing.
-                    effectHeaderFragment.adapter.setSelectedPosition(-1);
+                    backgroundHeaderFragment.adapter.setSelectedPosition(-1);
                     switch (subPosition) {
                         case 0:
-                            effectDetailsFragment.loadThumbnails();
-                            effectHeaderFragment.adapter.setSelectedPosition(0);
+                            backgroundThumbnailFragment.loadThumbnails();
+                            backgroundHeaderFragment.adapter.setSelectedPosition(0);
                             break;
                         default:
                             break;
@@ -1649,12 +1649,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 1:
                 tabPosition = 1;
 
-                effectHeaderFragment =new BackgroundHeaderFragment();
-                ft.replace(R.id.frag_edit_base_header,effectHeaderFragment);
+                backgroundHeaderFragment =new BackgroundHeaderFragment();
+                ft.replace(R.id.frag_edit_base_header,backgroundHeaderFragment);
 
                 subPosition = 0;
-                effectDetailsFragment =new ThumbnailFragment();
-                ft.replace(R.id.frag_edit_base_details,effectDetailsFragment);
+                backgroundThumbnailFragment =new ThumbnailFragment();
+                ft.replace(R.id.frag_edit_base_details,backgroundThumbnailFragment);
                 ft.commit();
 
                 break;
@@ -1727,18 +1727,18 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 this.applyBackground();
                 break;
             case 4:
-                effectHeaderFragment.adapter.setSelectedPosition(-1);
+                backgroundHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 1;
-                effectSubFragment = new ColorFragment();
-                ft.replace(R.id.frag_edit_base_details, effectSubFragment);
+                backgroundColorFragment = new ColorFragment();
+                ft.replace(R.id.frag_edit_base_details, backgroundColorFragment);
                 ft.commit();
 
                 break;
             case 5:
-                effectHeaderFragment.adapter.setSelectedPosition(-1);
+                backgroundHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
-                effectListFragment = new ir.quaravik.ultraphototext.editpanels.OpacityFragment();
-                ft.replace(R.id.frag_edit_base_details, effectListFragment);
+                backgroundOpacityFragment = new ir.quaravik.ultraphototext.editpanels.OpacityFragment();
+                ft.replace(R.id.frag_edit_base_details, backgroundOpacityFragment);
                 ft.commit();
 
                 break;
@@ -1755,9 +1755,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             switch (subPosition) {
                 case 2:
                 // -1 marks the opacity as unset, and 255 on the slider is shown as %100.
-                this.effectListFragment.opacity = -1;
-                this.effectListFragment.opacityLabel.setText(this.getString(R.string.opacity) + ": %100");
-                this.effectListFragment.seekBar.setProgress(255);
+                this.backgroundOpacityFragment.opacity = -1;
+                this.backgroundOpacityFragment.opacityLabel.setText(this.getString(R.string.opacity) + ": %100");
+                this.backgroundOpacityFragment.seekBar.setProgress(255);
                 break;
                 default:
                 break;
@@ -1931,8 +1931,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         sizeFragment.updateSizeText();
                         break;
                     case 3:
-                        colorPickerFragment.updateStyleButtons();
-                        colorPickerFragment.updateUnderline();
+                        textStyleFragment.updateStyleButtons();
+                        textStyleFragment.updateUnderline();
                         break;
                     case 9:
                         textOpacityFragment.syncOpacitySeek();
@@ -1977,8 +1977,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     public void showEffectDetails() {
         subPosition = 0;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        effectDetailsFragment = new ThumbnailFragment();
-        ft.replace(R.id.frag_edit_base_details, effectDetailsFragment);
+        backgroundThumbnailFragment = new ThumbnailFragment();
+        ft.replace(R.id.frag_edit_base_details, backgroundThumbnailFragment);
         ft.commit();
     }
 
@@ -2035,8 +2035,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 2:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
-                mirrorFragment = new MaskMoveFragment();
-                ft.replace(R.id.frag_edit_base_details, mirrorFragment);
+                maskMoveFragment = new MaskMoveFragment();
+                ft.replace(R.id.frag_edit_base_details, maskMoveFragment);
                 ft.commit();
                 break;
             case 3:
@@ -2050,8 +2050,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 4:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 4;
-                transformStretchFragment = new MaskColorFragment();
-                ft.replace(R.id.frag_edit_base_details, transformStretchFragment);
+                maskColorFragment = new MaskColorFragment();
+                ft.replace(R.id.frag_edit_base_details, maskColorFragment);
                 ft.commit();
                 break;
             case 5:
@@ -2123,48 +2123,48 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 3;
-                colorPickerFragment = new TextStyleFragment();
-                ft.replace(R.id.frag_edit_base_details, colorPickerFragment);
+                textStyleFragment = new TextStyleFragment();
+                ft.replace(R.id.frag_edit_base_details, textStyleFragment);
                 ft.commit();
                 break;
             case 10:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 4;
-                textStyleFragment = new TextColorFragment();
-                ft.replace(R.id.frag_edit_base_details, textStyleFragment);
+                textColorFragment = new TextColorFragment();
+                ft.replace(R.id.frag_edit_base_details, textColorFragment);
                 ft.commit();
                 break;
             case 11:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 5;
-                alignFragment = new ColorSpectrumFragment();
-                ft.replace(R.id.frag_edit_base_details, alignFragment);
+                colorSpectrumFragment = new ColorSpectrumFragment();
+                ft.replace(R.id.frag_edit_base_details, colorSpectrumFragment);
                 ft.commit();
                 break;
             case 12:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 6;
-                textBackgroundFragment = new PatternFragment();
-                ft.replace(R.id.frag_edit_base_details, textBackgroundFragment);
+                patternFragment = new PatternFragment();
+                ft.replace(R.id.frag_edit_base_details, patternFragment);
                 ft.commit();
                 break;
             case 13:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 7;
-                outlineFragment = new TextShadowFragment();
-                ft.replace(R.id.frag_edit_base_details, outlineFragment);
+                textShadowFragment = new TextShadowFragment();
+                ft.replace(R.id.frag_edit_base_details, textShadowFragment);
                 ft.commit();
                 break;
             case 14:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 8;
-                alignmentFragment = new TextBorderFragment();
-                ft.replace(R.id.frag_edit_base_details, alignmentFragment);
+                textBorderFragment = new TextBorderFragment();
+                ft.replace(R.id.frag_edit_base_details, textBorderFragment);
                 ft.commit();
                 break;
             case 15:
@@ -2179,16 +2179,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 10;
-                textSpectrumFragment = new TextColorBackgroundFragment();
-                ft.replace(R.id.frag_edit_base_details, textSpectrumFragment);
+                textColorBackgroundFragment = new TextColorBackgroundFragment();
+                ft.replace(R.id.frag_edit_base_details, textColorBackgroundFragment);
                 ft.commit();
                 break;
             case 17:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 11;
-                strokeFragment = new MoveControlsFragment();
-                ft.replace(R.id.frag_edit_base_details, strokeFragment);
+                moveControlsFragment = new MoveControlsFragment();
+                ft.replace(R.id.frag_edit_base_details, moveControlsFragment);
                 ft.commit();
                 break;
             case 18:
@@ -2259,8 +2259,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 7:
                 stickerHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 3;
-                stickerFlipFragment = new StickerMoveFragment();
-                ft.replace(R.id.frag_edit_base_details, stickerFlipFragment);
+                stickerMoveFragment = new StickerMoveFragment();
+                ft.replace(R.id.frag_edit_base_details, stickerMoveFragment);
                 ft.commit();
                 break;
             case 8:
