@@ -456,7 +456,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                     // Panels are reset before the filter task starts. Otherwise a
                                     // panel on screen would still show slider values that the
                                     // reset above has already cleared.
-                                    refreshAdjustPanel();
+                                    refreshBackgroundPanel();
                                     refreshEffectPanel();
                                     startFilterTask();
                                     applyMaskToImage();
@@ -791,7 +791,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 Log.e("myImageHeightdraw", String.valueOf(canvasHeight));
                                 mainImage.setBackgroundColor(Color.TRANSPARENT);
                                 fillSpaceImage.setBackgroundColor(Color.BLACK);
-                                refreshAdjustPanel();
+                                refreshBackgroundPanel();
                                 refreshEffectPanel();
                                 startFilterTask();
                                 applyMaskToImage();
@@ -979,7 +979,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * tab.
      */
     public void refreshAll() {
-        refreshAdjustPanel();
+        refreshBackgroundPanel();
         refreshEffectPanel();
         refreshTransformPanel();
         refreshTextPanel();
@@ -1157,7 +1157,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * replaced with the placeholder string, so a text entity never ends up blank.
      */
     @Override
-    public void onTextChanged2(String text) {
+    public void textChanged(String text) {
         TextEntity entity = getSelectedTextEntity();
         if (entity != null) {
             final TextLayer textLayer = entity.getLayer();
@@ -1709,7 +1709,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
     /**
      * Background header actions. Only 4 and 5 swap the details panel, setting subPosition to 1
-     * (colour) or 2 (opacity). refreshAdjustPanel depends on that 2.
+     * (colour) or 2 (opacity). refreshBackgroundPanel depends on that 2.
      */
     public void showDetailsFragment(int position){
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1750,7 +1750,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     /**
      * Resets the background opacity panel when it is the one showing: tab 1, panel 2.
      */
-    public void refreshAdjustPanel(){
+    public void refreshBackgroundPanel(){
         if (tabPosition == 1) {
             switch (subPosition) {
                 case 2:
@@ -1974,7 +1974,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * These show* methods put a tab's main list back into the details slot and set subPosition to
      * match.
      */
-    public void showEffectDetails() {
+    public void showBackgroundThumbnails() {
         subPosition = 0;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         backgroundThumbnailFragment = new ThumbnailFragment();
@@ -2570,7 +2570,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         canvasHeight = mainImage.getDrawable().getIntrinsicHeight();
         mainImage.setBackgroundColor(Color.TRANSPARENT);
         fillSpaceImage.setBackgroundColor(Color.BLACK);
-        refreshAdjustPanel();
+        refreshBackgroundPanel();
         refreshEffectPanel();
         startFilterTask();
         applyMaskToImage();
@@ -2627,7 +2627,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         Log.e("myImageHeightdraw", String.valueOf(canvasHeight));
         mainImage.setBackgroundColor(color);
         fillSpaceImage.setBackgroundColor(Color.BLACK);
-        refreshAdjustPanel();
+        refreshBackgroundPanel();
         refreshEffectPanel();
         startFilterTask();
         applyMaskToImage();
@@ -2826,7 +2826,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     }
 
     /**
-     * Adds a placeholder text and opens the editor empty. onTextChanged2 then replaces the
+     * Adds a placeholder text and opens the editor empty. textChanged then replaces the
      * placeholder.
      */
     public void addDefaultText() {
@@ -2964,7 +2964,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         }
     }
 
-    public void setBorderColor2(int color) {
+    public void setTextBorderColor(int color) {
         TextEntity entity = getSelectedTextEntity();
         if (entity != null) {
             entity.getLayer().getFont().setBorderColor(color);

@@ -260,7 +260,7 @@ public class MotionMaskView extends FrameLayout {
         return image;
     }
 
-    public void mSelectEntity() {
+    public void selectFirstEntity() {
         if (entities.size() > 0) {
             // Selects the bottom layer, the first in the list.
             selectEntity(entities.get(0), true);

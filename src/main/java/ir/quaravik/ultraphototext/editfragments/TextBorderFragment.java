@@ -121,7 +121,7 @@ public class TextBorderFragment extends Fragment implements ColorAdapter.OnColor
 
         if (((EditBaseActivity)getActivity()).touchEnabled){
             adapter.setSelectedPosition(position);
-            ((EditBaseActivity)getActivity()).setBorderColor2(colors[position]);
+            ((EditBaseActivity)getActivity()).setTextBorderColor(colors[position]);
         }
     }
 

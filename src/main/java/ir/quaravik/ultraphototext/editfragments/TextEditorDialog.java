@@ -31,7 +31,7 @@ public class TextEditorDialog extends DialogFragment {
     protected EditText editText;
 
     public interface OnTextLayerCallback {
-        void onTextChanged2(String text);
+        void textChanged(String text);
     }
 
     private OnTextLayerCallback listener;
@@ -196,7 +196,7 @@ public class TextEditorDialog extends DialogFragment {
                 // Fires on every edit, including the initial setEditorText, so the host always
                 // holds the current text.
                 if (listener != null) {
-                    listener.onTextChanged2(editable.toString());
+                    listener.textChanged(editable.toString());
                 }
             }
 

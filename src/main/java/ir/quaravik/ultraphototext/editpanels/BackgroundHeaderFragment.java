@@ -123,7 +123,7 @@ public class BackgroundHeaderFragment extends Fragment implements TabLayout.OnTa
             adapter.setSelectedPosition(position);
             Log.e("HImageHeaderName", "" + ((EditBaseActivity) getActivity()).projectTag.getName());
             Log.e("HImageHeaderParent", "" + ((EditBaseActivity) getActivity()).projectTag.getParent());
-            ((EditBaseActivity) getActivity()).showEffectDetails();
+            ((EditBaseActivity) getActivity()).showBackgroundThumbnails();
         }
     }
 
