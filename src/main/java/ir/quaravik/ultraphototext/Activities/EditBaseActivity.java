@@ -241,7 +241,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     public TagModel projectTag;
     public TagModel imageTag;
     public TagModel maskTag;
-    public TagModel backgroundTag;
+    public TagModel maskImageTag;
     public TagModel stickerTag;
     public TagModel textureTag;
     public TagFontModel fontTag;
@@ -477,7 +477,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     }
 
     /**
-     * Swaps the mask for the file named in backgroundTag from its "Original" folder. Only the
+     * Swaps the mask for the file named in maskImageTag from its "Original" folder. Only the
      * first matching name is used, because of the return below.
      */
     public void loadMaskFromOriginal(Context context) {
@@ -485,12 +485,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                final File myPath = new File(backgroundTag.getParent()+"/Original");
-                Log.e("originalPath", backgroundTag.getParent()+"/Original");
+                final File myPath = new File(maskImageTag.getParent()+"/Original");
+                Log.e("originalPath", maskImageTag.getParent()+"/Original");
                 if (myPath.exists() && myPath.isDirectory()) {
                     File[] files = myPath.listFiles();
                     for (final File file : files) {
-                        if (file.getName().trim().toLowerCase().equals(backgroundTag.getName().trim().toLowerCase())) {
+                        if (file.getName().trim().toLowerCase().equals(maskImageTag.getName().trim().toLowerCase())) {
                             // The old mask entity and overlay are removed before the new one is
                             // added, so maskView never holds more than one mask.
                             maskView.deleteAllEntities();
@@ -1245,7 +1245,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         this.stickerTag = new TagModel("","");
         this.textureTag = new TagModel("","");
         this.maskTag = new TagModel("","");
-        this.backgroundTag = new TagModel("","");
+        this.maskImageTag = new TagModel("","");
         this.fontTag = new TagFontModel("","","");
 
         // This bundled font is the typeface for new text until loadTypefaceFromDir replaces it.

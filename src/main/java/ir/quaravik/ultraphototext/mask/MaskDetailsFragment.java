@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists thumbnails from a "Thumbnail" folder beside the current mask. Picking one sets the
- * activity's backgroundTag.
+ * activity's maskImageTag.
  */
 public class MaskDetailsFragment extends Fragment implements MaskDetailsAdapter.OnItemClickListener {
 
@@ -88,11 +88,11 @@ public class MaskDetailsFragment extends Fragment implements MaskDetailsAdapter.
 
         Log.e("size", files.size() + "");
 
-        // The first thumbnail becomes the background whenever any exist. With none, backgroundTag
+        // The first thumbnail becomes the mask image whenever any exist. With none, maskImageTag
         // keeps its previous value.
         if (files.size() > 0) {
-            ((EditBaseActivity) getActivity()).backgroundTag.setName(files.get(0).getFileName());
-            ((EditBaseActivity) getActivity()).backgroundTag.setParent(files.get(0).getFileParent());
+            ((EditBaseActivity) getActivity()).maskImageTag.setName(files.get(0).getFileName());
+            ((EditBaseActivity) getActivity()).maskImageTag.setParent(files.get(0).getFileParent());
         }
 
         adapter = new MaskDetailsAdapter(files, getActivity());
@@ -107,15 +107,15 @@ public class MaskDetailsFragment extends Fragment implements MaskDetailsAdapter.
         // The position indexes files directly, which is valid because the adapter was built on
         // this same list.
         if (((EditBaseActivity) getActivity()).touchEnabled) {
-            ((EditBaseActivity) getActivity()).backgroundTag.setName(files.get(position).getFileName());
+            ((EditBaseActivity) getActivity()).maskImageTag.setName(files.get(position).getFileName());
 
-            ((EditBaseActivity) getActivity()).backgroundTag.setParent(files.get(position).getFileParent());
+            ((EditBaseActivity) getActivity()).maskImageTag.setParent(files.get(position).getFileParent());
 
             adapter.setSelectedPosition(position);
 
-            Log.e("DImageDetailsName", ((EditBaseActivity) getActivity()).backgroundTag.getName());
+            Log.e("DImageDetailsName", ((EditBaseActivity) getActivity()).maskImageTag.getName());
 
-            Log.e("DImageDetailsParent", ((EditBaseActivity) getActivity()).backgroundTag.getParent());
+            Log.e("DImageDetailsParent", ((EditBaseActivity) getActivity()).maskImageTag.getParent());
 
             ((EditBaseActivity) getActivity()).loadMaskFromOriginal(getActivity());
         }
