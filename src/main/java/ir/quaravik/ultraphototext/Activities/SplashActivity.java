@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
     TabLayout tabLayout;
     boolean tabSelectionEnabled = true;
     LinearLayout contentLayout;
-    UpdateCheckService billingService;
+    UpdateCheckService updateService;
     UpdateServiceConnection updateConnection;
     public CopyAssetsTask copyTask;
     ProgressBar progressBar;
@@ -62,9 +62,9 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Registers this activity globally and starts with no current path.
-        MyApplication.setContext((Context) this);
+        MyApplication.setContext(this);
         MyApplication.setActivity(this);
-        MyApplication.setCurrentPath((String) null);
+        MyApplication.setCurrentPath(null);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout_toolbar_splash);
         tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_preferences).setText(R.string.action_setting));
         tabLayout.addTab(tabLayout.newTab().setIcon(android.R.drawable.ic_menu_share).setText(R.string.action_share));
@@ -610,10 +610,10 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
         @Override
         public void onServiceConnected(ComponentName name, IBinder service)
         {
-            billingService = UpdateCheckService.Stub.asInterface(service);
+            updateService = UpdateCheckService.Stub.asInterface(service);
             try
             {
-                long resultCode = billingService.getVersionCode("ir.quaravik.ultraphototext");
+                long resultCode = updateService.getVersionCode("ir.quaravik.ultraphototext");
                 if (resultCode > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)
                 {
                     showUpdateDialog();
@@ -629,9 +629,9 @@ public class SplashActivity extends BaseActivity implements TabLayout.OnTabSelec
         @Override
         public void onServiceDisconnected(ComponentName name)
         {
-            // Cleared when the service process goes away, so billingService is only non-null while
+            // Cleared when the service process goes away, so updateService is only non-null while
             // connected.
-            billingService = null;
+            updateService = null;
             Log.e("UpdateCheck", "onServiceDisconnected(): Disconnected");
         }
     }
