@@ -522,7 +522,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                             fillRed = Color.red(MyApplication.getMaskColor());
                                             fillGreen = Color.green(MyApplication.getMaskColor());
                                             fillBlue = Color.blue(MyApplication.getMaskColor());
-                                            fillAlpha = MyApplication.getMaskAlpha();
+                                            fillAlpha = MyApplication.getMaskOpacity();
                                             mixCanvas.drawARGB(fillAlpha, fillRed, fillGreen, fillBlue);
                                             Log.e("Alpha,Red,Green,Blue",""+fillAlpha + fillRed + fillGreen + fillBlue);
                                             maskedBitmap = Bitmap.createBitmap(canvasWidth,canvasHeight, Bitmap.Config.ARGB_8888);
@@ -1006,7 +1006,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             fillRed = Color.red(MyApplication.getMaskColor());
             fillGreen = Color.green(MyApplication.getMaskColor());
             fillBlue = Color.blue(MyApplication.getMaskColor());
-            fillAlpha = MyApplication.getMaskAlpha();
+            fillAlpha = MyApplication.getMaskOpacity();
             // The whole layer is filled with the mask colour at the alpha stored in MyApplication.
             // The default alpha 204 is 80% coverage.
             mixCanvas.drawARGB(fillAlpha, fillRed, fillGreen, fillBlue);
@@ -1060,7 +1060,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 case 5:
                     // 204 of 255 is 80%, which is why the label says %80. The stored mask alpha is
                     // reset too, not just the slider.
-                    MyApplication.setMaskAlpha(204);
+                    MyApplication.setMaskOpacity(204);
                 opacityFragment.opacitySeek.setProgress(204);
                 opacityFragment.opacityText.setText(getString(R.string.opacity) + ": %80");
                 break;

@@ -9,7 +9,7 @@ import android.graphics.Color;
 /**
  * The application class (named in the manifest) and the static registry the screens share: the
  * current context and activity, the project path, the editor's main bitmap, the mask colour and
- * alpha, and text handed from another screen to the editor.
+ * opacity, and text handed from another screen to the editor.
  */
 public class MyApplication extends Application {
 
@@ -19,8 +19,8 @@ public class MyApplication extends Application {
     private static Bitmap mainBitmap;
     // White is the first mask colour swatch, the one shown selected at start.
     private static int maskColor = Color.WHITE;
-    // 204 of 255 (80%), the value the editor resets the mask alpha to.
-    private static int maskAlpha = 204;
+    // 204 of 255 (80%), the value the editor resets the mask opacity to.
+    private static int maskOpacity = 204;
     private static String pendingText;
 
     public static void setContext(Context context) {
@@ -65,22 +65,12 @@ public class MyApplication extends Application {
         maskColor = color;
     }
 
-    public static int getMaskAlpha() {
-        return maskAlpha;
-    }
-
-    public static void setMaskAlpha(int alpha) {
-        maskAlpha = alpha;
-    }
-
-    /** The mask alpha under its other name. */
     public static int getMaskOpacity() {
-        return getMaskAlpha();
+        return maskOpacity;
     }
 
-    /** The mask alpha under its other name. */
     public static void setMaskOpacity(int opacity) {
-        setMaskAlpha(opacity);
+        maskOpacity = opacity;
     }
 
     public static String getPendingText() {

@@ -326,7 +326,7 @@ public class EditorBackgroundEffectMaskTest {
     }
 
     @Test
-    public void maskOpacityIsTheOverlayAlphaUnderBothNames() {
+    public void maskOpacityIsTheOverlayAlpha() {
         EditBaseActivity editor = openEditor();
         tab(editor, R.id.tabLayout_footer_editbase, 3);
         row(((MaskDetailsFragment) details(editor)).recyclerView, 0).performClick();
@@ -335,7 +335,7 @@ public class EditorBackgroundEffectMaskTest {
         SeekBar opacity = editor.findViewById(R.id.seek_opacity);
         drag(opacity, 51);
         assertEquals(51, Color.alpha(overlay(editor, 0, 0)));
-        assertEquals(51, MyApplication.getMaskAlpha());
+        assertEquals(51, MyApplication.getMaskOpacity());
 
         // Removing the mask while the panel shows puts the alpha back to 80% for the next mask.
         editor.findViewById(R.id.img_undo).performClick();
