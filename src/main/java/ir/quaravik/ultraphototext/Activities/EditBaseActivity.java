@@ -139,10 +139,10 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     BlankFragment headerFragment;
     BlankFragment2 detailsFragment;
 
-    BackgroundHeaderFragment effectHeaderFragment;
-    ThumbnailFragment effectDetailsFragment;
-    ir.quaravik.ultraphototext.editpanels.OpacityFragment effectListFragment;
-    ColorFragment effectSubFragment;
+    BackgroundHeaderFragment backgroundHeaderFragment;
+    ThumbnailFragment backgroundThumbnailFragment;
+    ir.quaravik.ultraphototext.editpanels.OpacityFragment backgroundOpacityFragment;
+    ColorFragment backgroundColorFragment;
 
     EffectHeaderFragment adjustHeaderFragment;
     BrightnessContrastFragment adjustDetailsFragment;
@@ -160,29 +160,29 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     MaskHeaderFragment transformHeaderFragment;
     MaskDetailsFragment transformDetailsFragment;
     MaskScaleFragment scaleFragment;
-    MaskMoveFragment mirrorFragment;
+    MaskMoveFragment maskMoveFragment;
     MaskRotateFragment rotateFragment;
-    MaskColorFragment transformStretchFragment;
+    MaskColorFragment maskColorFragment;
     MaskOpacityFragment opacityFragment;
 
     TextHeaderFragment textHeaderFragment;
     PersianFontFragment textMainFragment;
     EnglishFontFragment textFontFragment;
-    TextStyleFragment colorPickerFragment;
-    TextColorFragment textStyleFragment;
-    ColorSpectrumFragment alignFragment;
-    PatternFragment textBackgroundFragment;
-    TextShadowFragment outlineFragment;
-    TextBorderFragment alignmentFragment;
+    TextStyleFragment textStyleFragment;
+    TextColorFragment textColorFragment;
+    ColorSpectrumFragment colorSpectrumFragment;
+    PatternFragment patternFragment;
+    TextShadowFragment textShadowFragment;
+    TextBorderFragment textBorderFragment;
     TextSizeFragment sizeFragment;
     OpacityFragment textOpacityFragment;
-    TextColorBackgroundFragment textSpectrumFragment;
-    MoveControlsFragment strokeFragment;
+    TextColorBackgroundFragment textColorBackgroundFragment;
+    MoveControlsFragment moveControlsFragment;
     RotateFragment textRotateFragment;
 
     StickerHeaderFragment stickerHeaderFragment;
     StickerDetailsFragment stickerMainFragment;
-    StickerMoveFragment stickerFlipFragment;
+    StickerMoveFragment stickerMoveFragment;
     StickerRotateFragment stickerRotateFragment;
     StickerScaleFragment stickerScaleFragment;
     StickerOpacityFragment stickerOpacityFragment;
@@ -241,7 +241,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     public TagModel projectTag;
     public TagModel imageTag;
     public TagModel maskTag;
-    public TagModel backgroundTag;
+    public TagModel maskImageTag;
     public TagModel stickerTag;
     public TagModel textureTag;
     public TagFontModel fontTag;
@@ -257,9 +257,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * -1 on every filter value means "unset". ApplyFilterTask skips a stage whose value is -1, so
      * every reset path sets them back to -1.
      */
-    public int alphaLevel = -1, filterMode = 0, scaleXPercent = -1, scaleYPercent = -1, redOffset = -1, greenOffset = -1, blueOffset = -1;
-    public int contrastPercent = -1, blurPasses = -1, sharpenPasses = -1, embossPasses = -1, gammaPercent = -1, posterizeLevel = -1, hueShift = -1;
-    public int brightnessValue = -1, tintRed = -1, tintGreen = -1;
+    public int alphaLevel = -1, filterMode = 0, brightnessPercent = -1, contrastPercent = -1, redOffset = -1, greenOffset = -1, blueOffset = -1;
+    public int gammaPercent = -1, bumpPasses = -1, grayscalePasses = -1, solarizePasses = -1, rescalePercent = -1, posterizeLevel = -1, blockSize = -1;
+    public int blurRadius = -1, tintRed = -1, tintGreen = -1;
 
     public boolean imageLoaded = false;
     public ApplyFilterTask filterTask;
@@ -428,21 +428,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                     projectName = "";
                                     alphaLevel = -1;
                                     filterMode = 0;
-                                    scaleXPercent = -1;
-                                    scaleYPercent = -1;
-                                    blurPasses = -1;
-                                    sharpenPasses = -1;
-                                    embossPasses = -1;
-                                    gammaPercent = -1;
+                                    brightnessPercent = -1;
+                                    contrastPercent = -1;
+                                    bumpPasses = -1;
+                                    grayscalePasses = -1;
+                                    solarizePasses = -1;
+                                    rescalePercent = -1;
                                     posterizeLevel = -1;
-                                    hueShift = -1;
-                                    brightnessValue = -1;
+                                    blockSize = -1;
+                                    blurRadius = -1;
                                     tintRed = -1;
                                     tintGreen = -1;
                                     redOffset = -1;
                                     greenOffset = -1;
                                     blueOffset = -1;
-                                    contrastPercent = -1;
+                                    gammaPercent = -1;
                                     // The canvas size has to be read after setImageBitmap. It is
                                     // the displayed, fitted size, and the mask composite below is
                                     // built at that size.
@@ -456,7 +456,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                     // Panels are reset before the filter task starts. Otherwise a
                                     // panel on screen would still show slider values that the
                                     // reset above has already cleared.
-                                    refreshAdjustPanel();
+                                    refreshBackgroundPanel();
                                     refreshEffectPanel();
                                     startFilterTask();
                                     applyMaskToImage();
@@ -477,7 +477,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     }
 
     /**
-     * Swaps the mask for the file named in backgroundTag from its "Original" folder. Only the
+     * Swaps the mask for the file named in maskImageTag from its "Original" folder. Only the
      * first matching name is used, because of the return below.
      */
     public void loadMaskFromOriginal(Context context) {
@@ -485,12 +485,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                final File myPath = new File(backgroundTag.getParent()+"/Original");
-                Log.e("originalPath", backgroundTag.getParent()+"/Original");
+                final File myPath = new File(maskImageTag.getParent()+"/Original");
+                Log.e("originalPath", maskImageTag.getParent()+"/Original");
                 if (myPath.exists() && myPath.isDirectory()) {
                     File[] files = myPath.listFiles();
                     for (final File file : files) {
-                        if (file.getName().trim().toLowerCase().equals(backgroundTag.getName().trim().toLowerCase())) {
+                        if (file.getName().trim().toLowerCase().equals(maskImageTag.getName().trim().toLowerCase())) {
                             // The old mask entity and overlay are removed before the new one is
                             // added, so maskView never holds more than one mask.
                             maskView.deleteAllEntities();
@@ -522,7 +522,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                             fillRed = Color.red(MyApplication.getMaskColor());
                                             fillGreen = Color.green(MyApplication.getMaskColor());
                                             fillBlue = Color.blue(MyApplication.getMaskColor());
-                                            fillAlpha = MyApplication.getMaskAlpha();
+                                            fillAlpha = MyApplication.getMaskOpacity();
                                             mixCanvas.drawARGB(fillAlpha, fillRed, fillGreen, fillBlue);
                                             Log.e("Alpha,Red,Green,Blue",""+fillAlpha + fillRed + fillGreen + fillBlue);
                                             maskedBitmap = Bitmap.createBitmap(canvasWidth,canvasHeight, Bitmap.Config.ARGB_8888);
@@ -600,21 +600,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             Log.e("myImageHeightdraw", String.valueOf(canvasHeight));
                             filterMode = 0;
                             alphaLevel = -1;
-                            scaleXPercent = -1;
-                            scaleYPercent = -1;
-                            blurPasses = -1;
-                            sharpenPasses = -1;
-                            embossPasses = -1;
-                            gammaPercent = -1;
+                            brightnessPercent = -1;
+                            contrastPercent = -1;
+                            bumpPasses = -1;
+                            grayscalePasses = -1;
+                            solarizePasses = -1;
+                            rescalePercent = -1;
                             posterizeLevel = -1;
-                            hueShift = -1;
-                            brightnessValue = -1;
+                            blockSize = -1;
+                            blurRadius = -1;
                             tintRed = -1;
                             tintGreen = -1;
                             redOffset = -1;
                             greenOffset = -1;
                             blueOffset = -1;
-                            contrastPercent = -1;
+                            gammaPercent = -1;
                             mainImage.setBackgroundColor(Color.TRANSPARENT);
                             fillSpaceImage.setBackgroundColor(Color.BLACK);
                             // Entities are removed from both the model and the view hierarchy of
@@ -769,21 +769,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 projectName = "";
                                 alphaLevel = -1;
                                 filterMode = 0;
-                                scaleXPercent = -1;
-                                scaleYPercent = -1;
-                                blurPasses = -1;
-                                sharpenPasses = -1;
-                                embossPasses = -1;
-                                gammaPercent = -1;
+                                brightnessPercent = -1;
+                                contrastPercent = -1;
+                                bumpPasses = -1;
+                                grayscalePasses = -1;
+                                solarizePasses = -1;
+                                rescalePercent = -1;
                                 posterizeLevel = -1;
-                                hueShift = -1;
-                                brightnessValue = -1;
+                                blockSize = -1;
+                                blurRadius = -1;
                                 tintRed = -1;
                                 tintGreen = -1;
                                 redOffset = -1;
                                 greenOffset = -1;
                                 blueOffset = -1;
-                                contrastPercent = -1;
+                                gammaPercent = -1;
                                 mainImage.setImageBitmap(MyApplication.getMainBitmap());
                                 canvasWidth = mainImage.getDrawable().getIntrinsicWidth();
                                 Log.e("myImageWidthdraw", String.valueOf(canvasWidth));
@@ -791,7 +791,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 Log.e("myImageHeightdraw", String.valueOf(canvasHeight));
                                 mainImage.setBackgroundColor(Color.TRANSPARENT);
                                 fillSpaceImage.setBackgroundColor(Color.BLACK);
-                                refreshAdjustPanel();
+                                refreshBackgroundPanel();
                                 refreshEffectPanel();
                                 startFilterTask();
                                 applyMaskToImage();
@@ -979,7 +979,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * tab.
      */
     public void refreshAll() {
-        refreshAdjustPanel();
+        refreshBackgroundPanel();
         refreshEffectPanel();
         refreshTransformPanel();
         refreshTextPanel();
@@ -1006,7 +1006,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             fillRed = Color.red(MyApplication.getMaskColor());
             fillGreen = Color.green(MyApplication.getMaskColor());
             fillBlue = Color.blue(MyApplication.getMaskColor());
-            fillAlpha = MyApplication.getMaskAlpha();
+            fillAlpha = MyApplication.getMaskOpacity();
             // The whole layer is filled with the mask colour at the alpha stored in MyApplication.
             // The default alpha 204 is 80% coverage.
             mixCanvas.drawARGB(fillAlpha, fillRed, fillGreen, fillBlue);
@@ -1060,7 +1060,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 case 5:
                     // 204 of 255 is 80%, which is why the label says %80. The stored mask alpha is
                     // reset too, not just the slider.
-                    MyApplication.setMaskAlpha(204);
+                    MyApplication.setMaskOpacity(204);
                 opacityFragment.opacitySeek.setProgress(204);
                 opacityFragment.opacityText.setText(getString(R.string.opacity) + ": %80");
                 break;
@@ -1084,13 +1084,13 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 sizeFragment.sizeText.setText(getString(R.string.action_size) + ": 7");
                 break;
                 case 3:
-                    colorPickerFragment.styleCode = "00";
-                    colorPickerFragment.boldButton.setBackgroundColor(Color.TRANSPARENT);
-                colorPickerFragment.boldOn = 0;
-                    colorPickerFragment.italicButton.setBackgroundColor(Color.TRANSPARENT);
-                colorPickerFragment.italicOn = 0;
-                    colorPickerFragment.underlineButton.setBackgroundColor(Color.TRANSPARENT);
-                colorPickerFragment.underlineOn = 0;
+                    textStyleFragment.styleCode = "00";
+                    textStyleFragment.boldButton.setBackgroundColor(Color.TRANSPARENT);
+                textStyleFragment.boldOn = 0;
+                    textStyleFragment.italicButton.setBackgroundColor(Color.TRANSPARENT);
+                textStyleFragment.italicOn = 0;
+                    textStyleFragment.underlineButton.setBackgroundColor(Color.TRANSPARENT);
+                textStyleFragment.underlineOn = 0;
                 break;
                 case 9:
                 // 255 is full opacity, shown as %100.
@@ -1157,7 +1157,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * replaced with the placeholder string, so a text entity never ends up blank.
      */
     @Override
-    public void onTextChanged2(String text) {
+    public void textChanged(String text) {
         TextEntity entity = getSelectedTextEntity();
         if (entity != null) {
             final TextLayer textLayer = entity.getLayer();
@@ -1245,7 +1245,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         this.stickerTag = new TagModel("","");
         this.textureTag = new TagModel("","");
         this.maskTag = new TagModel("","");
-        this.backgroundTag = new TagModel("","");
+        this.maskImageTag = new TagModel("","");
         this.fontTag = new TagFontModel("","","");
 
         // This bundled font is the typeface for new text until loadTypefaceFromDir replaces it.
@@ -1344,21 +1344,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         maskImage.setImageResource(0);
         filterMode = 0;
         alphaLevel = -1;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         stickerView.deleteAllEntities();
         stickerView.removeAllViews();
         Bitmap bMap=null;
@@ -1500,14 +1500,14 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         if (pendingRequest == 1) {
             switch (tabPosition) {
                 case 1:
-                    effectHeaderFragment.loadBackgrounds();
+                    backgroundHeaderFragment.loadBackgrounds();
                     // The header selection is cleared and then set to 0 only when the main list
                     // panel (subPosition 0) is showing.
-                    effectHeaderFragment.adapter.setSelectedPosition(-1);
+                    backgroundHeaderFragment.adapter.setSelectedPosition(-1);
                     switch (subPosition) {
                         case 0:
-                            effectDetailsFragment.loadThumbnails();
-                            effectHeaderFragment.adapter.setSelectedPosition(0);
+                            backgroundThumbnailFragment.loadThumbnails();
+                            backgroundHeaderFragment.adapter.setSelectedPosition(0);
                             break;
                         default:
                             break;
@@ -1649,12 +1649,12 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 1:
                 tabPosition = 1;
 
-                effectHeaderFragment =new BackgroundHeaderFragment();
-                ft.replace(R.id.frag_edit_base_header,effectHeaderFragment);
+                backgroundHeaderFragment =new BackgroundHeaderFragment();
+                ft.replace(R.id.frag_edit_base_header,backgroundHeaderFragment);
 
                 subPosition = 0;
-                effectDetailsFragment =new ThumbnailFragment();
-                ft.replace(R.id.frag_edit_base_details,effectDetailsFragment);
+                backgroundThumbnailFragment =new ThumbnailFragment();
+                ft.replace(R.id.frag_edit_base_details,backgroundThumbnailFragment);
                 ft.commit();
 
                 break;
@@ -1709,7 +1709,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
     /**
      * Background header actions. Only 4 and 5 swap the details panel, setting subPosition to 1
-     * (colour) or 2 (opacity). refreshAdjustPanel depends on that 2.
+     * (colour) or 2 (opacity). refreshBackgroundPanel depends on that 2.
      */
     public void showDetailsFragment(int position){
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1727,18 +1727,18 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 this.applyBackground();
                 break;
             case 4:
-                effectHeaderFragment.adapter.setSelectedPosition(-1);
+                backgroundHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 1;
-                effectSubFragment = new ColorFragment();
-                ft.replace(R.id.frag_edit_base_details, effectSubFragment);
+                backgroundColorFragment = new ColorFragment();
+                ft.replace(R.id.frag_edit_base_details, backgroundColorFragment);
                 ft.commit();
 
                 break;
             case 5:
-                effectHeaderFragment.adapter.setSelectedPosition(-1);
+                backgroundHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
-                effectListFragment = new ir.quaravik.ultraphototext.editpanels.OpacityFragment();
-                ft.replace(R.id.frag_edit_base_details, effectListFragment);
+                backgroundOpacityFragment = new ir.quaravik.ultraphototext.editpanels.OpacityFragment();
+                ft.replace(R.id.frag_edit_base_details, backgroundOpacityFragment);
                 ft.commit();
 
                 break;
@@ -1750,14 +1750,14 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     /**
      * Resets the background opacity panel when it is the one showing: tab 1, panel 2.
      */
-    public void refreshAdjustPanel(){
+    public void refreshBackgroundPanel(){
         if (tabPosition == 1) {
             switch (subPosition) {
                 case 2:
                 // -1 marks the opacity as unset, and 255 on the slider is shown as %100.
-                this.effectListFragment.opacity = -1;
-                this.effectListFragment.opacityLabel.setText(this.getString(R.string.opacity) + ": %100");
-                this.effectListFragment.seekBar.setProgress(255);
+                this.backgroundOpacityFragment.opacity = -1;
+                this.backgroundOpacityFragment.opacityLabel.setText(this.getString(R.string.opacity) + ": %100");
+                this.backgroundOpacityFragment.seekBar.setProgress(255);
                 break;
                 default:
                 break;
@@ -1931,8 +1931,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         sizeFragment.updateSizeText();
                         break;
                     case 3:
-                        colorPickerFragment.updateStyleButtons();
-                        colorPickerFragment.updateUnderline();
+                        textStyleFragment.updateStyleButtons();
+                        textStyleFragment.updateUnderline();
                         break;
                     case 9:
                         textOpacityFragment.syncOpacitySeek();
@@ -1974,11 +1974,11 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
      * These show* methods put a tab's main list back into the details slot and set subPosition to
      * match.
      */
-    public void showEffectDetails() {
+    public void showBackgroundThumbnails() {
         subPosition = 0;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        effectDetailsFragment = new ThumbnailFragment();
-        ft.replace(R.id.frag_edit_base_details, effectDetailsFragment);
+        backgroundThumbnailFragment = new ThumbnailFragment();
+        ft.replace(R.id.frag_edit_base_details, backgroundThumbnailFragment);
         ft.commit();
     }
 
@@ -2035,8 +2035,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 2:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 2;
-                mirrorFragment = new MaskMoveFragment();
-                ft.replace(R.id.frag_edit_base_details, mirrorFragment);
+                maskMoveFragment = new MaskMoveFragment();
+                ft.replace(R.id.frag_edit_base_details, maskMoveFragment);
                 ft.commit();
                 break;
             case 3:
@@ -2050,8 +2050,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 4:
                 transformHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 4;
-                transformStretchFragment = new MaskColorFragment();
-                ft.replace(R.id.frag_edit_base_details, transformStretchFragment);
+                maskColorFragment = new MaskColorFragment();
+                ft.replace(R.id.frag_edit_base_details, maskColorFragment);
                 ft.commit();
                 break;
             case 5:
@@ -2123,48 +2123,48 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 3;
-                colorPickerFragment = new TextStyleFragment();
-                ft.replace(R.id.frag_edit_base_details, colorPickerFragment);
+                textStyleFragment = new TextStyleFragment();
+                ft.replace(R.id.frag_edit_base_details, textStyleFragment);
                 ft.commit();
                 break;
             case 10:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 4;
-                textStyleFragment = new TextColorFragment();
-                ft.replace(R.id.frag_edit_base_details, textStyleFragment);
+                textColorFragment = new TextColorFragment();
+                ft.replace(R.id.frag_edit_base_details, textColorFragment);
                 ft.commit();
                 break;
             case 11:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 5;
-                alignFragment = new ColorSpectrumFragment();
-                ft.replace(R.id.frag_edit_base_details, alignFragment);
+                colorSpectrumFragment = new ColorSpectrumFragment();
+                ft.replace(R.id.frag_edit_base_details, colorSpectrumFragment);
                 ft.commit();
                 break;
             case 12:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 6;
-                textBackgroundFragment = new PatternFragment();
-                ft.replace(R.id.frag_edit_base_details, textBackgroundFragment);
+                patternFragment = new PatternFragment();
+                ft.replace(R.id.frag_edit_base_details, patternFragment);
                 ft.commit();
                 break;
             case 13:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 7;
-                outlineFragment = new TextShadowFragment();
-                ft.replace(R.id.frag_edit_base_details, outlineFragment);
+                textShadowFragment = new TextShadowFragment();
+                ft.replace(R.id.frag_edit_base_details, textShadowFragment);
                 ft.commit();
                 break;
             case 14:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 8;
-                alignmentFragment = new TextBorderFragment();
-                ft.replace(R.id.frag_edit_base_details, alignmentFragment);
+                textBorderFragment = new TextBorderFragment();
+                ft.replace(R.id.frag_edit_base_details, textBorderFragment);
                 ft.commit();
                 break;
             case 15:
@@ -2179,16 +2179,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 10;
-                textSpectrumFragment = new TextColorBackgroundFragment();
-                ft.replace(R.id.frag_edit_base_details, textSpectrumFragment);
+                textColorBackgroundFragment = new TextColorBackgroundFragment();
+                ft.replace(R.id.frag_edit_base_details, textColorBackgroundFragment);
                 ft.commit();
                 break;
             case 17:
                 textHeaderFragment.persianTab.setTextColor(Color.WHITE);
                 textHeaderFragment.englishTab.setTextColor(Color.WHITE);
                 subPosition = 11;
-                strokeFragment = new MoveControlsFragment();
-                ft.replace(R.id.frag_edit_base_details, strokeFragment);
+                moveControlsFragment = new MoveControlsFragment();
+                ft.replace(R.id.frag_edit_base_details, moveControlsFragment);
                 ft.commit();
                 break;
             case 18:
@@ -2259,8 +2259,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
             case 7:
                 stickerHeaderFragment.adapter.setSelectedPosition(-1);
                 subPosition = 3;
-                stickerFlipFragment = new StickerMoveFragment();
-                ft.replace(R.id.frag_edit_base_details, stickerFlipFragment);
+                stickerMoveFragment = new StickerMoveFragment();
+                ft.replace(R.id.frag_edit_base_details, stickerMoveFragment);
                 ft.commit();
                 break;
             case 8:
@@ -2546,21 +2546,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         projectName = "";
         alphaLevel = -1;
         filterMode = 0;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         canvasWidth = workingWidth;
         canvasHeight = workingHeight;
         Log.e("myImageWidth", String.valueOf(canvasWidth));
@@ -2570,7 +2570,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         canvasHeight = mainImage.getDrawable().getIntrinsicHeight();
         mainImage.setBackgroundColor(Color.TRANSPARENT);
         fillSpaceImage.setBackgroundColor(Color.BLACK);
-        refreshAdjustPanel();
+        refreshBackgroundPanel();
         refreshEffectPanel();
         startFilterTask();
         applyMaskToImage();
@@ -2601,21 +2601,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         projectName = "";
         alphaLevel = -1;
         filterMode = 0;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         canvasWidth = workingWidth;
         canvasHeight = workingHeight;
         Log.e("myImageWidth", String.valueOf(canvasWidth));
@@ -2627,7 +2627,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         Log.e("myImageHeightdraw", String.valueOf(canvasHeight));
         mainImage.setBackgroundColor(color);
         fillSpaceImage.setBackgroundColor(Color.BLACK);
-        refreshAdjustPanel();
+        refreshBackgroundPanel();
         refreshEffectPanel();
         startFilterTask();
         applyMaskToImage();
@@ -2656,21 +2656,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         maskImage.setImageResource(0);
         filterMode = 0;
         alphaLevel = -1;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         stickerView.deleteAllEntities();
         stickerView.removeAllViews();
         clearMask();
@@ -2693,21 +2693,21 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         maskImage.setImageResource(0);
         filterMode = 0;
         alphaLevel = -1;
-        scaleXPercent = -1;
-        scaleYPercent = -1;
-        blurPasses = -1;
-        sharpenPasses = -1;
-        embossPasses = -1;
-        gammaPercent = -1;
+        brightnessPercent = -1;
+        contrastPercent = -1;
+        bumpPasses = -1;
+        grayscalePasses = -1;
+        solarizePasses = -1;
+        rescalePercent = -1;
         posterizeLevel = -1;
-        hueShift = -1;
-        brightnessValue = -1;
+        blockSize = -1;
+        blurRadius = -1;
         tintRed = -1;
         tintGreen = -1;
         redOffset = -1;
         greenOffset = -1;
         blueOffset = -1;
-        contrastPercent = -1;
+        gammaPercent = -1;
         stickerView.deleteAllEntities();
         stickerView.removeAllViews();
         Log.e("linear width", "" + centerContentLayout.getWidth());
@@ -2745,32 +2745,32 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
 
     // Clears every filter value except the one belonging to the current filter mode.
     public void resetFilterState(){
-        // Which values each mode keeps. 0 keeps hueShift. 1 keeps brightnessValue, tintRed and
-        // tintGreen. 2 keeps blurPasses. 3 keeps sharpenPasses. 4 keeps posterizeLevel. 5 keeps
-        // gammaPercent. 6 keeps embossPasses. The brightness/contrast, RGB, gamma-contrast and
+        // Which values each mode keeps. 0 keeps blockSize. 1 keeps blurRadius, tintRed and
+        // tintGreen. 2 keeps bumpPasses. 3 keeps grayscalePasses. 4 keeps posterizeLevel. 5 keeps
+        // rescalePercent. 6 keeps solarizePasses. The brightness/contrast, RGB, gamma and
         // opacity values are never touched here, so they carry over when the mode changes. Any
         // other mode value clears nothing.
         switch(filterMode){
             case 0:
-                this.blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 1:
-                this.hueShift=-1;blurPasses=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 2:
-                this.hueShift=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 3:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;posterizeLevel=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;posterizeLevel=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 4:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;gammaPercent=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;rescalePercent=-1;solarizePasses=-1;
                 break;
             case 5:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;embossPasses=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;solarizePasses=-1;
                 break;
             case 6:
-                this.hueShift=-1;blurPasses=-1;brightnessValue=-1;tintRed=-1;tintGreen=-1;sharpenPasses=-1;posterizeLevel=-1;gammaPercent=-1;
+                this.blockSize=-1;bumpPasses=-1;blurRadius=-1;tintRed=-1;tintGreen=-1;grayscalePasses=-1;posterizeLevel=-1;rescalePercent=-1;
                 break;
             default:
                 break;
@@ -2826,7 +2826,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
     }
 
     /**
-     * Adds a placeholder text and opens the editor empty. onTextChanged2 then replaces the
+     * Adds a placeholder text and opens the editor empty. textChanged then replaces the
      * placeholder.
      */
     public void addDefaultText() {
@@ -2964,7 +2964,7 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
         }
     }
 
-    public void setBorderColor2(int color) {
+    public void setTextBorderColor(int color) {
         TextEntity entity = getSelectedTextEntity();
         if (entity != null) {
             entity.getLayer().getFont().setBorderColor(color);
@@ -3460,18 +3460,18 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
                 // -1 means "never set" and 100 means a factor of 1, so both skip the stage.
-                // scaleXPercent drives the brightness factor and scaleYPercent the contrast factor
+                // brightnessPercent sets the brightness and contrastPercent the contrast factor
                 // of the same filter. If only one of them is set, the other is passed as 1.
-                if ((scaleXPercent != -1 && scaleXPercent != 100) || (scaleYPercent != -1 && scaleYPercent != 100)) {
-                    BrightnessContrastFilter scaleFilter = new BrightnessContrastFilter();
+                if ((brightnessPercent != -1 && brightnessPercent != 100) || (contrastPercent != -1 && contrastPercent != 100)) {
+                    BrightnessContrastFilter brightnessContrastFilter = new BrightnessContrastFilter();
                     // Percent to factor: 150 gives 1.5, 40 gives 0.4, and -1 gives 1.
-                    scaleFilter.setBrightness(scaleXPercent == -1 ? 1 : (float) (scaleXPercent / 100f));
-                    scaleFilter.setContrast(scaleYPercent == -1 ? 1 : (float) (scaleYPercent / 100f));
-                    colorPixels = scaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                    brightnessContrastFilter.setBrightness(brightnessPercent == -1 ? 1 : brightnessPercent / 100f);
+                    brightnessContrastFilter.setContrast(contrastPercent == -1 ? 1 : contrastPercent / 100f);
+                    colorPixels = brightnessContrastFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
-                // contrastPercent feeds a GammaFilter as contrastPercent / 100, so 100 gives gamma
+                // gammaPercent feeds a GammaFilter as gammaPercent / 100, so 100 gives gamma
                 // 1 and is skipped. For example, 80 gives 0.8.
-                if (contrastPercent != -1 && contrastPercent != 100) {
+                if (gammaPercent != -1 && gammaPercent != 100) {
                     if (tempBitmap != null) {
                         tempBitmap = null;
                     }
@@ -3483,9 +3483,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                     colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                    GammaFilter contrastFilter = new GammaFilter();
-                    contrastFilter.setGamma((float) (contrastPercent / 100f));
-                    colorPixels = contrastFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                    GammaFilter gammaFilter = new GammaFilter();
+                    gammaFilter.setGamma(gammaPercent / 100f);
+                    colorPixels = gammaFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
                 // The stage runs if any one channel is set to something other than 100. A channel
                 // still at -1 is passed as 0, so it is left unchanged.
@@ -3500,9 +3500,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                     RgbAdjustFilter colorBalanceFilter = new RgbAdjustFilter();
                     // The slider value is centred on 100: (offset - 100) / 100. So 100 gives 0,
                     // 150 gives +0.5 and 40 gives -0.6.
-                    colorBalanceFilter.setRed(redOffset == -1 ? 0 : (float) ((redOffset - 100) / 100f));
-                    colorBalanceFilter.setGreen(greenOffset == -1 ? 0 : (float) ((greenOffset - 100) / 100f));
-                    colorBalanceFilter.setBlue(blueOffset == -1 ? 0 : (float) ((blueOffset - 100) / 100f));
+                    colorBalanceFilter.setRed(redOffset == -1 ? 0 : (redOffset - 100) / 100f);
+                    colorBalanceFilter.setGreen(greenOffset == -1 ? 0 : (greenOffset - 100) / 100f);
+                    colorBalanceFilter.setBlue(blueOffset == -1 ? 0 : (blueOffset - 100) / 100f);
                     colorPixels = colorBalanceFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                 }
 
@@ -3512,8 +3512,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                 switch (filterMode)
                 {
                     case 0:
-                        // Mode 0: hueShift is used as the block size of a BlockFilter.
-                        if (hueShift != -1 && hueShift != 0){
+                        // Mode 0: blockSize is used as the block size of a BlockFilter.
+                        if (blockSize != -1 && blockSize != 0){
                             if (tempBitmap != null) {
                                 tempBitmap = null;
                             }
@@ -3521,16 +3521,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                            BlockFilter hueFilter = new BlockFilter();
-                            hueFilter.setBlockSize(hueShift == -1 ? 1 : hueShift);
-                            colorPixels = hueFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                            BlockFilter blockFilter = new BlockFilter();
+                            blockFilter.setBlockSize(blockSize == -1 ? 1 : blockSize);
+                            colorPixels = blockFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 1:
-                        // Mode 1 runs when brightnessValue, tintRed or tintGreen is above 0. All
+                        // Mode 1 runs when blurRadius, tintRed or tintGreen is above 0. All
                         // three feed one BlurFilter. The horizontal and vertical radii are zeroed
                         // first.
-                        if ((brightnessValue != -1 && brightnessValue != 0) || (tintRed != -1 && tintRed != 0) || (tintGreen != -1 && tintGreen != 0)) {
+                        if ((blurRadius != -1 && blurRadius != 0) || (tintRed != -1 && tintRed != 0) || (tintGreen != -1 && tintGreen != 0)) {
                             if (tempBitmap != null) {
                                 tempBitmap = null;
                             }
@@ -3538,24 +3538,24 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                            BlurFilter tintFilter = new BlurFilter();
-                            tintFilter.setHorizontalRadius((float)0);
-                            tintFilter.setVerticalRadius((float)0);
-                            // The radius is set from brightnessValue only while neither tint value
+                            BlurFilter blurFilter = new BlurFilter();
+                            blurFilter.setHorizontalRadius(0);
+                            blurFilter.setVerticalRadius(0);
+                            // The radius is set from blurRadius only while neither tint value
                             // is positive. If a tint is above 0, the filter runs with whatever
                             // radius it starts with.
                             if (tintRed <= 0 && tintGreen <= 0) {
-                                tintFilter.setRadius(brightnessValue == -1 ?  0 : (float)brightnessValue);
+                                blurFilter.setRadius(blurRadius == -1 ?  0 : blurRadius);
                             }
-                            colorPixels = tintFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                            colorPixels = blurFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 2:
-                        // Mode 2 repeats a BumpFilter blurPasses times. Each pass works on the
+                        // Mode 2 repeats a BumpFilter bumpPasses times. Each pass works on the
                         // previous pass's output, so 3 means three stacked passes, not one
                         // stronger pass.
-                        if (blurPasses != -1 && blurPasses != 0) {
-                            for (int i = 0; i < blurPasses; i++) {
+                        if (bumpPasses != -1 && bumpPasses != 0) {
+                            for (int i = 0; i < bumpPasses; i++) {
                                 if (tempBitmap != null) {
                                     tempBitmap = null;
                                 }
@@ -3563,16 +3563,16 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                                 colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                                BumpFilter blurFilter = new BumpFilter();
-                                colorPixels = blurFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                                BumpFilter bumpFilter = new BumpFilter();
+                                colorPixels = bumpFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                             }
                         }
                         break;
                     case 3:
-                        // Mode 3 applies a GrayscaleFilter sharpenPasses times, one pass per loop,
+                        // Mode 3 runs a GrayscaleFilter grayscalePasses times, one pass per loop,
                         // each on the last result.
-                        if (sharpenPasses != -1 && sharpenPasses != 0) {
-                            for (int i = 0; i < sharpenPasses; i++) {
+                        if (grayscalePasses != -1 && grayscalePasses != 0) {
+                            for (int i = 0; i < grayscalePasses; i++) {
                                 if (tempBitmap != null) {
                                     tempBitmap = null;
                                 }
@@ -3580,8 +3580,8 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                                 currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                                 colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                                GrayscaleFilter embossFilter = new GrayscaleFilter();
-                                colorPixels = embossFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                                GrayscaleFilter grayscaleFilter = new GrayscaleFilter();
+                                colorPixels = grayscaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                             }
                         }
                         break;
@@ -3603,9 +3603,9 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                         }
                         break;
                     case 5:
-                        // Mode 5 feeds gammaPercent / 100 to a RescaleFilter as its scale. For
+                        // Mode 5 feeds rescalePercent / 100 to a RescaleFilter as its scale. For
                         // example, 120 gives 1.2. 0 and -1 skip it.
-                        if (gammaPercent != -1 && gammaPercent != 0){
+                        if (rescalePercent != -1 && rescalePercent != 0){
                             if (tempBitmap != null) {
                                 tempBitmap = null;
                             }
@@ -3613,15 +3613,15 @@ public class EditBaseActivity extends BaseActivity implements TextEditorDialog.O
                             currentDrawable = new BitmapDrawable(getResources(), tempBitmap);
                             colorPixels = ColorArrayConverter.getPixels(currentDrawable);
 
-                            RescaleFilter gammaFilter = new RescaleFilter();
-                            gammaFilter.setScale((float)(gammaPercent / 100f));
-                            colorPixels = gammaFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
+                            RescaleFilter rescaleFilter = new RescaleFilter();
+                            rescaleFilter.setScale(rescalePercent / 100f);
+                            colorPixels = rescaleFilter.filter(colorPixels, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
                         }
                         break;
                     case 6:
-                        // Mode 6 applies a SolarizeFilter embossPasses times in a row.
-                        if (embossPasses != -1 && embossPasses != 0) {
-                            for (int i = 0; i < embossPasses; i++) {
+                        // Mode 6 applies a SolarizeFilter solarizePasses times in a row.
+                        if (solarizePasses != -1 && solarizePasses != 0) {
+                            for (int i = 0; i < solarizePasses; i++) {
                                 if (tempBitmap != null) {
                                     tempBitmap = null;
                                 }
