@@ -2,8 +2,10 @@ package com.lanravik.crbt2.dialogs;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,15 +35,15 @@ public class DialogActivationText extends BaseActivity
      */
     private void activeCrbt()
     {
-        AlarmManager alarmManager = (AlarmManager)getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         AppOptions.setUserActive(true);
         // Request code 0 with the same intent gives an equal PendingIntent on every call, so a new
         // alarm replaces any pending one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmRecieverSetActivation.class), 0);
         // Fire the activation receiver almost immediately
-        alarmManager.set(0, 10L + System.currentTimeMillis(), pendingIntent);
-        Toast.makeText(this, R.string.crbt_enable_crbt_message, 0).show();
-        TextLog.log("Set " + AlarmRecieverSetActivation.class.getSimpleName() + " at " + Utils.getDateString(10L) + " Activation = " + String.valueOf(AppOptions.isUserActive()));
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10L, pendingIntent);
+        Toast.makeText(this, R.string.crbt_enable_crbt_message, Toast.LENGTH_SHORT).show();
+        TextLog.log("Set " + AlarmRecieverSetActivation.class.getSimpleName() + " at " + Utils.getDateString(10L) + " Activation = " + AppOptions.isUserActive());
     }
 
     private void findViews()
@@ -81,9 +83,9 @@ public class DialogActivationText extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_crbt_activation);
-        Utils.overrideFonts(this, findViewById(16908290), Typefaces.get(this, "iransans"));
+        Utils.overrideFonts(this, findViewById(android.R.id.content), Typefaces.get(this, "iransans"));
         // Must precede initViews, which reads the activation text from AppOptions.
         AppOptions.init(this);
         findViews();

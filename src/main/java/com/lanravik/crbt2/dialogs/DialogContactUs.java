@@ -50,14 +50,14 @@ public class DialogContactUs extends BottomSheetDialogFragment
 
     private void openTelegram()
     {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppOptions.getTelegramLink())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppOptions.getTelegramLink())));
     }
 
     private void sendEmail()
     {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { AppOptions.getEmailLink() });
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { AppOptions.getEmailLink() });
         // The chooser lets the user pick the mail app each time.
         startActivity(Intent.createChooser(intent, "Send Email"));
     }

@@ -60,7 +60,7 @@ public class DialogGetState extends BottomSheetDialog
         // setContentView must come first because initViews looks up the recycler view in that
         // content.
         setContentView(R.layout.dialog_crbt_get_state);
-        Utils.overrideFonts(getContext(), findViewById(16908290), Typefaces.get(getContext(), "iransans"));
+        Utils.overrideFonts(getContext(), findViewById(android.R.id.content), Typefaces.get(getContext(), "iransans"));
         initViews();
     }
 

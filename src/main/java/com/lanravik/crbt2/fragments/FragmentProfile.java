@@ -1,11 +1,15 @@
 package com.lanravik.crbt2.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +44,7 @@ public class FragmentProfile extends BaseFragment
     /**
      * Starts at GENDER_UNDETERMINED (2). Only a tap or a stored 0 or 1 changes it.
      */
-    int gender = 2;
+    int gender = GENDER_UNDETERMINED;
     LinearLayout layoutFemale;
     LinearLayout layoutMale;
     TblProfile profile;
@@ -68,9 +72,9 @@ public class FragmentProfile extends BaseFragment
      */
     private void getDate(final EditText editText)
     {
-        final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(getActivity());
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_crbt_date_picker);
         Button button = (Button) dialog.findViewById(R.id.dialogButton);
         final PersianDatePicker datePicker = (PersianDatePicker) dialog.findViewById(R.id.datePick);
@@ -83,7 +87,7 @@ public class FragmentProfile extends BaseFragment
                 int year = datePicker.getDisplayPersianDate().getPersianYear();
                 int month = datePicker.getDisplayPersianDate().getPersianMonth();
                 int day = datePicker.getDisplayPersianDate().getPersianDay();
-                editText.setText(String.format("%1$04d/%2$02d/%3$02d", new Object[] { Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day) }));
+                editText.setText(String.format("%1$04d/%2$02d/%3$02d", year, month, day));
             }
         });
         dialog.show();
@@ -92,7 +96,7 @@ public class FragmentProfile extends BaseFragment
     private void getProfile()
     {
         // Takes element 0 of the result. initDatas calls this only when count() is not 0.
-        this.profile = ((TblProfile)new Select().from(TblProfile.class).execute().get(0));
+        this.profile = new Select().from(TblProfile.class).execute().get(0);
     }
 
     private void getState()
@@ -158,9 +162,9 @@ public class FragmentProfile extends BaseFragment
             }
         });
         // Any stored value other than 0 or 1 leaves both options unselected and gender at 2.
-        if (this.profile.getGender() == 1) {
+        if (this.profile.getGender() == GENDER_MALE) {
             selectGenderMale();
-        } else if (this.profile.getGender() == 0) {
+        } else if (this.profile.getGender() == GENDER_FEMALE) {
             selectGenderFemale();
         }
     }
@@ -172,19 +176,19 @@ public class FragmentProfile extends BaseFragment
     private void selectGenderFemale()
     {
         ((ImageView)this.layoutFemale.getChildAt(0)).setImageResource(R.drawable.ic_female_selected);
-        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorAction));
+        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(ContextCompat.getColor(getActivity(), R.color.CRBTtextColorAction));
         ((ImageView)this.layoutMale.getChildAt(0)).setImageResource(R.drawable.ic_male);
-        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorPrimary));
-        this.gender = 0;
+        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(ContextCompat.getColor(getActivity(), R.color.CRBTtextColorPrimary));
+        this.gender = GENDER_FEMALE;
     }
 
     private void selectGenderMale()
     {
         ((ImageView)this.layoutMale.getChildAt(0)).setImageResource(R.drawable.ic_male_selected);
-        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorAction));
+        ((TextView)this.layoutMale.getChildAt(1)).setTextColor(ContextCompat.getColor(getActivity(), R.color.CRBTtextColorAction));
         ((ImageView)this.layoutFemale.getChildAt(0)).setImageResource(R.drawable.ic_female);
-        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.CRBTtextColorPrimary));
-        this.gender = 1;
+        ((TextView)this.layoutFemale.getChildAt(1)).setTextColor(ContextCompat.getColor(getActivity(), R.color.CRBTtextColorPrimary));
+        this.gender = GENDER_MALE;
     }
 
     private void setupGenderSelect()

@@ -1,6 +1,7 @@
 package com.lanravik.crbt2.fragments;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -36,10 +37,10 @@ public class FragmentSimpleSplashSlide extends BaseFragment
     {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString text = new SpannableString(getString(this.splashPage.getTextResId()));
-        text.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.CRBTtextColorPrimary)), 0, text.length(), 0);
+        text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.CRBTtextColorPrimary)), 0, text.length(), 0);
         builder.append(text);
         SpannableString action = new SpannableString(" " + getString(this.splashPage.getActionResId()));
-        action.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.CRBTtextColorAction)), 0, action.length(), 0);
+        action.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.CRBTtextColorAction)), 0, action.length(), 0);
         builder.append(action);
         return builder;
     }

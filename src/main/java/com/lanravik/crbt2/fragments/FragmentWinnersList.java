@@ -59,8 +59,8 @@ public class FragmentWinnersList extends BaseFragment
                     // A cancelled call needs no error state
                     if (!call.isCanceled())
                     {
-                        FragmentWinnersList.this.progressbarLoading.setVisibility(8);
-                        FragmentWinnersList.this.textviewError.setVisibility(0);
+                        FragmentWinnersList.this.progressbarLoading.setVisibility(View.GONE);
+                        FragmentWinnersList.this.textviewError.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -72,26 +72,26 @@ public class FragmentWinnersList extends BaseFragment
                         // list and only hides the loader.
                         if (!response.body().isSuccessful())
                         {
-                            FragmentWinnersList.this.progressbarLoading.setVisibility(8);
-                            FragmentWinnersList.this.textviewError.setVisibility(0);
+                            FragmentWinnersList.this.progressbarLoading.setVisibility(View.GONE);
+                            FragmentWinnersList.this.textviewError.setVisibility(View.VISIBLE);
                         }
                         else
                         {
                             FragmentWinnersList.this.adapter.setWinners(response.body().getData());
                             FragmentWinnersList.this.adapter.notifyDataSetChanged();
-                            FragmentWinnersList.this.progressbarLoading.setVisibility(8);
+                            FragmentWinnersList.this.progressbarLoading.setVisibility(View.GONE);
                         }
                     } else {
-                        FragmentWinnersList.this.progressbarLoading.setVisibility(8);
-                        FragmentWinnersList.this.textviewError.setVisibility(0);
+                        FragmentWinnersList.this.progressbarLoading.setVisibility(View.GONE);
+                        FragmentWinnersList.this.textviewError.setVisibility(View.VISIBLE);
                     }
                 }
             });
             // Skips the offline error state when a request was made.
             return;
         }
-        this.progressbarLoading.setVisibility(8);
-        this.textviewError.setVisibility(0);
+        this.progressbarLoading.setVisibility(View.GONE);
+        this.textviewError.setVisibility(View.VISIBLE);
     }
 
     private void initViews()
