@@ -3,7 +3,6 @@ package com.lanravik.crbt2.activities;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -155,7 +154,7 @@ public class ActivitySplashCRBT extends BaseActivity {
 
     private boolean isAllPermissionsGranted() {
         for (String permission : Constants.PERMISSIONS) {
-            if (ActivityCompat.checkSelfPermission((Context) this, permission) == PackageManager.PERMISSION_DENIED)
+            if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED)
                 return false;
         }
         return true;

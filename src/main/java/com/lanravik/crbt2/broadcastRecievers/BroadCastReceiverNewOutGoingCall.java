@@ -26,7 +26,7 @@ public class BroadCastReceiverNewOutGoingCall extends BroadcastReceiver {
         // Runs for every broadcast, before the action check. The init receiver schedules only
         // missing alarms, so repeating this on each call adds none.
         initAlarms();
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             if (AppOptions.isPhoneNumberValid(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER))) {
                 AppOptions.init(context);
                 ActiveAndroid.initialize(context);
