@@ -40,7 +40,7 @@ public class Sign_In extends Activity {
 	public static void showExitDialog(Context context, String str) {
 		final Dialog dialog = new Dialog(context);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dilogonebtn);
 		dialog.setCancelable(false);
 		Button dialogButton2 = (Button) dialog
@@ -49,9 +49,8 @@ public class Sign_In extends Activity {
 		// open.
 		dialog.setCanceledOnTouchOutside(true);
 		((TextView) dialog.findViewById(R.id.title2)).setText(str);
-		// -1 is MATCH_PARENT, so the dialog fills the screen over the transparent background set
-		// above.
-		dialog.getWindow().setLayout(-1, -1);
+		// The dialog fills the screen over the transparent background set above.
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.show();
 		dialogButton2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -71,9 +70,9 @@ public class Sign_In extends Activity {
 		RadioButton female = (RadioButton) findViewById(R.id.r2);
 		RadioButton male = (RadioButton) findViewById(R.id.r1);
 		// 1 for male, 0 otherwise, including when neither button is checked.
-		int s = 0;
+		int sex = 0;
 		if (male.isChecked()) {
-			s = 1;
+			sex = 1;
 		}
 		AdManager ad1 = new AdManager(getApplicationContext());
 		// A one-character month is zero-padded in the field itself, so "7" is shown and used as
@@ -113,7 +112,7 @@ public class Sign_In extends Activity {
 		// The country list has a single entry, so its index is always 0.
 		int country = 0;
 		ad1.saveInfo(country, phone.getText().toString(), purposefulDate, 0,
-				state_id, s);
+				state_id, sex);
 
 		ad1.flush(true);
 		Context context = getApplicationContext();
@@ -165,11 +164,11 @@ public class Sign_In extends Activity {
 
 			// Runs after the phone is filled in, so a bad stored date still leaves sex, city and
 			// phone restored. Any exception silently stops the remaining steps.
-			String[] arrayOfString = splitDate(ad1.getDate());
-			year.setText(arrayOfString[0]);
-			month.setText(arrayOfString[1]);
-			day.setText(arrayOfString[2]);
-		} catch (Exception localException) {
+			String[] dateParts = splitDate(ad1.getDate());
+			year.setText(dateParts[0]);
+			month.setText(dateParts[1]);
+			day.setText(dateParts[2]);
+		} catch (Exception e) {
 		}
 	}
 
@@ -179,11 +178,10 @@ public class Sign_In extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (myEditText.getText().length() < 1) {
-					// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden label keeps its
-					// space and the layout does not shift.
-					myHint.setVisibility(0);
+					// INVISIBLE keeps the hidden label's space, so the layout does not shift.
+					myHint.setVisibility(View.VISIBLE);
 				} else {
-					myHint.setVisibility(4);
+					myHint.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -204,11 +202,11 @@ public class Sign_In extends Activity {
 	 * StringIndexOutOfBoundsException.
 	 */
 	public String[] splitDate(String date) {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = date.substring(0, 4);
-		arrayOfString[1] = date.substring(5, 7);
-		arrayOfString[2] = date.substring(8, 10);
-		return arrayOfString;
+		String[] dateParts = new String[3];
+		dateParts[0] = date.substring(0, 4);
+		dateParts[1] = date.substring(5, 7);
+		dateParts[2] = date.substring(8, 10);
+		return dateParts;
 	}
 
 	@Override
@@ -321,8 +319,7 @@ public class Sign_In extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					final int position, long id) {
-				Spinner asp = country;
-				asp.setSelection(position);
+				country.setSelection(position);
 				String selectedItem = (String) country
 						.getSelectedItem();
 			}
@@ -360,8 +357,7 @@ public class Sign_In extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					final int position, long id) {
-				Spinner asp = state;
-				asp.setSelection(position);
+				state.setSelection(position);
 				String selectedItem = (String) country
 						.getSelectedItem();
 			}
@@ -376,8 +372,8 @@ public class Sign_In extends Activity {
 		// Closes the soft keyboard only if a view already has focus.
 		View view = getCurrentFocus();
 		if (view != null) {
-			InputMethodManager iiimm = (InputMethodManager) getSystemService("input_method");
-			iiimm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 
 	}
