@@ -726,7 +726,7 @@ try{
 	    final LinearLayout menuIcon=(LinearLayout)findViewById(R.id.lmenu);
 	    final TextView point=(TextView)findViewById(R.id.point);
 	    ImageView charity=(ImageView)findViewById(R.id.adsmenu);
-	    ImageView charity1=(ImageView)findViewById(R.id.btn_ok);
+	    ImageView close=(ImageView)findViewById(R.id.btn_ok);
 	    ImageView menu=(ImageView)findViewById(R.id.menu);
 	    final LinearLayout iconsLayout=(LinearLayout)findViewById(R.id.icons);
 	    final LinearLayout charityLayout=(LinearLayout)findViewById(R.id.charity);
@@ -920,7 +920,7 @@ try{
 	    
 	   point.setText(Integer.toString(new AdManager(getApplicationContext()).getPoints(0)));
 	    
-	    charity1.setOnClickListener(new View.OnClickListener() {
+	    close.setOnClickListener(new View.OnClickListener() {
 
 	    	@Override
 	    	public void onClick(View v) {
