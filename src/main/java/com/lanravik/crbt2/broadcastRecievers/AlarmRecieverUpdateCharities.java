@@ -86,9 +86,9 @@ public class AlarmRecieverUpdateCharities extends BroadcastReceiver {
                     (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             Intent startIntent = new Intent(context, AlarmRecieverUpdateCharities.class);
             startIntent.putExtra("retryTime", retryTime);
-            final PendingIntent newFilesIntent =
+            final PendingIntent pendingIntent =
                     PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 600000L, newFilesIntent);
+            AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 600000L, pendingIntent);
             TextLog.log("Try " + this.getClass().getSimpleName() + " at " + Utils.getDateString(600000L));
         } else {
             AppOptions.setNeedUpdateCharities(true);

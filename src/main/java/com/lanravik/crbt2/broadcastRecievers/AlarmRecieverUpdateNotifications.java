@@ -84,9 +84,9 @@ public class AlarmRecieverUpdateNotifications extends BroadcastReceiver {
                     (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             Intent startIntent = new Intent(context, AlarmRecieverUpdateNotifications.class);
             startIntent.putExtra("retryTime", retryTime);
-            final PendingIntent newFilesIntent =
+            final PendingIntent pendingIntent =
                     PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 600000L, newFilesIntent);
+            AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 600000L, pendingIntent);
             TextLog.log("Retry " + this.getClass().getSimpleName() + " at " + Utils.getDateString(600000L));
         }else{
             AppOptions.setNeedUpdateNotifications(true);
@@ -98,9 +98,9 @@ public class AlarmRecieverUpdateNotifications extends BroadcastReceiver {
         AlarmManager alarmManager =
                 (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         Intent startIntent = new Intent(context, AlarmRecieverShowNotification.class);
-        final PendingIntent newFilesIntent =
+        final PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(context, 0, startIntent, 0);
-        AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 10L, newFilesIntent);
+        AppOptions.setAlarm(alarmManager, System.currentTimeMillis() + 10L, pendingIntent);
         TextLog.log("Set " + AlarmRecieverShowNotification.class.getSimpleName() + " at " + Utils.getDateString(10L));
 
     }
