@@ -241,8 +241,7 @@ public class AppOptions {
     }
 
     public static TblProfile getProfile() {
-        TblProfile profile = new Select().from(TblProfile.class).executeSingle();
-        return profile;
+        return new Select().from(TblProfile.class).executeSingle();
     }
 
     public static TblAd getSelectedAd() {
@@ -336,9 +335,9 @@ public class AppOptions {
     /**
      * getProfile can return null before init has created the profile row.
      */
-    public static void increaseScore(int ss) {
+    public static void increaseScore(int amount) {
         TblProfile profile = getProfile();
-        profile.setScore(profile.getScore() + ss);
+        profile.setScore(profile.getScore() + amount);
         profile.save();
     }
 

@@ -307,7 +307,7 @@ public class ActivityAdViewerCRBT extends BaseActivity {
         imageviewBottomSheetSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchAccountAmountBottomSheetState();
+                switchBottomSheetState();
             }
         });
         imageviewAd.setOnClickListener(new View.OnClickListener() {
@@ -782,7 +782,7 @@ public class ActivityAdViewerCRBT extends BaseActivity {
     /**
      * جابجایی حالت دیالوگ پایین صفحه
      */
-    private void switchAccountAmountBottomSheetState() {
+    private void switchBottomSheetState() {
         // Any state other than expanded, including dragging or settling, is treated as collapsed,
         // so a tap expands the sheet.
         if (behaviorBottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
