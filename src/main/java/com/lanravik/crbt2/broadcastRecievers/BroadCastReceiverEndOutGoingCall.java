@@ -11,6 +11,8 @@ import com.lanravik.crbt2.activities.ActivityAdViewerCRBT;
 import com.lanravik.crbt2.dbModels.TblAd;
 import com.lanravik.crbt2.utils.TextLog;
 
+import crbt.lanravik.crbt.OutgoingReceiver;
+
 public class BroadCastReceiverEndOutGoingCall extends BroadcastReceiver {
 
 
@@ -38,7 +40,7 @@ public class BroadCastReceiverEndOutGoingCall extends BroadcastReceiver {
         // is saved before the viewer opens.
         ad.setSelected(0);
         ad.save();
-        crbt.lanravik.crbt.OutgoingReceiver.callId = String.valueOf(ad.getAdID());
+        OutgoingReceiver.callId = String.valueOf(ad.getAdID());
         Intent intent = new Intent(context, ActivityAdViewerCRBT.class);
         intent.putExtra("adID", ad.getAdID());
         // NEW_TASK is required to start an activity from a receiver's context.
